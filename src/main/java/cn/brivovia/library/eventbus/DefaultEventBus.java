@@ -1,0 +1,94 @@
+package cn.brivovia.library.eventbus;
+
+import com.selberix.framework.basic.INotify;
+import com.selberix.framework.basic.Framework;
+import com.selberix.framework.basic.Notification2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 默认的事件总线，基于框架的通知机制实现
+ */
+public class DefaultEventBus implements IEventBus {
+
+    /**
+     * Keyed by subscriber class name, so registering a second instance of the same class replaces
+     * the first one here.
+     */
+    private final Map<String, Object> observers = new ConcurrentHashMap<String, Object>();
+
+    @Override
+    public void register(Object subscriber) {
+        // Subscribers that do not implement INotify are ignored without error.
+        if (subscriber instanceof INotify) {
+            // The class name is also the notification name that post() matches against
+            // Notification2.name.
+            observers.put(subscriber.getClass().getName(), subscriber);
+            Framework.getInstance().getEnvironment().registerNotification(subscriber.getClass().getName(), (INotify) subscriber);
+        }
+    }
+
+    @Override
+    public void unregister(Object subscriber) {
+        if (subscriber instanceof INotify) {
+            observers.remove(subscriber.getClass().getName());
+            Framework.getInstance().getEnvironment().unregisterNotification(subscriber.getClass().getName(), (INotify) subscriber);
+        }
+    }
+
+    @Override
+    public boolean isRegistered(Object subscriber) {
+        // Checks values with equals across all entries, so the cost grows with the number of
+        // subscribers.
+        return observers.containsValue(subscriber);
+    }
+
+    /**
+     * Events that are not Notification2 are dropped as well.
+     */
+    @Override
+    public void post(Object event) {
+        // 如果没有对应的监听者，则不发送
+        if (event instanceof Notification2 && observers.containsKey(((Notification2) event).name)) {
+            Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
+        }
+    }
+
+    @Override
+    public void postSticky(Object event) {
+        // 默认没有实现粘性广播，同样post接口
+        if (event instanceof Notification2 && observers.containsKey(((Notification2) event).name)) {
+            Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
+        }
+    }
+
+    @Override
+    public void cancelEventDelivery(Object event) {
+
+    }
+
+    @Override
+    public boolean hasSubscriberForEvent(Class<?> eventClass) {
+        // True only for exactly Notification2.class, whatever is registered; subclasses give
+        // false.
+        return eventClass == Notification2.class ? true : false;
+    }
+
+    @Override
+    public <T> T getStickyEvent(Class<T> eventType) {
+        // Sticky events are never stored, so this always returns null and removeStickyEvent always
+        // returns false.
+        return null;
+    }
+
+    @Override
+    public boolean removeStickyEvent(Object event) {
+        return false;
+    }
+
+    @Override
+    public void removeAllStickyEvents() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package cn.brivovia.library.eventbus;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class EventBusHolder {
+
+}

@@ -1,0 +1,7 @@
+package cn.brivovia.library.netstate;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class NetworkStateTag {
+}

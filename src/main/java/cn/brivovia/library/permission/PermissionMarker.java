@@ -1,0 +1,7 @@
+package cn.brivovia.library.permission;
+
+/**
+ * Has no fields or methods.
+ */
+class PermissionMarker {
+}

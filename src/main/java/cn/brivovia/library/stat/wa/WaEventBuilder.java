@@ -1,0 +1,66 @@
+package cn.brivovia.library.stat.wa;
+
+import cn.brivovia.library.util.StringUtil;
+
+import com.wa.base.wa.a_2;
+
+/**
+ * Builds a WA item from key-value params. The action goes under ev_ac and the category under
+ * ev_ct.
+ */
+public class WaEventBuilder {
+
+    private a_2 waEntry;
+
+    public static WaEventBuilder createEvent(String action) {
+        WaEventBuilder builder = new WaEventBuilder();
+        builder.addParam("ev_ac", action);
+        return builder;
+    }
+
+    public static WaEventBuilder createEventWithCategory(String action, String category) {
+        WaEventBuilder builder = new WaEventBuilder();
+        builder.addParam("ev_ac", action);
+        builder.addParam("ev_ct", category);
+        return builder;
+    }
+
+    private WaEventBuilder() {
+        waEntry = a_2.a();
+    }
+
+    public void addParam(String key, String value) {
+        // Empty values are skipped, so their key is never added.
+        if (!StringUtil.isEmpty(value)) {
+
+            // Newline, backtick, equals sign, space and carriage return are stripped, e.g. "a b=c"
+            // becomes "abc". A value made only of these is still added as "".
+            if (-1 != value.indexOf('\n')) {
+                value = value.replace("\n", "");
+            }
+
+            if (-1 != value.indexOf('`')) {
+                value = value.replace("`", "");
+            }
+
+            if (-1 != value.indexOf('=')) {
+                value = value.replace("=", "");
+            }
+
+            if (-1 != value.indexOf(' ')) {
+                value = value.replace(" ", "");
+            }
+
+            if (-1 != value.indexOf('\r')) {
+                value = value.replace("\r", "");
+            }
+
+            waEntry.a(key, value);
+        }
+    }
+
+    public a_2 getWaItem(){
+        return waEntry;
+    }
+
+}

@@ -1,0 +1,47 @@
+package cn.brivovia.uikit.webview.state;
+
+import android.os.Message;
+
+import cn.brivovia.library.designmode.statemachine.State;
+
+/**
+ * 出错状态(ErrorState)
+ */
+class ErrorState extends State {
+
+    final WebViewLoadMachine machine;
+
+    ErrorState(WebViewLoadMachine machine) {
+        super();
+        this.machine = machine;
+    }
+
+    @Override
+    public String getName() {
+        return "error state";
+    }
+
+    @Override
+    public void enter() {
+        if (machine.container != null) {
+            machine.container.showErrorState();
+        }
+        if (machine.listener != null) {
+            machine.listener.onLoadError(null, machine.getOriginalUrl());
+        }
+    }
+
+    @Override
+    public boolean processMessage(Message message) {
+        boolean consumed = false;
+
+        switch (message.what) {
+            case 12:
+                machine.transitionTo(machine.creatingState);
+                consumed = true;
+                break;
+        }
+
+        return consumed;
+    }
+}

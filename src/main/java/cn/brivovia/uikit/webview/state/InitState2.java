@@ -1,0 +1,36 @@
+package cn.brivovia.uikit.webview.state;
+
+import android.os.Message;
+
+import cn.brivovia.library.designmode.statemachine.State;
+
+class InitState2 extends State {
+    final WebViewLoadMachine machine;
+
+    InitState2(WebViewLoadMachine machine) {
+        super();
+        this.machine = machine;
+    }
+
+    @Override
+    public String getName() {
+        return "init state";
+    }
+
+    @Override
+    public void enter() {
+        super.enter();
+    }
+
+    @Override
+    public boolean processMessage(Message message) {
+        boolean consumed = false;
+
+        if (message.what == 12) {
+            machine.transitionTo(machine.creatingState);
+            consumed = true;
+        }
+
+        return consumed;
+    }
+}

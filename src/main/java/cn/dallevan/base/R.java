@@ -1,0 +1,4 @@
+package cn.dallevan.base;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package cn.dallevan.base.gson;
+
+public final class R {
+}

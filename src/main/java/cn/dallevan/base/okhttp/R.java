@@ -1,0 +1,4 @@
+package cn.dallevan.base.okhttp;
+
+public final class R {
+}

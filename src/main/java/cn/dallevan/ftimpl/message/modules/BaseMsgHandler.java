@@ -1,0 +1,335 @@
+package cn.dallevan.ftimpl.message.modules;
+
+import cn.melbenex.library.thread.AsyncExecutor;
+import cn.melbenex.library.thread.task.NGRunnable;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
+import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.utils.AsyncResult;
+import cn.dallevan.base.utils.UIHandler;
+import cn.dallevan.ftimpl.message.MsgFacade;
+import cn.dallevan.ftimpl.message.MsgStat;
+import cn.dallevan.ftimpl.message.model.ServerMsg;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * 消息处理器基类：对不同场景的消息做差异化处理
+ */
+public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtrl.OnSceneChangeListener {
+	protected FTMsgModel<T> model;
+	boolean moduleInitialized = false;
+	Set<ModuleInitCallback> initCallbacks = new HashSet<>();
+	private PriorityQueue<T> instantMsgQueue = new PriorityQueue<>();
+	private Map<String, Future> delayFutures = new ConcurrentHashMap<>();
+	boolean showingMsgUI = false;
+	private boolean handlerDestroyed = false;
+	/**
+	 * 即时消息队列消息比较器
+	 */
+	private Comparator<T> priorityComparator = new Comparator<T>() {
+		@Override
+		public int compare(T o1, T o2) {
+			if (o1.priority > o2.priority) {
+				return 1;
+			}
+			if (o1.priority == o2.priority) {
+				if (o1.msgHappenTime > o2.msgHappenTime) {
+					return 1;
+				}
+				if (o1.msgHappenTime < o2.msgHappenTime) {
+					return -1;
+				}
+				return 0;
+			}
+
+			return -1;
+		}
+	};
+
+	/**
+	 * Registers for scene changes before local data has loaded. Scene events that arrive earlier
+	 * wait in initCallbacks through runWhenInitialized. Those callbacks run even when loading
+	 * fails, but onAttach runs only on success.
+	 */
+	public void init2() {
+		LogHelper.d(getLogTag(), "init()");
+		this.handlerDestroyed = false;
+		MsgFacade.getInstance().addSceneChangeListener(this);
+		this.model = getOwnerKey();
+		this.model.completeResult(new AsyncResult() {
+			@Override
+			public void returnResult(boolean isSuccess) {
+				LogHelper.d(getLogTag(), "initDataFromLocalAsync complete -> isSuccess:" + isSuccess);
+				moduleInitialized = true;
+				Set<ModuleInitCallback> initCallbacks2;
+				synchronized (BaseMsgHandler.this.initCallbacks) {
+					// The set is copied under the lock and the callbacks run outside it, so the
+					// set is never iterated while another thread adds to it.
+					initCallbacks2 = new HashSet<>(BaseMsgHandler.this.initCallbacks);
+
+					//避免多线程修改的ConcurrentModifyException
+					BaseMsgHandler.this.initCallbacks.clear();
+				}
+
+				// 执行初始化完成回调
+				for (ModuleInitCallback callback : initCallbacks2) {
+					callback.onInitComplete();
+				}
+
+				if (isSuccess) {
+					onAttach();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 本次收到的服务器消息列表处理
+	 */
+	public void handleMsgList(final List<ServerMsg> msgDataList) {
+		// A null or empty list returns here, before anything is queued to wait for initialisation.
+		int size = msgDataList != null ? msgDataList.size() : 0;
+		LogHelper.d(getLogTag(), "handleMsg, msg size:" + size);
+		if (size == 0) {
+			return;
+		}
+
+		// Storing and scene handling wait until local data has loaded, so server messages are
+		// added to the loaded model instead of being overwritten by the load.
+		runWhenInitialized(new ModuleInitCallback() {
+			@Override
+			public void onInitComplete() {
+				// 保存、过滤消息并生成业务消息
+				model.insertData(model.buildMsgModel(filterInvalidMsg(msgDataList)));
+				// 处理当前场景下的消息
+				handleCurrentScene(MsgFacade.getInstance().getCurrentScene());
+			}
+		});
+	}
+
+	/**
+	 * Pending delay tasks are cancelled without interrupting ones already running.
+	 * handlerDestroyed also stops notifyNextInstantMsg from showing anything more.
+	 */
+	public void destroy() {
+		this.handlerDestroyed = true;
+		MsgFacade.getInstance().removeSceneChangeListener(this);
+		for (Future future : this.delayFutures.values()) {
+			future.cancel(false);
+		}
+		this.delayFutures.clear();
+	}
+
+	/**
+	 * 当场景切换时，处理目标消息集
+	 */
+	@Override
+	public void onSceneChanged(final int scene) {
+		// 场景切换时，可能本地还没有初始化好数据。
+		runWhenInitialized(new ModuleInitCallback() {
+			@Override
+			public void onInitComplete() {
+				handleCurrentScene(scene);
+			}
+		});
+	}
+
+	/**
+	 * 当本模块已经完成了本地消息初始化，直接回调。否则等本地初始化完成后再回调
+	 */
+	private void runWhenInitialized(ModuleInitCallback callback) {
+		LogHelper.d(getLogTag(), "checkInit, mHasModuleInit:" + moduleInitialized);
+		if (!moduleInitialized) {
+			synchronized (initCallbacks) {
+				initCallbacks.add(callback);
+			}
+		} else {
+			callback.onInitComplete();
+		}
+	}
+
+	/**
+	 * 过滤下无效消息（不在有效时间范围内的消息直接丢弃）
+	 */
+	final List<ServerMsg> filterInvalidMsg(List<ServerMsg> msgData) {
+		List<ServerMsg> validMsgData = new ArrayList<ServerMsg>();
+		for (ServerMsg msgDataJson : msgData) {
+			long current = MsgFacade.getInstance().getServerTime();
+			if (msgDataJson.endTime > current && current > msgDataJson.startTime) {
+				validMsgData.add(msgDataJson);
+			} else {
+				MsgStat.statMsgDropped(msgDataJson, "endtime expired");
+				LogHelper.w(getLogTag(), "filterInvalidMsg:" + msgDataJson.msgEntityId);
+			}
+		}
+
+		return validMsgData;
+	}
+
+	/**
+	 * 消费当前场景的消息
+	 */
+	private void handleCurrentScene(int scene) {
+		LogHelper.d(getLogTag(), "handleMsgOfCurrentScene currentScene:" + scene);
+		model.queryData(scene, new FTMsgModel.GetDataCallback() {
+			@Override
+			public void onGetDataComplete(List dataList) {
+				updateInstantMsgQueue(dataList);
+				updateDelayMsgList(dataList);
+			}
+		});
+	}
+
+	/**
+	 * 更新即时消息队列
+	 */
+	protected void updateInstantMsgQueue(List<T> msgList) {
+		int msgSize = msgList != null ? msgList.size() : 0;
+		LogHelper.d(getLogTag(), "updateInstantMsgQueue, msgSize:" + msgSize);
+		synchronized (instantMsgQueue) {
+			instantMsgQueue.clear();
+			if (msgSize > 0) {
+				instantMsgQueue = new PriorityQueue<>(msgSize, priorityComparator);
+
+				for (T msg : msgList) {
+					instantMsgQueue.offer(msg);
+				}
+			}
+		}
+
+		if (msgSize > 0) {
+			notifyNextInstantMsg();
+		}
+	}
+
+	/**
+	 * 为msgList中的每条消息安排定时任务，延迟时间到后加入即时消息队列.
+	 */
+	protected void updateDelayMsgList(List<T> msgList) {
+		if (msgList != null) {
+			LogHelper.d(getLogTag(), "updateDelayMsgList, msgSize:" + msgList.size());
+			for (T msgEntity : msgList) {
+				if (!delayFutures.containsKey(msgEntity.msgEntityId)) {  // 避免相同的消息响应多次
+					ScheduledFuture futureTask = AsyncExecutor.schedule(
+							(long) (msgEntity.displayDelayTime * 1000), (Runnable) new DelayMsgTask(msgEntity));
+					delayFutures.put(msgEntity.msgEntityId, futureTask);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 通知展示下一条消息界面.
+	 */
+	private synchronized void notifyNextInstantMsg() {
+		LogHelper.d(this.getLogTag(), "notifyNextInstantMsgToShow[1], mIsShowingMsgUI:" + this.showingMsgUI + ", mHandlerDestroyed:" + this.handlerDestroyed);
+		if (handlerDestroyed || showingMsgUI) {
+			return;
+		}
+
+		MsgEntity toShowMsg;
+		synchronized (instantMsgQueue) {
+			toShowMsg = instantMsgQueue.poll();
+		}
+
+		LogHelper.d(this.getLogTag(), "notifyNextInstantMsgToShow[2], toShowMsg:" + (toShowMsg != null ? toShowMsg.msgEntityId : null));
+		if (toShowMsg != null) {
+			showingMsgUI = true;
+			// 消费前，再次判断下消息是否过期。
+			if (MsgFacade.getInstance().getServerTime() > toShowMsg.endTime) {
+				LogHelper.w(this.getLogTag(), "notifyNextInstantMsgToShow[3], consumeShowUI, msg is out of date, msgEntityId:" + toShowMsg.msgEntityId + ", priority:" + toShowMsg.priority);
+				// 去除过期数据
+				((FTMsgModel) model).markShown(toShowMsg);
+				// The flag must be cleared before recursing, otherwise the recursive call returns
+				// at once.
+				showingMsgUI = false;
+				notifyNextInstantMsg();
+			} else {
+				final MsgEntity finalToShowMsg = toShowMsg;
+				UIHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						MsgEntity msgEntity = finalToShowMsg;
+						// The queue stays blocked until the listener fires, so a consumer that
+						// never calls onMsgConsumed stops further messages.
+						consumeMsgOnUI((T) msgEntity, new ConsumeMsgListener() {  // 子类在UI线程展示消息，展示结束后回调
+							@Override
+							public void onMsgConsumed() {
+								LogHelper.d(getLogTag(), "onMsgConsumed, msgEntityId:" +
+										(msgEntity != null ? msgEntity.msgEntityId : "null"));
+								((FTMsgModel) model).markShown(msgEntity);
+								showingMsgUI = false;
+								notifyNextInstantMsg();
+							}
+						});
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * 将延迟消息添加到即时展示消息消费队列
+	 */
+	public void copyFrom(T msgEntity) {
+		LogHelper.d(getLogTag(), "onDelayMsgTimeout, msgEntity:" + msgEntity.msgEntityId);
+		// 重置延迟消息参数，便于下次展示；同时add到即时消息队列中
+		model.resetDelayTime(msgEntity);
+		synchronized (instantMsgQueue) {
+			instantMsgQueue.offer(msgEntity);
+		}
+		notifyNextInstantMsg();
+	}
+
+	/**
+	 * 在消息分发器初始化时，给对应子类做初始化处理.
+	 */
+	protected void onAttach() {
+
+	}
+
+	/**
+	 * 给对应子类做销毁处理.
+	 */
+	protected void onDetach() {
+
+	}
+
+	/**
+	 * 创建本处理器使用的消息模型
+	 */
+	protected abstract FTMsgModel getOwnerKey();
+
+	/**
+	 * 消费消息UI（子类实现）
+	 */
+	protected abstract boolean consumeMsgOnUI(T msgEntity, final ConsumeMsgListener listener);
+
+	protected abstract String getLogTag();
+
+	private class DelayMsgTask extends NGRunnable {
+		private T msg;
+
+		public DelayMsgTask(T msg) {
+			super(NGRunnableEnum.OTHER, NGRunnablePriority.LOWER);
+			this.msg = msg;
+		}
+
+		@Override
+		public void run() {
+			// The id is removed first so a later scene query can schedule this message again.
+			delayFutures.remove(this.msg.msgEntityId);
+			copyFrom(this.msg);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package cn.dallevan.log.stat;
+
+import cn.melbenex.library.aclog.IAcLogAppender;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CacheAppender implements IAcLogAppender {
+
+    /**
+     * Static, so every CacheAppender instance reads the same map.
+     */
+    private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
+
+    private String[] keys = null;
+
+    private void refreshKeys(){
+        if (!CACHE.isEmpty()){
+            CACHE.keySet().toArray();
+        }
+    }
+    public void refresh(){
+        refreshKeys();
+    }
+    @Override
+    public String[] appenderKeySets() {
+        return keys;
+    }
+
+    @Override
+    public String getAppenderValue(String s) {
+        // Returns null for a key that is not in the map.
+        return CACHE.get(s);
+    }
+}

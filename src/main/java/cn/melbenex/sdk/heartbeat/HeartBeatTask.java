@@ -1,0 +1,25 @@
+package cn.melbenex.sdk.heartbeat;
+
+import cn.melbenex.library.thread.AsyncExecutor;
+
+class HeartBeatTask implements Runnable {
+
+    final HeartBeat heartBeat;
+
+    HeartBeatTask(HeartBeat heartBeat) {
+        this.heartBeat = heartBeat;
+    }
+
+    @Override
+    public void run() {
+
+        // A paused tick still reschedules, so resume takes effect on the next interval.
+        if (!this.heartBeat.paused)
+            this.heartBeat.sendHeartBeat();
+
+        // reschedules itself while the heartbeat is running
+        if (this.heartBeat.running)
+            AsyncExecutor.schedule((long) this.heartBeat.intervalMs, this.heartBeat.tick);
+
+    }
+}

@@ -1,0 +1,28 @@
+package cn.melbenex.sdk.remote;
+
+import cn.melbenex.library.thread.task.NGRunnable;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
+
+/**
+ * Runnable wrapper that lets AsyncExecutor run a RemoteObject2 fetch. The result is delivered
+ * through the callback on the executor's thread.
+ */
+class RemoteCallTask<T extends RemoteResponse2> extends NGRunnable {
+    final RemoteObject2<T> remoteObject;
+    final RemoteObject2.ResultCallback<T> callback;
+
+    RemoteCallTask(final RemoteObject2<T> remoteObject,
+                   final NGRunnableEnum hpCalcNet,
+                   final NGRunnablePriority mid,
+                   final RemoteObject2.ResultCallback<T> callback) {
+        super(hpCalcNet, mid);
+        this.remoteObject = remoteObject;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        remoteObject.fetch(callback);
+    }
+}

@@ -1,0 +1,63 @@
+package cn.melbenex.sdk.utils;
+
+import cn.melbenex.library.log.Logger;
+import cn.dallevan.base.gson.Gson;
+import cn.dallevan.base.gson.GsonBuilder;
+import cn.dallevan.base.gson.JsonElement;
+import cn.dallevan.base.gson.JsonObject;
+import cn.dallevan.base.gson.JsonParser;
+import cn.dallevan.base.gson.stream.JsonReader;
+
+import java.io.StringReader;
+
+import org.json.JSONObject;
+
+public class JsonUtils {
+    private final static Gson gson = new GsonBuilder()
+            .serializeNulls().excludeFieldsWithoutExposeAnnotation().create();
+
+    private static Logger logger = Logger.getLogger(JsonUtils.class.getName());
+
+    public static Gson getGson() {
+        return gson;
+    }
+
+    public static JsonObject toJsonObject(Object e) {
+        return gson.toJsonTree(e).getAsJsonObject();
+    }
+
+    /**
+     * Returns null on any failure, including null input, malformed JSON, or JSON whose root is not
+     * an object.
+     */
+    public static JsonObject parseJsonObject(String json) {
+        JsonObject e = null;
+        try {
+            JsonParser parser = new JsonParser();
+            JsonReader jsonReader = new JsonReader(new StringReader(json));
+            JsonElement element = parser.parse(jsonReader);
+            e = element.getAsJsonObject();
+        } catch (Throwable t) {
+            logger.error(t);
+        }
+        return e;
+    }
+
+    public static JsonObject parseJsonObject(JSONObject json) {
+        JsonObject e = null;
+        try {
+            JsonParser parser = new JsonParser();
+            // A root that is not an object fails this cast, and a null json fails on toString;
+            // both cases return null.
+            e = (JsonObject) parser.parse(json.toString());
+        } catch (Throwable t) {
+            logger.error(t);
+        }
+        return e;
+    }
+
+    public static JsonObject parseJsonObject(byte[] content) {
+        // Decodes with the platform default charset, which is UTF-8 on Android.
+        return parseJsonObject(new String(content));
+    }
+}

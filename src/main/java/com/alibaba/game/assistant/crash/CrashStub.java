@@ -1,0 +1,7 @@
+package com.alibaba.game.assistant.crash;
+
+/**
+ * Package-private class in the crash package that declares no members.
+ */
+class CrashStub {
+}

@@ -1,0 +1,42 @@
+package com.alibaba.game.assistant.notification;
+
+public class NotificationItem extends NotificationResult2 {
+
+	public NotificationItem(){}
+
+	/**
+	 * Parameter order matches the DAO's column order. notificationId is not set here, so items
+	 * read from the DAO carry 0 until it is assigned.
+	 */
+	public NotificationItem(int code, int type, String title,
+                            String content, long showTime, String url, int status,
+                            long validStart, long validEnd, String showStart,
+                            String showEnd, String logoUrl) {
+		this.type = type;
+		this.code = code;
+		this.title = title;
+		this.content = content;
+		this.showTime = showTime;
+		this.url = url;
+		this.status = status;
+		this.validStart = validStart;
+		this.validEnd = validEnd;
+		this.showStart = showStart;
+		this.showEnd = showEnd;
+		this.logoUrl = logoUrl;
+	}
+	public int code;
+	public long showTime;
+	/**
+	 * 消息id
+	 */
+	public int notificationId;
+
+    public String logoUrl;
+
+	public int alarmType = -1;
+	public int gameId;
+	public long targetType;
+	public long createTime;
+	public int priority;
+}

@@ -1,0 +1,124 @@
+package com.selberix.framework.module;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.selberix.framework.basic.EnvironmentManager;
+import com.selberix.framework.basic.ExceptionManager;
+import com.selberix.framework.basic.IController;
+import com.selberix.framework.basic.ServiceManager;
+import com.selberix.framework.storage.ModuleFileManager;
+import com.selberix.framework.tools.ReflectUtils;
+import com.selberix.framework.ui.BaseDialogFragment;
+import com.selberix.framework.ui.BaseFragment;
+
+import java.io.File;
+
+public class DynamicModuleEntry extends BaseModuleEntry {
+
+    private static final String TAG = "ModuleEntryDynamic";
+
+    private Context context;
+
+    @Override
+    public IController loadController(String key) {
+        IController controller = (IController) ReflectUtils.newInstance(key);
+        if (controller != null) {
+            controller.setModuleEntry(this);
+        }
+        return controller;
+    }
+
+    @Override
+    public BaseFragment loadFragment(String className) {
+        BaseFragment fragment = (BaseFragment) ReflectUtils.newInstance(className);
+        if (fragment != null) {
+            fragment.setModuleEntry(this);
+        }
+        return fragment;
+    }
+
+    @Override
+    public BaseDialogFragment loadDialogFragment(String className) {
+        BaseDialogFragment fragment = (BaseDialogFragment) ReflectUtils.newInstance(className);
+        if (fragment != null) {
+            fragment.setModuleEntry(this);
+        }
+        return fragment;
+    }
+
+    /**
+     * Synchronized, so concurrent calls load one at a time. Any exception, including the disk-full
+     * and delete errors thrown by ModuleLoader, resets the state to NOT_LOADED and goes to
+     * ExceptionManager instead of the caller.
+     */
+    @Override
+    protected synchronized boolean doLoad() {
+        try {
+            notifyLoadStart();
+            Log.i(TAG, "loadModule start");
+            context = createContext();
+
+            // create the module's application object once
+            if (applicationId != null && moduleEntry == null) {
+                moduleEntry = (ModuleApplication) ReflectUtils.newInstance(applicationId);
+                if (moduleEntry != null) {
+                    moduleEntry.setModuleEntry(this);
+                    moduleEntry.setEnvironment(EnvironmentManager.getInstance().getEnvironment());
+                    moduleEntry.onCreate();
+                }
+            }
+
+            notifyLoadFinish();
+            Log.i(TAG, "loadModule finish");
+            return true;
+        } catch (Exception e) {
+            Log.e(TAG, "", e);
+            notifyLoadError();
+            ServiceManager.getInstance().getService(ExceptionManager.class).notifyException(e);
+            return false;
+        }
+    }
+
+
+
+    private Context createContext() throws Exception {
+        ModuleInfo moduleInfo = getModuleInfo();
+        ModuleLoader loader = new ModuleLoader();
+        loader.start(baseContext, moduleInfo);
+        Context context;
+        // Asked on the same loader after start, so it returns the type the load ended with, which
+        // may have switched to the patch apk.
+        int type = loader.getModuleApkType(moduleInfo.moduleId, moduleInfo.versionId);
+        context = ModuleContextFactory.create(baseContext, moduleInfo, type);
+        return context;
+    }
+
+    @Override
+    public boolean isNotLoad() {
+        return loadState == STATE_NOT_LOADED;
+    }
+
+    @Override
+    public boolean isNeverLoad() {
+        return isDexFileMissing();
+    }
+
+    public boolean isDexFileMissing() {
+        ModuleFileManager moduleDirs = ModuleFileManager.getInstance();
+        File dexFile = moduleDirs.getDexFile(moduleInfo.getModuleId(), moduleInfo.getVersionId());
+        // A null dex file counts as present, not missing.
+        return dexFile != null && !dexFile.exists();
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public int getModuleType() {
+        return 2;
+    }
+
+}
