@@ -136,7 +136,7 @@ public class AcLog {
     public void upload(int count) {
         persist.limitSize(maxSize);
         long fetchTime = System.currentTimeMillis();
-        Map<Long, String> logData = persist.fetch(fetchTime, count, batchSize);
+        Map<Integer, String> logData = persist.fetch(fetchTime, count, batchSize);
         if (logData != null && !logData.isEmpty()) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("aclog#upload#upload log count=" + logData.size());

@@ -51,6 +51,21 @@ public class AsyncExecutor {
 		TaskScheduler.getInstance().enqueue(job);
 	}
 
+	/** 后台执行，同 enqueue */
+	public static void execute(NGRunnable job) {
+		enqueue(job);
+	}
+
+	/** 后台执行，同 enqueueTracked */
+	public static void postTask(NGRunnable job) {
+		enqueueTracked(job);
+	}
+
+	/** 主线程执行，同 postJob */
+	public static void postToMain(NGRunnable job) {
+		postJob(job);
+	}
+
 	private static void verifyJob(NGRunnable job) {
 		// 目前不做任何校验
 	}

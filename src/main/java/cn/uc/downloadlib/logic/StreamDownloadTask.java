@@ -32,7 +32,7 @@ final class StreamDownloadTask implements Runnable {
                 if (readCount > 0) {
                     if (attempt.downloadTask.awaitingFirstByte) {
                         attempt.downloadTask.stats.add(attempt.downloadTask.statsKey, "GetFirstByteDuration", attempt.downloadTask.stats.getElapsedTime(attempt.downloadTask.statsKey), false);
-                        attempt.downloadTask.setFirstByteRecorded(false);
+                        attempt.downloadTask.setFirstByteRecorded(true);
                     }
                     totalReadBytesThisRead += readCount;
                     if (totalReadBytesThisRead >= bufferLength) {

@@ -153,7 +153,7 @@ public class WaEntry {
         if (paramBuilder != null) {
             StatData cacheData = paramBuilder.build();
             if (cacheData.isValid()) {
-                CategoryConfig config = CategoryConfig.findConfig(category);
+                CategoryConfig config = CategoryConfig.getConfig(category);
                 HashMap<String, String> map = cacheData.getParams();
                 eventConfig = config.getEventConfig(map.get("ev_ct"), map.get("ev_ac"), map.get("ev_lb"));
             }

@@ -285,7 +285,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 		Params[] params;
 	}
 
-	private static class SerialExecutor implements Executor {
+	static class SerialExecutor implements Executor {
 		final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
 		Runnable active;
 

@@ -1237,4 +1237,12 @@ public class Network {
      * isConnected2, resolveNetworkName and getNetworkInfo without any system query.
      */
     private static NetworkSnapshot cachedSnapshot = null;
+
+    // Background refresh for cache-only reads: a live read fills cachedInfo and clears fetching.
+    private static class NetworkInfoFetchTask implements Runnable {
+        @Override
+        public void run() {
+            getActiveNetworkInfo2();
+        }
+    }
 }

@@ -33,6 +33,7 @@ public class WaConfig {
 	static long longTimeout = 15l * 60l * 1000l; // 15mins, in ms
 	static long checkInterval = 15l * 1000l;    // 15 seconds, in ms
 	static long expireMs = 4l * 24l * 60l * 60l * 1000l;
+	static long minUploadInterval = 0l;
 
     static int priority = 4;
     
@@ -43,9 +44,9 @@ public class WaConfig {
 		SharedPreferences prefs = null;
 
 		if(PREFS_NAME.equals(type)) {
-			prefs = com.wa.base.wa.core.WaCore.getContext().getSharedPreferences(type, Context.MODE_MULTI_PROCESS);
+			prefs = com.wa.base.wa.env.WaEnvironment.getInstance().getContext().getSharedPreferences(type, Context.MODE_MULTI_PROCESS);
 		} else if(SECONDARY_PREFS_NAME.equals(type)) {
-			prefs = com.wa.base.wa.core.WaCore.getContext().getSharedPreferences(type, Context.MODE_PRIVATE);
+			prefs = com.wa.base.wa.env.WaEnvironment.getInstance().getContext().getSharedPreferences(type, Context.MODE_PRIVATE);
 		}
 		return prefs;
 	}
@@ -168,6 +169,12 @@ public class WaConfig {
 	}
 	public static long getCheckInterval() {
 		return checkInterval;
+	}
+	public static void setMinUploadInterval(long minUploadInterval) {
+		WaConfig.minUploadInterval = minUploadInterval;
+	}
+	public static long getWifiQuota() {
+		return sizeLimitLarge;
 	}
 	public static long getExpireMs() {
 		return expireMs;
