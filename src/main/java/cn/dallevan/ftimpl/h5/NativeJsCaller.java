@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.ftimpl.protocol.result.ProtocolResult;

@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.login;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.ftimpl.login.h5page.H5PageConfigItem;
 
 import java.util.List;

@@ -3,10 +3,10 @@ package cn.dallevan.ftimpl.protocol;
 import android.util.Base64;
 import android.util.Pair;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
-import cn.dallevan.base.okhttp3.MediaType;
-import cn.dallevan.base.okhttp3.RequestBody;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import cn.dallevan.base.security.EncryptMode;
 import cn.dallevan.base.security.EncryptSpec;
 import cn.dallevan.base.security.SecurityKeyManager;

@@ -16,7 +16,7 @@ import cn.melbenex.sdk.report.EventRecord;
 import cn.melbenex.sdk.report.SdkConfig;
 import cn.melbenex.sdk.task.RemoteTask;
 import cn.melbenex.sdk.utils.JsonUtils;
-import cn.dallevan.base.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -8,9 +8,9 @@ import cn.melbenex.sdk.crypto.EnvelopeCipher;
 import cn.melbenex.library.log.Logger;
 import cn.melbenex.sdk.utils.GzipUtils;
 import cn.melbenex.sdk.utils.JsonUtils;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 

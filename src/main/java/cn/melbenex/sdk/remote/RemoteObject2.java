@@ -7,11 +7,11 @@ import cn.melbenex.library.thread.AsyncExecutor;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.crypto.EncryptSpec;
-import cn.dallevan.base.okhttp3.OkHttpClient;
-import cn.dallevan.base.okhttp3.Request;
-import cn.dallevan.base.okhttp3.RequestBody;
-import cn.dallevan.base.okhttp3.Response;
-import cn.dallevan.base.okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

@@ -10,8 +10,8 @@ import cn.melbenex.sdk.g.route.RouteResolver;
 import cn.melbenex.sdk.g.route.RemoteRouteResolver;
 import cn.melbenex.sdk.core.XDataCore;
 import cn.melbenex.sdk.url.ServerUrl;
-import cn.dallevan.base.okhttp3.HttpUrl;
-import cn.dallevan.base.okhttp3.RequestBody;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 /**
  * 请求构造抽象，使用时请继承 {@link RemoteRequestBuilder}

@@ -11,10 +11,10 @@ import cn.melbenex.sdk.crypto.KeyHolder;
 import cn.melbenex.sdk.device.info.DeviceInfo;
 import cn.melbenex.sdk.utils.GzipUtils;
 import cn.melbenex.sdk.utils.JsonUtils;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
-import cn.dallevan.base.okhttp3.MediaType;
-import cn.dallevan.base.okhttp3.RequestBody;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.UUID;

@@ -7,10 +7,10 @@ import cn.melbenex.sdk.core.CoreComponents;
 import cn.melbenex.sdk.device.info.AppInfo;
 import cn.melbenex.sdk.device.info.EnvironmentInfo;
 import cn.melbenex.sdk.utils.JsonUtils;
-import cn.dallevan.base.gson.GsonBuilder;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 

@@ -3,8 +3,8 @@ package cn.melbenex.sdk.report;
 import android.text.TextUtils;
 
 import cn.melbenex.sdk.utils.prefs.PrefsUtil;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 远程上报配置

@@ -1,12 +1,12 @@
 package cn.melbenex.sdk.utils;
 
 import cn.melbenex.library.log.Logger;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.GsonBuilder;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.JsonParser;
-import cn.dallevan.base.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 

@@ -2,8 +2,8 @@ package cn.dallevan.ftimpl.init.checkupdate;
 
 import android.content.pm.PackageInfo;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.ftimpl.protocol.ProtocolRequest;

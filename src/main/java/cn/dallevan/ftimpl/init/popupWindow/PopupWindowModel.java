@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.init.popupWindow;
 
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.JsonArray;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.pref.Prefs;

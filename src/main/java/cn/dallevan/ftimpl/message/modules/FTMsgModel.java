@@ -8,7 +8,7 @@ import cn.melbenex.library.thread.AsyncExecutor;
 import cn.melbenex.library.thread.task.NGRunnable;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.role.RoleInfo;
 import cn.dallevan.base.utils.AsyncResult;

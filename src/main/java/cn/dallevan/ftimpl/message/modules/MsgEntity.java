@@ -2,8 +2,8 @@ package cn.dallevan.ftimpl.message.modules;
 
 import android.text.TextUtils;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.pref.Prefs;
 
 /**

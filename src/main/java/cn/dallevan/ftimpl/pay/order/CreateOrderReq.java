@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.pay.order;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.GsonUtil;

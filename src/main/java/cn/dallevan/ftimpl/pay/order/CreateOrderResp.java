@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.pay.order;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.protocol.BaseResponse;
 
@@ -14,7 +14,7 @@ public class CreateOrderResp extends BaseResponse {
 	private OrderData data;
 
 	/* (non-Javadoc)
-	 * @see cn.dallevan.ftimpl.protocol.BaseResponse#parse(cn.dallevan.base.gson.JsonObject)
+	 * @see cn.dallevan.ftimpl.protocol.BaseResponse#parse(com.google.gson.JsonObject)
 	 */
 	@Override
 	protected boolean parse(JsonObject jo) {

@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.pay.ysdk;
 
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.protocol.BaseResponse;
 
@@ -11,7 +11,7 @@ public class YsdkNotifyResp extends BaseResponse {
 	private YsdkData data;
 
 	/* (non-Javadoc)
-	 * @see cn.dallevan.ftimpl.protocol.BaseResponse#parse(cn.dallevan.base.gson.JsonObject)
+	 * @see cn.dallevan.ftimpl.protocol.BaseResponse#parse(com.google.gson.JsonObject)
 	 */
 	@Override
 	protected boolean parse(JsonObject jo) {

@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.protocol.host;
 
 import cn.dallevan.base.config.ConfigObj;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.ftimpl.protocol.error.ProtocolException2;
 import cn.dallevan.ftimpl.protocol.error.ServiceNameException;

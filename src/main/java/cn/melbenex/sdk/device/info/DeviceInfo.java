@@ -2,8 +2,8 @@ package cn.melbenex.sdk.device.info;
 
 import cn.melbenex.sdk.core.XDataCore;
 import cn.melbenex.sdk.utils.AppContext;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceInfo {
 

@@ -6,7 +6,7 @@ import cn.melbenex.library.thread.AsyncExecutor;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.utils.prefs.PrefsUtil;
-import cn.dallevan.base.gson.Gson;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

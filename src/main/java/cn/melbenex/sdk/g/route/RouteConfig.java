@@ -4,8 +4,8 @@ import cn.melbenex.sdk.config.ConfigKey;
 import cn.melbenex.sdk.g.error.RouteException;
 import cn.melbenex.sdk.g.error.ServiceNameException;
 import cn.melbenex.sdk.utils.StringUtils;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

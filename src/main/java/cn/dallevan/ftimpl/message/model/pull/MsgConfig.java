@@ -1,8 +1,8 @@
 package cn.dallevan.ftimpl.message.model.pull;
 
 import cn.dallevan.base.config.ConfigObj;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * # Description:消息配置信息

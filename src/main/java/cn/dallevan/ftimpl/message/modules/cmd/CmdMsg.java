@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.message.modules.cmd;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.ftimpl.message.modules.MsgEntity;
 
 public class CmdMsg extends MsgEntity {

@@ -1,6 +1,6 @@
 package cn.dallevan.ftimpl.message.modules.popup;
 
-import cn.dallevan.base.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;

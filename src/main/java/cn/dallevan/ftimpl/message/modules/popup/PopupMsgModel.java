@@ -6,7 +6,7 @@ import android.util.Pair;
 import cn.melbenex.library.thread.AsyncExecutor;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.AsyncResult;
 import cn.dallevan.base.utils.GsonUtil;

@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.message.modules.reddot;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.role.RoleInfo;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.ftimpl.message.modules.MsgEntity;
