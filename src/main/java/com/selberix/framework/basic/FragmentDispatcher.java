@@ -87,7 +87,7 @@ public abstract class FragmentDispatcher implements Handler.Callback{
                 environment.startFragmentsNoIntercept(request.fragmentIds, request.bundles, request.flags);
             } else if(pendingRequest instanceof ModuleRequest) {
                 ModuleRequest request = (ModuleRequest)pendingRequest;
-                environment.startDialogFragmentNoIntercept(request.fragmentId, request.bundle, request.listener);
+                environment.startDialogFragmentNoIntercept(request.moduleId, request.bundle, request.resultListener);
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class FragmentDispatcher implements Handler.Callback{
             fragmentIds = ((FragmentsLaunchRequest)request).fragmentIds;
             bundles = ((FragmentsLaunchRequest)request).bundles;
         } else if(request instanceof ModuleRequest) {
-            fragmentIds = new String[]{((ModuleRequest) request).fragmentId};
+            fragmentIds = new String[]{((ModuleRequest) request).moduleId};
             bundles = new Bundle[]{((ModuleRequest) request).bundle};
         }
         if(fragmentIds != null) {

@@ -312,7 +312,7 @@ final class FrameworkEnvironment implements Environment {
 	private void bindResultListener(IResultListener listener) {
 		// Only a BaseActivity exposes a current fragment; other hosts skip binding.
 		if (getCurrentActivity() instanceof BaseActivity) {
-			Fragment btf = ((BaseActivity) getCurrentActivity()).getCurrentFragment();
+			Fragment btf = ((BaseActivity) getCurrentActivity()).getTopFragment();
 			if (btf != null && btf instanceof BaseFragment) {
 				((BaseFragment) btf).setSourceResultListener(listener);
 			}

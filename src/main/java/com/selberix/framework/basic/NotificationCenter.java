@@ -112,7 +112,7 @@ class NotificationCenter {
 
                         // 处理耗时超过2秒时上报
                         if (jankInterval > 2000L) {
-                            Map<String, String> values = new HashMap<>();
+                            HashMap<String, String> values = new HashMap<>();
                             values.put("key_jank_type", "key_ntf_jank");
                             values.put("key_ntf_id", notification.name);
                             values.put("key_ntf_class", iNotify.getClass().getSimpleName());

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.selberix.framework.basic.EnvironmentManager;
+import com.selberix.framework.basic.Framework;
 import com.selberix.framework.module.request.FragmentLaunchRequest;
 import com.selberix.framework.module.request.FragmentLoadOperation;
 import com.selberix.framework.module.request.FragmentsLaunchRequest;
@@ -116,34 +116,34 @@ abstract class BaseModuleEntry implements IModuleEntry {
                     + ", Main Loop = " + (Looper.myLooper() == Looper.getMainLooper()));
             if (operation instanceof MessageOperation) {
                 MessageOperation messageRequest = (MessageOperation) operation;
-                EnvironmentManager.getInstance().getEnvironment().sendMessageForResult(messageRequest.message,
+                Framework.getInstance().getEnvironment().sendMessageForResult(messageRequest.message,
                         messageRequest.args, messageRequest.callback);
             } else if (operation instanceof FragmentLaunchRequest) {
                 FragmentLaunchRequest fragmentRequest = (FragmentLaunchRequest) operation;
-                switch (fragmentRequest.launchType) {
+                switch (fragmentRequest.type) {
                     case 1:
-                        EnvironmentManager.getInstance().getEnvironment().startFragmentWithFlagNoIntercept(
-                                fragmentRequest.className, fragmentRequest.args, fragmentRequest.options,
+                        Framework.getInstance().getEnvironment().startFragmentWithFlagNoIntercept(
+                                fragmentRequest.fragmentId, fragmentRequest.bundle, fragmentRequest.flag,
                                 fragmentRequest.flags);
                         break;
 
                     case 2:
-                        EnvironmentManager.getInstance().getEnvironment().startFragmentForResultNoIntercept(
-                                fragmentRequest.className, fragmentRequest.args, fragmentRequest.resultCallback,
-                                fragmentRequest.options, fragmentRequest.requestCode);
+                        Framework.getInstance().getEnvironment().startFragmentForResultNoIntercept(
+                                fragmentRequest.fragmentId, fragmentRequest.bundle, fragmentRequest.listener,
+                                fragmentRequest.flag, fragmentRequest.mode);
                         break;
                 }
             } else if(operation instanceof FragmentsLaunchRequest){
                 FragmentsLaunchRequest fragmentsRequest = (FragmentsLaunchRequest) operation;
-                EnvironmentManager.getInstance().getEnvironment().startFragmentsNoIntercept(fragmentsRequest.classNames,
-                        fragmentsRequest.argsList, fragmentsRequest.options);
+                Framework.getInstance().getEnvironment().startFragmentsNoIntercept(fragmentsRequest.fragmentIds,
+                        fragmentsRequest.bundles, fragmentsRequest.flags);
             } else if (operation instanceof ModuleRequest) {
                 ModuleRequest moduleRequest = (ModuleRequest) operation;
-                EnvironmentManager.getInstance().getEnvironment().startDialogFragmentNoIntercept(moduleRequest.className,
-                        moduleRequest.args, moduleRequest.resultCallback);
+                Framework.getInstance().getEnvironment().startDialogFragmentNoIntercept(moduleRequest.moduleId,
+                        moduleRequest.bundle, moduleRequest.resultListener);
             } else if (operation instanceof FragmentLoadOperation) {
                 FragmentLoadOperation fragmentLoad = (FragmentLoadOperation) operation;
-                EnvironmentManager.getInstance().getEnvironment().loadFragment(fragmentLoad.getClassName(),
+                Framework.getInstance().getEnvironment().loadFragment(fragmentLoad.getClassName(),
                         fragmentLoad.getArgs());
             }
         }

@@ -3,10 +3,10 @@ package com.selberix.framework.module;
 import android.content.Context;
 import android.util.Log;
 
-import com.selberix.framework.basic.EnvironmentManager;
-import com.selberix.framework.basic.ExceptionManager;
+import com.selberix.framework.basic.Framework;
+import com.selberix.framework.basic.ExceptionHandlerRegistry;
 import com.selberix.framework.basic.IController;
-import com.selberix.framework.basic.ServiceManager;
+import com.selberix.framework.basic.ServiceLocator;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.ReflectUtils;
 import com.selberix.framework.ui.BaseDialogFragment;
@@ -50,7 +50,7 @@ public class DynamicModuleEntry extends BaseModuleEntry {
     /**
      * Synchronized, so concurrent calls load one at a time. Any exception, including the disk-full
      * and delete errors thrown by ModuleLoader, resets the state to NOT_LOADED and goes to
-     * ExceptionManager instead of the caller.
+     * ExceptionHandlerRegistry instead of the caller.
      */
     @Override
     protected synchronized boolean doLoad() {
@@ -64,7 +64,7 @@ public class DynamicModuleEntry extends BaseModuleEntry {
                 moduleEntry = (ModuleApplication) ReflectUtils.newInstance(applicationId);
                 if (moduleEntry != null) {
                     moduleEntry.setModuleEntry(this);
-                    moduleEntry.setEnvironment(EnvironmentManager.getInstance().getEnvironment());
+                    moduleEntry.setEnvironment(Framework.getInstance().getEnvironment());
                     moduleEntry.onCreate();
                 }
             }
@@ -75,7 +75,7 @@ public class DynamicModuleEntry extends BaseModuleEntry {
         } catch (Exception e) {
             Log.e(TAG, "", e);
             notifyLoadError();
-            ServiceManager.getInstance().getService(ExceptionManager.class).notifyException(e);
+            ServiceLocator.getInstance().getService(ExceptionHandlerRegistry.class).notifyException(e);
             return false;
         }
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.selberix.framework.basic.CacheManager;
-import com.selberix.framework.basic.ExceptionManager;
-import com.selberix.framework.basic.RootChecker;
-import com.selberix.framework.basic.ServiceManager;
+import com.selberix.framework.basic.CacheDelegateWrapper;
+import com.selberix.framework.basic.DelegatingSecurityDelegate;
+import com.selberix.framework.basic.ExceptionHandlerRegistry;
+import com.selberix.framework.basic.ServiceLocator;
 import com.selberix.framework.basic.StatManager;
 import com.selberix.framework.basic.exception.DeleteFileException;
 import com.selberix.framework.basic.exception.DiskFullException;
@@ -69,15 +69,15 @@ public class ModuleLoader {
     private int state;
     private FileLock fileLock;
     private ModuleFileManager moduleDirs;
-    private RootChecker rootHelper;
+    private DelegatingSecurityDelegate rootHelper;
     private boolean isFirstInstall;
-    private CacheManager cacheManager;
+    private CacheDelegateWrapper cacheManager;
     // -1 until read from the module's property file
     private int moduleApkType = -1;
 
     public ModuleLoader() {
-        rootHelper = ServiceManager.getInstance().getService(RootChecker.class);
-        cacheManager = ServiceManager.getInstance().getService(CacheManager.class);
+        rootHelper = ServiceLocator.getInstance().getService(DelegatingSecurityDelegate.class);
+        cacheManager = ServiceLocator.getInstance().getService(CacheDelegateWrapper.class);
         moduleDirs = ModuleFileManager.getInstance();
     }
 
@@ -147,7 +147,7 @@ public class ModuleLoader {
             map.put("key_mdl_id", moduleInfo.getModuleId());
             map.put("key_jank_interval", String.valueOf(consume));
             map.put("key_mdl_version_first", String.valueOf(isFirstInstall));
-            ServiceManager.getInstance().getService(StatManager.class).addStat("ctPerf", map);
+            ServiceLocator.getInstance().getService(StatManager.class).addStat("ctPerf", map);
         } else {
             handleLoadError(state, moduleInfo);
         }
@@ -165,7 +165,7 @@ public class ModuleLoader {
                 // Storage is checked after the failure, so a disk that filled during extraction or
                 // dex install is reported as full. The shared cache cleanup is started before the
                 // exception leaves.
-                if (ExceptionManager.isLowStorage()) {
+                if (ExceptionHandlerRegistry.isLowStorage()) {
                     reportLoadError("key_full_disk_error", moduleInfo.getModuleId());
                     cleanCacheOnce();
                     throw new DiskFullException(moduleInfo, "load module fail because of disk is full");
@@ -256,9 +256,9 @@ public class ModuleLoader {
             ZipEntry manifestZipEntry = zipFile.getEntry("ModuleManifest.json");
 
             if (manifestZipEntry != null) {
-                boolean ret = ZipUtils.extractEntry(zipFile, manifestZipEntry, manifestFile);
+                boolean ret = ZipUtils.copyEntryToFile(zipFile, manifestZipEntry, manifestFile);
                 if (!ret) {
-                    FileUtils.deleteFile(manifestFile);
+                    FileUtils.deleteRecursively(manifestFile);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class ModuleLoader {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(manifestFile);
-                modules = new ManifestParser().parseModules(inputStream);
+                modules = new ManifestParser().parse(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -315,7 +315,7 @@ public class ModuleLoader {
         File soDir = moduleDirs.getSoDir(moduleID, versionID);
         if (!soDir.exists()) {
             soDir.mkdirs();
-            ZipUtils.extractDirectory(zipFile, "lib", moduleDirs.getSoDirPath(moduleID, versionID));
+            ZipUtils.extractEntriesWithPrefix(zipFile, "lib", moduleDirs.getSoDirPath(moduleID, versionID));
         }
     }
 
@@ -330,7 +330,7 @@ public class ModuleLoader {
         ZipFile sourceZipFile = new ZipFile(moduleDexFile);
         ZipEntry manifestZipEntry = sourceZipFile.getEntry(moduleDirs.getManifestFileName());
         if (manifestZipEntry != null) {
-            ZipUtils.extractEntry(sourceZipFile, manifestZipEntry, manifestFile);
+            ZipUtils.copyEntryToFile(sourceZipFile, manifestZipEntry, manifestFile);
         }
     }
 
@@ -405,7 +405,7 @@ public class ModuleLoader {
         if (moduleFile.exists()) {
             // On rooted devices a module file with an unexpected checksum is replaced
             if (rootHelper.isRoot() && !checkSignature(moduleFile, moduleInfo.getSignature())
-                    && !ServiceManager.getInstance().isInitialized()) {
+                    && !ServiceLocator.getInstance().isInitialized()) {
                 // Only a patch apk is deleted. The lib file stays in place, and the copy below
                 // switches the module to the patch apk.
                 if (PATCH_APK_MODULE_DIR == type) {
@@ -480,7 +480,7 @@ public class ModuleLoader {
         // is logged, not thrown, and the comparison is still made.
         String targetCode = "";
         try {
-            targetCode = String.valueOf(ZipUtils.getChecksum(moduleFile));
+            targetCode = String.valueOf(ZipUtils.getZipCrc(moduleFile));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class ModuleLoader {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(manifestFile);
-                mainInfos = new ManifestParser().parser(inputStream)[0];
+                mainInfos = new ManifestParser().parse(inputStream).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -534,7 +534,7 @@ public class ModuleLoader {
             // A failing lib-file load with enough free storage falls back to copying the apk out
             // of the host package and extracting again. A patch apk, or low storage, gets one
             // retry and then LOAD_DEX_ERROR.
-            if (type != LIB_MODULE_APK_DIR || ExceptionManager.isLowStorage()) {
+            if (type != LIB_MODULE_APK_DIR || ExceptionHandlerRegistry.isLowStorage()) {
                 setStateWithRetry(State.LOAD_DEX_ERROR);
             } else {
                 unzipApkFromLib(context, moduleId, versionId);
@@ -576,7 +576,7 @@ public class ModuleLoader {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("key_load_module_type", errorType);
         map.put("key_mdl_id", moduleId);
-        ServiceManager.getInstance().getService(StatManager.class).addStat("ctPerf", map);
+        ServiceLocator.getInstance().getService(StatManager.class).addStat("ctPerf", map);
     }
 
     /**
@@ -628,7 +628,7 @@ public class ModuleLoader {
 
         if (!apkFile.exists()) {
             String name = moduleDirs.getArmeabiSoPath(moduleId);
-            result = ZipUtils.extractFromArchive(context.getApplicationInfo().sourceDir, name, apkFile);
+            result = ZipUtils.extractEntry(context.getApplicationInfo().sourceDir, name, apkFile);
             if (result) {
                 rootHelper.initDynamicFileSignature(apkFile.getPath());
             }

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.view.LayoutInflater;
 
-import com.selberix.framework.tools.ReflectUtil;
+import com.selberix.framework.tools.ReflectUtils;
 
 import java.lang.reflect.Field;
 
@@ -30,7 +30,7 @@ public class ActivityContextWrapper extends ContextWrapper {
 
         // handle theme resource
         try {
-            Field field = ReflectUtil.findField(activity, "mThemeResource");
+            Field field = ReflectUtils.findField(activity, "mThemeResource");
             field.setAccessible(true);
             getTheme().applyStyle(field.getInt(activity), true);
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selberix.framework.tools.ViewIdGenerator;
+import android.support.v4.view.ViewCompat;
 
 /**
  * 内容为ViewPager的Fragment
@@ -55,7 +55,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
 
     public ViewPager createViewPager(LayoutInflater inflater) {
         ViewPager viewPager = new ViewPager(inflater.getContext());
-        viewPager.setId(ViewIdGenerator.generateViewId());
+        viewPager.setId(ViewCompat.generateViewId());
 
         return viewPager;
     }

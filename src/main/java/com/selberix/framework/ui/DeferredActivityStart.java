@@ -18,7 +18,7 @@ class DeferredActivityStart implements Runnable {
 
     @Override
     public void run() {
-        activity.doStartActivity(intent);
+        activity.handleIntent(intent);
     }
 
 }

@@ -146,7 +146,7 @@ public class FragmentRouter {
 					dialog.setBundleArguments(bundle);
 				}
 				dialog.setResultListener(resultListener);
-				((BaseActivity) environment.getCurrentActivity()).showDialogFragment(dialog);
+				((BaseActivity) environment.getCurrentActivity()).showDialog(dialog);
 			}
 		}
 	}
@@ -250,9 +250,9 @@ public class FragmentRouter {
 		if (activity != null) {
 			// Fragments are added in place only if the current activity is not finishing, is
 			// exactly the host class, and accepts fragments.
-			if (!activity.isFinishing() && activity.getClass() == startActivity && activity instanceof BaseActivity && ((BaseActivity) activity).canAcceptFragments()) {
+			if (!activity.isFinishing() && activity.getClass() == startActivity && activity instanceof BaseActivity && ((BaseActivity) activity).isStarted()) {
 				for (int i = 0; i < fragments.length; i++) {
-					((BaseActivity) activity).addFragment(fragments[i], launcherModes[i]);
+					((BaseActivity) activity).pushFragment(fragments[i], launcherModes[i]);
 				}
 			} else {
 				if (startActivity != null) {
@@ -294,7 +294,7 @@ public class FragmentRouter {
 						statManager.addStat("act_has_destroy_push_fragment", params);
 					} else {
 						for (int i = 0; i < fragments.length; i++) {
-							((BaseActivity) activity).addFragment(fragments[i], launcherModes[i]);
+							((BaseActivity) activity).pushFragment(fragments[i], launcherModes[i]);
 						}
 					}
 				}

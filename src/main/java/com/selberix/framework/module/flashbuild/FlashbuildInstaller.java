@@ -78,9 +78,9 @@ public class FlashbuildInstaller {
             // The version dir is emptied first so no stale dex or property file survives. This
             // also lets mkdirs below succeed, since it returns false for an existing directory.
             if (fileVersionDir.exists()) {
-                FileUtils.deleteDir(fileVersionDir);
+                FileUtils.deleteRecursively(fileVersionDir);
             }
-            // deleteDir may leave files behind, so existence is checked again.
+            // deleteRecursively may leave files behind, so existence is checked again.
             if (fileVersionDir.exists()) {
                 errorMsg = "Flashbuild delete old version data error, module id is " + moduleId;
                 throw new IllegalStateException();
@@ -124,7 +124,7 @@ public class FlashbuildInstaller {
             }
 
 
-            FileUtils.setProperty(moduleProperty, "module_apk_dir", String.valueOf(1));
+            FileUtils.writeProperty(moduleProperty, "module_apk_dir", String.valueOf(1));
 
             //读取旧的manifest，并合并
             ArrayList<Module> parserModuleList = parseMainModuleManifest();
@@ -200,7 +200,7 @@ public class FlashbuildInstaller {
 
         File fileCodeCacheDir = ModuleFileManager.getInstance().getCodeCacheDir(moduleId, moduleVersion);
         if (fileCodeCacheDir.exists()) {
-            FileUtils.deleteDir(fileCodeCacheDir);
+            FileUtils.deleteRecursively(fileCodeCacheDir);
         }
 
 

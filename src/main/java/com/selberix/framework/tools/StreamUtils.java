@@ -1,0 +1,16 @@
+package com.selberix.framework.tools;
+
+import java.io.Closeable;
+
+public class StreamUtils {
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
+    }
+}
