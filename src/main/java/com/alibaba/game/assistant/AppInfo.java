@@ -253,9 +253,9 @@ public final class AppInfo {
             //获取apk包的渠道号
             ChannelResult result = ChannelHelper.readChannel(sourceDir);
             if (result != null && result.isSuccess()) {
-                if (result.getDetail().getCommentValues() != null) {
+                if (result.getDetail().getValues() != null) {
                     //zip中的comment内容
-                    String readCH = (String) result.getDetail().getCommentValues().get("c");
+                    String readCH = (String) result.getDetail().getValues().get("c");
                     LOG.debug("getChannelIdFromZipComment readCH=" + readCH);
                     if (!TextUtils.isEmpty(readCH)) {
                         return decodeChannelFromComment(readCH);

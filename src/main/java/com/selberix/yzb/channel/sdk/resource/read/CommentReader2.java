@@ -25,12 +25,12 @@ public class CommentReader2 implements ChannelReader {
                 for (Object key : properties.keySet()) {
                     map.put("" + key, properties.getProperty("" + key));
                 }
-                result.getData().setValues(map);
+                result.getDetail().setValues(map);
             }
         } catch (FileNotFoundException fnfe) {
             result = ChannelResult.fileNotFound(filePath, fnfe);
         } catch (SecurityException se) {
-            result = ChannelResult.securityError(filePath, se);
+            result = ChannelResult.fileNotAccessible(filePath, se);
         } catch (Exception e) {
             result = ChannelResult.unknownError(filePath, e);
         }

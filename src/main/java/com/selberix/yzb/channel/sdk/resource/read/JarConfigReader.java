@@ -61,7 +61,7 @@ public class JarConfigReader implements ChannelReader {
                                 }
                             }
                             // Values are set even when the map is empty.
-                            result.getData().setValues(m);
+                            result.getDetail().setValues(m);
                             break;
                         }
                     }
@@ -70,7 +70,7 @@ public class JarConfigReader implements ChannelReader {
         } catch (FileNotFoundException fnfe) {
             result = ChannelResult.fileNotFound(filePath, fnfe);
         } catch (SecurityException se) {
-            result = ChannelResult.securityError(filePath, se);
+            result = ChannelResult.fileNotAccessible(filePath, se);
         } catch (Exception e) {
             result = ChannelResult.unknownError(filePath, e);
         } finally {

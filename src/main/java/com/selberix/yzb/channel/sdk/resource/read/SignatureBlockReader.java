@@ -20,22 +20,22 @@ public class SignatureBlockReader implements ChannelReader {
     public ChannelResult doRead(String filePath, ChannelContext2 context) {
         context.getTrace().append("-> read sig block ->");
         ChannelResult result = new ChannelResult();
-        ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSignatureBlock();
+        ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSigningBlock();
         // A null holder or null b() counts as a missing signature; a null map or an absent key
         // counts as a missing block.
         if (signatureBlock == null) {
-            result = ChannelResult.signatureMissing(filePath);
+            result = ChannelResult.notChecked(filePath);
         } else if (signatureBlock.b() == null) {
-            result = ChannelResult.signatureMissing(filePath);
+            result = ChannelResult.notChecked(filePath);
         } else {
             try {
                 Map<Integer, ByteBuffer> pairs = signatureBlock.a();
                 if (pairs == null) {
-                    result = ChannelResult.blockMissing(filePath);
+                    result = ChannelResult.formatIncorrect(filePath);
                 } else {
                     ByteBuffer byteBuffer = pairs.get(1903654775);
                     if (byteBuffer == null) {
-                        result = ChannelResult.blockMissing(filePath);
+                        result = ChannelResult.formatIncorrect(filePath);
                     } else {
                         byte[] backedArray = byteBuffer.array();
                         int offset = byteBuffer.arrayOffset();
@@ -45,7 +45,7 @@ public class SignatureBlockReader implements ChannelReader {
                         // An empty value leaves the result as a success with no values.
                         if (copy != null && copy.length > 0) {
                             MessageTransfer messageTransfer = new KeyValueTransfer();
-                            result.getData().setValues(messageTransfer.parse(copy));
+                            result.getDetail().setValues(messageTransfer.parse(copy));
                         }
                     }
                 }

@@ -27,7 +27,7 @@ public class CommentWriter implements ChannelWriter {
             // The original is deleted only once the temp file exists, so a failed write leaves the
             // input in place.
             if (!comment_tmp.exists() || !comment_tmp.isFile()) {
-                result = ChannelResult.fileMissing(filePath);
+                result = ChannelResult.notWritable(filePath);
             } else {
                 FileUtils.delete(new File(filePath));
                 new File(comment_temp).renameTo(new File(filePath));
@@ -35,7 +35,7 @@ public class CommentWriter implements ChannelWriter {
         } catch (FileNotFoundException fnfe) {
             result = ChannelResult.fileNotFound(filePath, fnfe);
         } catch (SecurityException se) {
-            result = ChannelResult.securityError(filePath, se);
+            result = ChannelResult.fileNotAccessible(filePath, se);
         } catch (Exception e) {
             result = ChannelResult.unknownError(filePath, e);
         }

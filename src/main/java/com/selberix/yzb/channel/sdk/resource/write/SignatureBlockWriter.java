@@ -19,13 +19,13 @@ public class SignatureBlockWriter implements ChannelWriter {
         context.getTrace().append("-> write sig block ->");
         ChannelResult result = new ChannelResult();
         try {
-            ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSignatureBlock();
+            ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSigningBlock();
             if (signatureBlock == null) {
-                result = ChannelResult.signatureMissing(filePath);
+                result = ChannelResult.notChecked(filePath);
             } else if (signatureBlock.b() == null) {
-                result = ChannelResult.signatureMissing(filePath);
+                result = ChannelResult.notChecked(filePath);
             } else if (signatureBlock.a() == null) {
-                result = ChannelResult.blockMissing(filePath);
+                result = ChannelResult.formatIncorrect(filePath);
             } else {
                 File apkFile = new File(filePath);
                 String apkParent = apkFile.getParent();
@@ -60,7 +60,7 @@ public class SignatureBlockWriter implements ChannelWriter {
                 File file = new File(sigBlock_temp);
                 // The original is deleted only after the temp file is present.
                 if (!file.exists() || !file.isFile()) {
-                    result = ChannelResult.fileMissing(filePath);
+                    result = ChannelResult.notWritable(filePath);
                 } else {
                     FileUtils.delete(new File(filePath));
                     new File(sigBlock_temp).renameTo(new File(filePath));
@@ -69,7 +69,7 @@ public class SignatureBlockWriter implements ChannelWriter {
         } catch (FileNotFoundException fnfe) {
             result = ChannelResult.fileNotFound(filePath, fnfe);
         } catch (SecurityException se) {
-            result = ChannelResult.securityError(filePath, se);
+            result = ChannelResult.fileNotAccessible(filePath, se);
         } catch (Exception e) {
             e.printStackTrace();
             result = ChannelResult.unknownError(filePath, e);
