@@ -158,12 +158,12 @@ public class ActivityDetector {
     }
 
     /**
-     * Calls the static bindTo by reflection. Any failure is printed and leaves callbackBinding as
+     * Calls the static register by reflection. Any failure is printed and leaves callbackBinding as
      * it was.
      */
     private void bindCallback(Application application, Object callback) {
-        Method method = ReflectionUtils.getMethod("cn.dallevan.base.activity.ActivityLifecycleCallback",
-                "bindTo", Application.class, Object.class);
+        Method method = ReflectionUtils.getMethod("cn.dallevan.base.activity.ActivityLifecycleForwarder",
+                "register", Application.class, Object.class);
         if (method != null) {
             try {
                 callbackBinding = method.invoke(null, AppContextHelper.appContext(), callback);
@@ -184,8 +184,8 @@ public class ActivityDetector {
     }
 
     private void unbindCallback(Application application, Object callback) {
-        Method method = ReflectionUtils.getMethod("cn.dallevan.base.activity.ActivityLifecycleCallback",
-                "unbind", Application.class, Object.class);
+        Method method = ReflectionUtils.getMethod("cn.dallevan.base.activity.ActivityLifecycleForwarder",
+                "unregister", Application.class, Object.class);
         if (method != null) {
             try {
                 method.invoke(null, AppContextHelper.appContext(), callback);

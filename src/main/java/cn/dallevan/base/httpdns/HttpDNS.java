@@ -185,7 +185,7 @@ public class HttpDNS {
                     HttpLogger.info("httpdns", "request url: %s", hyHttpUrl);
                     content = HttpHelper.doPost(hyHttpUrl, params.toString(), context);
                     break;
-                } catch (IOException e) {
+                } catch (Exception e) {
                     //过滤异常，进行重继
                     HttpLogger.error("httpdns", "HDNS Error: %s", ErrorCode.HDNS_102);
                     Map<String, String> error = new HashMap<String, String>();
@@ -199,7 +199,7 @@ public class HttpDNS {
                 try {
                     HttpLogger.info("httpdns", "request url: %s, ip: %s", hyHttpsUrl, hyHttpsLoalHost);
                     content = HttpHelper.doPostWithClient(hyHttpsLoalHost, hyHttpsUrl, params.toString(), context);
-                } catch (IOException e) {//如果请求失败了上报以下错误吧
+                } catch (Exception e) {//如果请求失败了上报以下错误吧
                     HttpLogger.error("httpdns", "HDNS Error: %s", ErrorCode.HDNS_102);
                     Map<String, String> error = new HashMap<String, String>();
                     error.put("code", ErrorCode.HDNS_102.getCode());
@@ -223,7 +223,7 @@ public class HttpDNS {
                 if (!parseResponse(responseBody)) {//如果一阶段的parse失败了,就去请求二阶段的域名
                     // 请求二阶段ip域名解析
                     HttpLogger.info("httpdns", "request url: %s, ip: %s", httpsUrl, host2);
-                    HttpHelper.requestWithBody(context, host2, httpsUrl, params.toString(), new JsonResponseHandler() {
+                    HttpHelper.requestWithBody(context, httpsUrl, params.toString(), "UTF-8", new JsonResponseHandler() {
                         @Override
                         protected void onSuccess(JSONObject json, int statusCode, String responseBody) {
                             HttpLogger.info("httpdns", "request %s success!", httpsUrl);
@@ -254,7 +254,7 @@ public class HttpDNS {
                 for (int i = 0, length = res.length(); i < length; i++) {
                     JSONObject jsonObject = res.getJSONObject(i);
                     DnsRecord dnsRecord = new DnsResult().new DnsRecord();
-                    dnsRecord.setDomain(jsonObject.getString("dn"));
+                    dnsRecord.setHost(jsonObject.getString("dn"));
                     dnsRecord.setTtl(jsonObject.getString("ttl"));
                     JSONArray jsonArray = jsonObject.getJSONArray("ips");
                     List<String> ips = new ArrayList<String>(jsonArray.length());

@@ -253,6 +253,83 @@ public class LogHelper {
             }
         }
 
+        // Other names the callers use for the members above.
+        public StatBuilder success() {
+            return markSuccess();
+        }
+
+        public StatBuilder fail() {
+            return markFail();
+        }
+
+        public StatBuilder failure() {
+            return markFail();
+        }
+
+        public StatBuilder b() {
+            return markFail();
+        }
+
+        public StatBuilder exception() {
+            return markException();
+        }
+
+        public StatBuilder setError() {
+            return markException();
+        }
+
+        public StatBuilder c() {
+            return markException();
+        }
+
+        public StatBuilder resCode(int subCode) {
+            return setSubCode(subCode);
+        }
+
+        public StatBuilder a(int subCode) {
+            return setSubCode(subCode);
+        }
+
+        public StatBuilder add(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder put(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder extra(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder a(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder extras(Map<String, String> extras) {
+            return putExtras(extras);
+        }
+
+        public StatBuilder addParams(Map<String, String> extras) {
+            return putExtras(extras);
+        }
+
+        public StatBuilder params() {
+            return this;
+        }
+
+        public void commit() {
+            stat2();
+        }
+
+        public void send() {
+            stat2();
+        }
+
+        public void d() {
+            stat2();
+        }
+
         private void reset() {
             result = BizResult.SUCCESS;
             subCode = 0;

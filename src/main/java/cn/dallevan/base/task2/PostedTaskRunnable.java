@@ -10,6 +10,6 @@ class PostedTaskRunnable implements Runnable {
     @Override
     public void run() {
         // The owner's callback field is read when this runs, not when the runnable was created.
-        this.owner.perform(this.owner.callback);
+        this.owner.execute(this.owner.callback);
     }
 }

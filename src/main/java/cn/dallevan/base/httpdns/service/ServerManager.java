@@ -304,7 +304,7 @@ public enum ServerManager {
         }
     }
 
-    private void saveServerInfo(String res, Context context) {
+    void saveServerInfo(String res, Context context) {
         try {
             // Nothing is applied unless parsing yields at least one type. A missing "xtq_enable"
             // throws, is logged as HDNS_103, and leaves both the cache and the file untouched.

@@ -1,0 +1,6 @@
+package cn.dallevan.gpms.sdk;
+
+public interface ChannelReader {
+
+    Result doRead(String uri, ChannelContext channelContext);
+}
