@@ -1,0 +1,182 @@
+// Stand-in for the SDK's backend server (a game server that can't be had here): a small HTTP
+// server on 127.0.0.1 that takes the SDK's encrypted request envelope, answers each service with
+// a handler, and keeps what it received for inspection. It holds the RSA private key that matches
+// the public key a run or test gives the client; no key is built in.
+package standin.backend;
+
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.security.PrivateKey;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BackendServer {
+
+    public static final int SUCCESS = 2000000;
+    public static final int SERVICE_NOT_FOUND = 5004004;
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    /** Answers one service: returns the "data" object, or throws ServiceError for a failure code. */
+    public interface Service {
+        JsonObject handle(JsonObject request) throws ServiceError;
+    }
+
+    public static class ServiceError extends Exception {
+        final int code;
+
+        public ServiceError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request as the server decoded it. */
+    public static class Received {
+        public final String service;
+        public final JsonObject request;
+
+        Received(String service, JsonObject request) {
+            this.service = service;
+            this.request = request;
+        }
+    }
+
+    private final PrivateKey privateKey;
+    private final Map<String, Service> services = new ConcurrentHashMap<String, Service>();
+    private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    private HttpServer server;
+
+    public BackendServer(PrivateKey privateKey) {
+        this.privateKey = privateKey;
+        Service collect = new Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                return new JsonObject();
+            }
+        };
+        services.put("log.collect.agasdklog", collect);
+        services.put("log.collect.commonlog", collect);
+        services.put("log.collect.sdklog", collect);
+    }
+
+    public BackendServer handle(String service, Service handler) {
+        services.put(service, handler);
+        return this;
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The base URL; the service name follows it as the last path segment. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public List<Received> getReceived() {
+        synchronized (received) {
+            return new ArrayList<Received>(received);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String service = path.substring(path.lastIndexOf('/') + 1);
+        byte[] body;
+        try {
+            JsonObject envelope = JsonParser.parseString(new String(read(exchange.getRequestBody()), UTF8)).getAsJsonObject();
+            byte[] key = unwrap(envelope.get("k").getAsString());
+            byte[] iv = unwrap(envelope.get("i").getAsString());
+            byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.decode(envelope.get("d").getAsString(), Base64.DEFAULT), key, iv);
+            if (plain.length > 1 && (plain[0] & 0xff) == 0x1f && (plain[1] & 0xff) == 0x8b) {
+                plain = read(new GZIPInputStream(new ByteArrayInputStream(plain)));
+            }
+            JsonObject request = JsonParser.parseString(new String(plain, UTF8)).getAsJsonObject();
+            received.add(new Received(service, request));
+
+            JsonObject state = new JsonObject();
+            JsonObject response = new JsonObject();
+            Service handler = services.get(service);
+            try {
+                if (handler == null) {
+                    throw new ServiceError(SERVICE_NOT_FOUND, "service not found: " + service);
+                }
+                response.add("data", handler.handle(request));
+                state.addProperty("code", SUCCESS);
+                state.addProperty("msg", "ok");
+            } catch (ServiceError e) {
+                state.addProperty("code", e.code);
+                state.addProperty("msg", e.getMessage());
+            }
+            response.add("state", state);
+            JsonObject out = new JsonObject();
+            out.addProperty("c", 1);
+            out.addProperty("d", Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, response.toString().getBytes(UTF8), key, iv), Base64.NO_WRAP));
+            body = out.toString().getBytes(UTF8);
+            exchange.sendResponseHeaders(200, body.length);
+        } catch (Exception e) {
+            body = ("{\"c\":0,\"e\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(UTF8);
+            exchange.sendResponseHeaders(400, body.length);
+        }
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private byte[] unwrap(String wrapped) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        return cipher.doFinal(Base64.decode(wrapped, Base64.DEFAULT));
+    }
+
+    private static byte[] aes(int mode, byte[] data, byte[] key, byte[] iv) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
