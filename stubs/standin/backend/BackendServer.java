@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,6 +36,7 @@ public class BackendServer {
 
     public static final int SUCCESS = 2000000;
     public static final int SERVICE_NOT_FOUND = 5004004;
+    public static final int BAD_REQUEST = 4000000;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /** Answers one service: returns the "data" object, or throws ServiceError for a failure code. */
@@ -65,6 +67,7 @@ public class BackendServer {
     private final PrivateKey privateKey;
     private final Map<String, Service> services = new ConcurrentHashMap<String, Service>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    private final List<JsonObject> logRecords = Collections.synchronizedList(new ArrayList<JsonObject>());
     private HttpServer server;
 
     public BackendServer(PrivateKey privateKey) {
@@ -75,7 +78,12 @@ public class BackendServer {
                 return new JsonObject();
             }
         };
-        services.put("log.collect.agasdklog", collect);
+        services.put("log.collect.agasdklog", new Service() {
+            @Override
+            public JsonObject handle(JsonObject request) throws ServiceError {
+                return collectLogRecords(request);
+            }
+        });
         services.put("log.collect.commonlog", collect);
         services.put("log.collect.sdklog", collect);
     }
@@ -113,6 +121,39 @@ public class BackendServer {
         }
     }
 
+    /** The event records log.collect.agasdklog has taken, oldest first. */
+    public List<JsonObject> getLogRecords() {
+        synchronized (logRecords) {
+            return new ArrayList<JsonObject>(logRecords);
+        }
+    }
+
+    /**
+     * log.collect.agasdklog: data.dataStructure is {data: Base64 of the gzipped records joined with
+     * '`', count, type}. Keeps each record and answers how many it took.
+     */
+    private JsonObject collectLogRecords(JsonObject request) throws ServiceError {
+        JsonObject structure = request.getAsJsonObject("data").getAsJsonObject("dataStructure");
+        if (structure == null) {
+            throw new ServiceError(BAD_REQUEST, "no dataStructure");
+        }
+        String text;
+        try {
+            byte[] zipped = Base64.decode(structure.get("data").getAsString(), Base64.DEFAULT);
+            text = new String(read(new GZIPInputStream(new ByteArrayInputStream(zipped))), UTF8);
+        } catch (IOException e) {
+            throw new ServiceError(BAD_REQUEST, "bad data: " + e.getMessage());
+        }
+        int count = 0;
+        for (String record : text.split("`")) {
+            logRecords.add(JsonParser.parseString(record).getAsJsonObject());
+            count++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        return data;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String service = path.substring(path.lastIndexOf('/') + 1);
@@ -122,7 +163,9 @@ public class BackendServer {
             byte[] key = unwrap(envelope.get("k").getAsString());
             byte[] iv = unwrap(envelope.get("i").getAsString());
             byte[] plain = aes(Cipher.DECRYPT_MODE, Base64.decode(envelope.get("d").getAsString(), Base64.DEFAULT), key, iv);
-            if (plain.length > 1 && (plain[0] & 0xff) == 0x1f && (plain[1] & 0xff) == 0x8b) {
+            // A gzipped request (df gz_ra) gets a gzipped answer.
+            boolean gzipped = plain.length > 1 && (plain[0] & 0xff) == 0x1f && (plain[1] & 0xff) == 0x8b;
+            if (gzipped) {
                 plain = read(new GZIPInputStream(new ByteArrayInputStream(plain)));
             }
             JsonObject request = JsonParser.parseString(new String(plain, UTF8)).getAsJsonObject();
@@ -145,7 +188,11 @@ public class BackendServer {
             response.add("state", state);
             JsonObject out = new JsonObject();
             out.addProperty("c", 1);
-            out.addProperty("d", Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, response.toString().getBytes(UTF8), key, iv), Base64.NO_WRAP));
+            byte[] answer = response.toString().getBytes(UTF8);
+            if (gzipped) {
+                answer = gzip(answer);
+            }
+            out.addProperty("d", Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, answer, key, iv), Base64.NO_WRAP));
             body = out.toString().getBytes(UTF8);
             exchange.sendResponseHeaders(200, body.length);
         } catch (Exception e) {
@@ -167,6 +214,14 @@ public class BackendServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(data);
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(bytes);
+        out.write(data);
+        out.close();
+        return bytes.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -195,7 +195,7 @@ public class ConfigManager {
 		}
 		
 		// The namespace comes from the @ConfigKey annotation on the requested class.
-		String ns = configKey.key();
+		String ns = configKey.value();
 
 		T t = null;
 

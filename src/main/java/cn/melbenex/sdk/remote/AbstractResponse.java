@@ -6,7 +6,7 @@ import cn.melbenex.sdk.crypto.CompressMode;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.EnvelopeCipher;
 import cn.melbenex.library.log.Logger;
-import cn.melbenex.sdk.utils.GzipUtils;
+import cn.melbenex.library.util.GzipUtil;
 import cn.melbenex.sdk.utils.JsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
@@ -94,7 +94,7 @@ public abstract class AbstractResponse implements RemoteResponse2 {
         // Decompression follows the compression mode recorded when the request was encrypted.
         if(encryptSpec.getCompressMode() == CompressMode.GZ_RA) {
             try {
-                body = GzipUtils.decompress(body);
+                body = GzipUtil.decompressToBytes(body);
             } catch (IOException e) {
                 logger.printError(e);
                 // Code 1 is not the success code, so isSuccess stays false.

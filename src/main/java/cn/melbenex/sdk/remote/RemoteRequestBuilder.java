@@ -26,10 +26,11 @@ public class RemoteRequestBuilder implements RemoteRequest {
     private static RouteResolver urlResolver = new RemoteRouteResolver();
     private RequestBody cachedBody;
     private EncryptSpec spec;
+    private RequestParams params;
 
     @Override
     public void setListener(RequestParams params) {
-        //do nothing
+        this.params = params;
     }
 
     @Override
@@ -60,11 +61,11 @@ public class RemoteRequestBuilder implements RemoteRequest {
     }
 
     /**
-     * The returned object is serialized as the payload's "data". By default that is this builder;
-     * subclasses may return another object.
+     * The returned object is serialized as the payload's "data": the request params when given,
+     * else this builder; subclasses may return another object.
      */
     protected Object getClient() {
-        return this;
+        return params != null ? params : this;
     }
 
     @Override

@@ -9,7 +9,7 @@ import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.EnvelopeCipher;
 import cn.melbenex.sdk.crypto.KeyHolder;
 import cn.melbenex.sdk.device.info.DeviceInfo;
-import cn.melbenex.sdk.utils.GzipUtils;
+import cn.melbenex.library.util.GzipUtil;
 import cn.melbenex.sdk.utils.JsonUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -119,13 +119,13 @@ public class RemoteRequestPayload {
         // Compression must happen before encryption.
         if (body.length > compressThreshold) {
             mode = CompressMode.GZ_RA;
-            body = GzipUtils.compress(body);
+            body = GzipUtil.compress(body);
         }
         String encrypted = encrypt(cipher, body, mode);
         envelope = new EncryptedRequest();
         envelope.version = KeyHolder.getInstance().getKeyVersion();
-        envelope.keyInfo = spec.getKeyInfo();
-        envelope.keyId = spec.getKeyId();
+        envelope.keyInfo = spec.getEncryptedIv();
+        envelope.keyId = spec.getEncryptedKey();
         envelope.payload = encrypted;
         return envelope;
     }

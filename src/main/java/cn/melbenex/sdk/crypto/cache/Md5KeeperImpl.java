@@ -6,17 +6,17 @@ final class Md5KeeperImpl implements SecureFileCache.KeeperStore {
 
     @Override
     public String get(String key) {
-        return PrefsUtil.xdataStore.getString(key, "");
+        return PrefsUtil.xdataStore.getString2(key, "");
     }
 
     @Override
     public void remove(String key) {
-        PrefsUtil.xdataStore.remove(key);
+        PrefsUtil.xdataStore.removeKey(key);
     }
 
     @Override
     public void put(String key, String value) {
-        PrefsUtil.xdataStore.putString(key, value);
+        PrefsUtil.xdataStore.putString2(key, value);
     }
 
 }

@@ -718,7 +718,7 @@ public final class EnvironmentInfo
     {
         reset();
 
-        utdid = cn.melbenex.sdk.ta.utdid2.d.a.a(AppContext.getAppContext());
+        utdid = cn.melbenex.sdk.ta.utdid2.d.a.a(AppContext.getContext());
 
         //获取时区
         timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);

@@ -12,6 +12,8 @@ public class PrefsUtil {
     public final static PrefsStore defaultStore = new DefaultPrefs();
 
     public final static PrefsStore xdataStore = new XDataPrefs();
+
+    public final static PrefsStore CacheStore = new CachePrefs();
     /**
      * The type is picked from the default's runtime class. Only String, Boolean, Long and Integer
      * are read; any other type, or a null default, returns null.

@@ -1,0 +1,9 @@
+package cn.melbenex.sdk.g.error;
+
+public class ServiceNameException extends Exception {
+
+    public ServiceNameException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.melbenex.sdk.io;
+
+import java.io.InputStream;
+
+public interface ReadableSource {
+    InputStream open();
+}
