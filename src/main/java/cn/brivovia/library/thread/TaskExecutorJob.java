@@ -2,7 +2,7 @@ package cn.brivovia.library.thread;
 
 import android.util.Log;
 
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.StatConfig;
 
 import java.util.concurrent.FutureTask;

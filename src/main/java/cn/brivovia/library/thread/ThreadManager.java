@@ -3,13 +3,13 @@ package cn.brivovia.library.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.brivovia.library.config.ServiceHook;
+import cn.brivovia.library.config.AppConfig;
 import cn.brivovia.library.thread.pool.ExecutorPool;
 import cn.brivovia.library.thread.task.MainThreadRunnable;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.ResultTask;
-import cn.brivovia.library.thread.task.ResultTaskWrapper;
 import cn.brivovia.library.thread.task.TaskScheduler;
+import cn.melbenex.library.thread.task.CallableAdapter;
+import cn.melbenex.library.thread.task.ResultTask;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +52,7 @@ public class ThreadManager {
 
     // In debug mode, names the task after the class, method and line that queued it.
     private static void attachCallerLocation(final NGRunnable ngRunnable) {
-        if (ServiceHook.getInstance().isDebug()) {
+        if (AppConfig.getInstance().isDebug()) {
             // On Android, frames 0 to 3 are the two stack-walk calls, this method and the public
             // WithTrace entry, so index 4 is the code that queued the task. This holds only while
             // attachCallerLocation is called directly from that entry.
@@ -67,7 +67,7 @@ public class ThreadManager {
 
     public static <T> Future<T> submit(final ResultTask<T> task) {
         ensureIoExecutor();
-        return ioExecutor.submit(new ResultTaskWrapper(task));
+        return ioExecutor.submit(new CallableAdapter<T>(task));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import cn.brivovia.library.permission.PermissionUtils;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.browser.ActionCallback;
 
 import com.alibaba.game.assistant.AppInfo;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.browser.ActionCallback;
 
 /**

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.brivovia.library.base.ErrorReporter;
+import cn.brivovia.library.module.BaseModule;
 import cn.brivovia.library.security.M9Codec;
 import cn.brivovia.library.stat.log.NGLog;
 
@@ -95,7 +95,7 @@ public class DeviceInfoUtils {
     public static String getSubscriberId(Context context) {
         try {
             if (TextUtils.isEmpty(subscriberId)) {
-                TelephonyManager telephonyManager = (TelephonyManager) ErrorReporter.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) BaseModule.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 subscriberId = telephonyManager.getSubscriberId();
             }
 

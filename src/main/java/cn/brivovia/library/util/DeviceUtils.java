@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.brivovia.library.base.ErrorReporter;
+import cn.brivovia.library.module.BaseModule;
 import cn.brivovia.library.stat.log.NGLog;
 
 /**
@@ -61,7 +61,7 @@ public final class DeviceUtils {
      */
     public static float getDensity() {
         if(density < 0){
-            density = ErrorReporter.getInstance().getContext().getResources().getDisplayMetrics().density;
+            density = BaseModule.getInstance().getContext().getResources().getDisplayMetrics().density;
         }
         return density;
     }
@@ -150,7 +150,7 @@ public final class DeviceUtils {
     }
 
     public static int getScreenWidth() {
-        return getScreenWidth(ErrorReporter.getInstance().getContext());
+        return getScreenWidth(BaseModule.getInstance().getContext());
     }
 
     /**
@@ -167,7 +167,7 @@ public final class DeviceUtils {
     }
 
     public static int getScreenHeight() {
-        return getScreenHeight(ErrorReporter.getInstance().getContext());
+        return getScreenHeight(BaseModule.getInstance().getContext());
     }
 
     private static int screenWidthDp = 0;

@@ -2,8 +2,10 @@ package cn.brivovia.library.util;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -144,5 +146,57 @@ public class FileUtils {
                 | ((_buffer[pos + 1] & 0xFF) << 16)
                 | ((_buffer[pos + 2] & 0xFF) << 8)
                 | ((_buffer[pos + 3] & 0xFF) << 0);
+    }
+
+    /**
+     * Creates the parent folders and an empty file at path, replacing an existing one.
+     */
+    public static void prepareFile(String path) throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("cannot create " + parent);
+        }
+        if (file.exists() && !file.delete()) {
+            throw new IOException("cannot replace " + path);
+        }
+        if (!file.createNewFile()) {
+            throw new IOException("cannot create " + path);
+        }
+    }
+
+    public static void copyFile(String srcPath, String destPath) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(destPath);
+            if (!copyStreamQuietly(in, out)) {
+                throw new IOException("copy failed: " + srcPath);
+            }
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    /**
+     * Returns null when the file cannot be read.
+     */
+    public static String readFileAsString(String path, String charset) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (!copyStreamQuietly(in, out)) {
+                return null;
+            }
+            return out.toString(charset);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
     }
 }

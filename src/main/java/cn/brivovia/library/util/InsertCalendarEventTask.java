@@ -9,7 +9,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.browser.ActionCallback;
 
 import com.alibaba.game.assistant.MainApp;

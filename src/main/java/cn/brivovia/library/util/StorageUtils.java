@@ -152,4 +152,12 @@ public class StorageUtils {
         normalizePrimary(info);
         return info;
     }
+
+    /**
+     * The app's cache folder on external storage when it is mounted, else the internal one.
+     */
+    public static File getCacheDirectory(Context context) {
+        File dir = isExternalStorageMounted() ? context.getExternalCacheDir() : null;
+        return dir != null ? dir : context.getCacheDir();
+    }
 }

@@ -2,16 +2,16 @@ package cn.brivovia.library.util;
 
 import android.text.TextUtils;
 
-import cn.brivovia.library.env.ErrorReporter;
+import cn.brivovia.library.module.BaseModule;
 
 import com.ut.device.UTDevice;
 
 final class UtdidIDUtil extends AbsIDUtil {
     @Override
     protected synchronized String createId() {
-        String id = ErrorReporter.getInstance().getDeviceId();
+        String id = BaseModule.getInstance().getDeviceId();
         if (TextUtils.isEmpty(id)) {
-            id = UTDevice.getUtdid(ErrorReporter.getInstance().getContext());
+            id = UTDevice.getUtdid(BaseModule.getInstance().getContext());
         }
         return id;
     }

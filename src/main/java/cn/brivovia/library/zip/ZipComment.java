@@ -1,7 +1,7 @@
 package cn.brivovia.library.zip;
 
 import cn.brivovia.library.stat.log.NGLog;
-import cn.brivovia.library.util.FileUtil;
+import cn.brivovia.library.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,8 +166,8 @@ public class ZipComment {
         RandomAccessFile raSrcArchive = null;
         // dest becomes an exact copy of src first, so the record offset found in src is also valid
         // in dest, and only the length and comment bytes are overwritten.
-        FileUtil.prepareFile(destArchivePath);
-        FileUtil.copyFile(srcArchivePath, destArchivePath);
+        FileUtils.prepareFile(destArchivePath);
+        FileUtils.copyFile(srcArchivePath, destArchivePath);
 
         // Timing starts after the copy, so the logged time covers only the in-place rewrite.
         long startTimeNanos = System.nanoTime();

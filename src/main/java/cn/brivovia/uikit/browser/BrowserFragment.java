@@ -163,7 +163,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
 
     @Override
     public boolean isActive() {
-        return isDetached();
+        return !isDetached();
     }
 
     @Override

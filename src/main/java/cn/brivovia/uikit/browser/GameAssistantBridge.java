@@ -26,6 +26,7 @@ import cn.brivovia.library.thread.ThreadManager;
 import cn.brivovia.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.CalendarUtils;
 import cn.brivovia.library.util.DeviceUtils;
+import cn.brivovia.library.util.IdManager;
 import cn.brivovia.library.util.ParseUtils;
 import cn.brivovia.uikit.framework.AppContextProvider;
 import cn.brivovia.uikit.webview.AGWebView;
@@ -267,16 +268,16 @@ public class GameAssistantBridge implements IBridge {
         switch (key) {
             case "uuid":
             case "utdid":
-                result = AppInfo.getUtdid(appContext);
+                result = IdManager.getId();
                 break;
             case "mac":
                 result = DeviceUtils.getMacAddress(appContext);
                 break;
             case "imei":
-                result = DeviceUtils.getImei(appContext);
+                result = DeviceUtils.getDeviceId3(appContext);
                 break;
             case "imsi":
-                result = DeviceUtils.getImsi(appContext);
+                result = DeviceUtils.getSubscriberId2(appContext);
                 break;
             case "model":
                 result = Build.MODEL;
@@ -297,10 +298,10 @@ public class GameAssistantBridge implements IBridge {
                 result = NetworkStateManager.getInstance().getState().getName();
                 break;
             case "cpu_cores":
-                result = String.valueOf(DeviceUtils.getCpuCores());
+                result = String.valueOf(DeviceUtils.getCpuCount());
                 break;
             case "cpu_freq":
-                result = String.valueOf(DeviceUtils.getCpuFreq());
+                result = String.valueOf(DeviceUtils.getCpuMaxFreq());
                 break;
             case "webview_real_width":
                 result = String.valueOf(webView.getContext().getResources().getDisplayMetrics().widthPixels);
@@ -324,22 +325,22 @@ public class GameAssistantBridge implements IBridge {
                 }
                 break;
             case "ram_total":
-                result = String.valueOf(DeviceUtils.getTotalRam());
+                result = String.valueOf(DeviceUtils.readMemTotalKb());
                 break;
             case "storage_external":
-                result = String.valueOf(DeviceUtils.getExternalStorageSize());
+                result = String.valueOf(DeviceUtils.getExternalAvailableSpace());
                 break;
             case "storage_internal":
-                result = String.valueOf(DeviceUtils.getInternalStorageSize());
+                result = String.valueOf(DeviceUtils.getInternalAvailableSpace());
                 break;
             case "storage_total":
-                result = String.valueOf(DeviceUtils.getTotalStorageSize());
+                result = String.valueOf(DeviceUtils.getTotalAvailableSpace());
                 break;
             case "mode":
                 result = "prod";
                 break;
             case "ch":
-                result = AppInfo.getChannel(appContext);
+                result = AppInfo.getChannelId(appContext);
                 break;
             case "spread":
                 result = String.valueOf(appContext.getResources().getBoolean(R.bool.spread));
@@ -348,7 +349,7 @@ public class GameAssistantBridge implements IBridge {
                 result = appContext.getResources().getString(R.string.build_time);
                 break;
             case "app_name":
-                result = appContext.getResources().getString(com.taobao.securityjni.R.string.app_name);
+                result = appContext.getResources().getString(R.string.app_name);
                 break;
             case "package_name":
                 result = AppInfo.getPackageName(appContext);
@@ -357,13 +358,13 @@ public class GameAssistantBridge implements IBridge {
                 result = appContext.getResources().getString(R.string.server_app_flag);
                 break;
             case "ip":
-                result = DeviceUtils.getIpAddress(appContext);
+                result = DeviceUtils.getIpAddress2(appContext);
                 break;
             case "memory":
                 result = String.valueOf(DeviceUtils.getTotalMemory(appContext) / 1024L / 1024L);
                 break;
             case "mem_free":
-                result = String.valueOf(DeviceUtils.getFreeMemory(appContext) / 1024L / 1024L);
+                result = String.valueOf(DeviceUtils.getAvailMemory(appContext) / 1024L / 1024L);
                 break;
             case "realscreenw":
                 result = String.valueOf(DeviceUtils.getRealScreenWidth(AppContextProvider.getContext()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.brivovia.library.mvp.adapter.BaseListModel;
+import cn.brivovia.uikit.multitabview.ITabView;
 import cn.brivovia.uikit.multitabview.ItemViewFactory;
 
 class TabItemViewFactory implements ItemViewFactory {
@@ -17,7 +18,7 @@ class TabItemViewFactory implements ItemViewFactory {
 
     @Override
     public View getItemView(Context context, int position) {
-        TabViewFactory viewFactory = fragment.getTabViewFactory();
+        ITabView.Factory<BrowserTab> viewFactory = fragment.getTabViewFactory();
         TabParam data = (TabParam) adapter.getItem(position);
         BrowserTab tab = (BrowserTab) viewFactory.create(context, position, data.getType());
         fragment.addTabView(tab);

@@ -66,9 +66,9 @@ public final class UserAgent {
         // Same "GameAssistantClient/android" prefix that getClientAgent returns.
         stringBuilder.append(String.format("%s/%s", CLIENT_NAME, "android"));
 
-        stringBuilder.append(" ve/").append(AppInfo.getVersion(context));
+        stringBuilder.append(" ve/").append(AppInfo.getVersionName(context));
         stringBuilder.append(" si/").append(AppInfo.getSessionId(context));
-        stringBuilder.append(" ch/").append(AppInfo.getChannel(context));
+        stringBuilder.append(" ch/").append(AppInfo.getChannelId(context));
         stringBuilder.append(" ss/").append(DeviceUtils.getScreenSize(context));
         return stringBuilder.toString();
     }

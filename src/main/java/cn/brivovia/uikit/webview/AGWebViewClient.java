@@ -75,9 +75,9 @@ public class AGWebViewClient extends WebViewClient implements SchemeConstant,Sta
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (mLoadStateMachine != null) {
             LOG.trace("%s#%s#%s#%s#", AGWebView.TAG, "onReceivedError", failingUrl, view.getUrl());
-            // The error code is stored as text. The network type is the one at the moment of
+            // The error code is stored as text. Network availability is the one at the moment of
             // failure.
-            LoadFailInfo failInfo = new LoadFailInfo(String.valueOf(errorCode), description, failingUrl, false, APNUtil.getNetworkType(view.getContext()));
+            LoadFailInfo failInfo = new LoadFailInfo(String.valueOf(errorCode), description, failingUrl, false, APNUtil.isNetworkAvailable(view.getContext()));
             mLoadStateMachine.sendFailEvent(19, failInfo);
         }
     }

@@ -1,8 +1,8 @@
 package cn.brivovia.library.stat.wa;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.thread.task.NGRunnablePriority;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
 
 import com.selberix.framework.basic.Notification2;
 

@@ -1,6 +1,6 @@
 package cn.brivovia.library.stat.wa;
 
-import cn.brivovia.library.util.StringUtil;
+import cn.dallevan.base.utils.StringUtil;
 
 import com.wa.base.wa.a_2;
 

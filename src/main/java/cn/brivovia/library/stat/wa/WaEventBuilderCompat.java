@@ -1,6 +1,6 @@
 package cn.brivovia.library.stat.wa;
 
-import cn.brivovia.library.util.StringUtil;
+import cn.dallevan.base.utils.StringUtil;
 
 /**
  * Same as WaEventBuilder but fills a com.wa.base.wa.f item, which sendSimpleEvent and

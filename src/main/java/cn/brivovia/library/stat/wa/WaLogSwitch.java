@@ -5,10 +5,10 @@ import android.util.Log;
 
 import cn.brivovia.library.config.AppConfig;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.thread.task.NGRunnablePriority;
 import cn.brivovia.library.util.StatConfig;
-import cn.brivovia.library.util.StringUtil;
+import cn.dallevan.base.utils.StringUtil;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
 
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
@@ -72,7 +72,7 @@ public class WaLogSwitch implements INotify {
     void handleNotify(Notification2 message) {
 
         // Notifications with other names are ignored.
-        if (StringUtil.isEqual( AppConfig.getInstance().getWaLogNotificationName(), message.name)) {
+        if (StringUtil.equals( AppConfig.getInstance().getWaLogNotificationName(), message.name)) {
 
             String logParams = message.extras.getString( AppConfig.getInstance().getWaLogParamsKey() );
 

@@ -3,7 +3,7 @@ package cn.brivovia.library.stat.wa;
 import android.util.Log;
 
 import cn.brivovia.library.util.StatConfig;
-import cn.brivovia.library.util.StringUtil;
+import cn.dallevan.base.utils.StringUtil;
 
 import com.wa.base.wa.IWaItem;
 import com.wa.base.wa.WaEntry;

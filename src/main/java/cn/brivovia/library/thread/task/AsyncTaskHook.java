@@ -2,7 +2,7 @@ package cn.brivovia.library.thread.task;
 
 import android.util.Log;
 
-import cn.brivovia.library.thread.pool.ExecutorFactory;
+import cn.melbenex.library.thread.pool.ExecutorFactory;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +19,7 @@ public class AsyncTaskHook {
         	f.setAccessible(true);
         	// For a static field the target argument is ignored. Only tasks submitted after this
         	// call use the new executor.
-        	f.set(clz, ExecutorFactory.createExecutor());
+        	f.set(clz, ExecutorFactory.getExecutor());
         } catch(ClassNotFoundException e){
         	Log.e("AsyncTaskHook", "ClassNotFoundException: " + e.getMessage());
         } catch(NoSuchFieldException e) {

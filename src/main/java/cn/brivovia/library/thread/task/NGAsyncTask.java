@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import cn.brivovia.library.thread.monitor.INGAsyncTaskMonitor;
-import cn.brivovia.library.thread.pool.ExecutorFactory;
+import cn.melbenex.library.thread.monitor.INGAsyncTaskMonitor;
+import cn.melbenex.library.thread.pool.ExecutorFactory;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
@@ -67,7 +67,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     private static final int MESSAGE_POST_PROGRESS = 2;
 
     public static final Executor THREAD_POOL_EXECUTOR
-            = ExecutorFactory.createExecutor();
+            = ExecutorFactory.getExecutor();
 
     /**
      * An {@link Executor} that executes tasks one at a time in serial
@@ -80,7 +80,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
      * Runs one runnable at a time on THREAD_POOL_EXECUTOR. A new runnable starts a pool run only
      * when nothing is active; otherwise it waits in the deque until scheduleNext is called again.
      */
-    private static class SerialExecutor implements Executor {
+    static class SerialExecutor implements Executor {
 
         final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
         Runnable active;

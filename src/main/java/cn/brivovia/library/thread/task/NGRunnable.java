@@ -1,5 +1,9 @@
 package cn.brivovia.library.thread.task;
 
+import cn.melbenex.library.thread.task.NGRunnableAnnotation;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
+
 import java.lang.reflect.Method;
 
 /**
@@ -123,7 +127,7 @@ public abstract class NGRunnable implements Comparable, Runnable {
      * @return the type 返回任务类型
      */
     public String getType() {
-        return NGRunnableEnum.nameOf(runnableEnum);
+        return NGRunnableEnum.getTypeName(runnableEnum);
     }
 
     /**
@@ -153,7 +157,7 @@ public abstract class NGRunnable implements Comparable, Runnable {
      * @return String 任务等级名称
      */
     public String getPriorityName() {
-        return NGRunnablePriority.nameOf(priority);
+        return NGRunnablePriority.getPriorityName(priority);
     }
 
 }

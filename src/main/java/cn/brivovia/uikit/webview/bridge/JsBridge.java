@@ -87,7 +87,7 @@ public class JsBridge {
                         }
                     }
                 } catch (JSONException e) {
-                    LOG.errorFormat("call native error, parse jsonStr exception, jsonStr: %s, exception:%s", str, e.getMessage());
+                    LOG.error("call native error, parse jsonStr exception, jsonStr: %s, exception:%s", str, e.getMessage());
                     return e.getMessage();
                 }
             }
@@ -119,7 +119,7 @@ public class JsBridge {
                         }
                     } catch (Exception e) {
 
-                        LOG.errorFormat("%s JS call %s::%s, error:%s", "JSBridge", message.getClz(), message.getMethod(), e.getMessage());
+                        LOG.error("%s JS call %s::%s, error:%s", "JSBridge", message.getClz(), message.getMethod(), e.getMessage());
 
                         String callbackId = BridgeUtils.getStringOrDefault(message.getArgsJson(), "callbackId", "");
                         if (!TextUtils.isEmpty(callbackId)) {

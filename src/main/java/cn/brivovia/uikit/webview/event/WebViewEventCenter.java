@@ -103,7 +103,7 @@ public class WebViewEventCenter implements IEventCenter, INotify {
     @Override
     public boolean isEventPrefix(String url) {
         return !TextUtils.isEmpty(url)
-                && url.startsWith(EVENT_SCRIPT_FORMAT);
+                && url.startsWith(EVENT_SCRIPT_FORMAT.substring(0, EVENT_SCRIPT_FORMAT.indexOf("%s")));
     }
 
     @Override

@@ -127,6 +127,6 @@ public class WebViewCreator {
     }
 
     private AGWebChromeClient createChromeClient(AGWebView view) {
-        return new DefaultWebChromeClient(view.getStateMachine());
+        return new AGWebChromeClient(view.getStateMachine());
     }
 }

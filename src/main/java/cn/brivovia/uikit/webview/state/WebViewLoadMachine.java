@@ -107,6 +107,21 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
         this.suppressLoading = suppressLoading;
     }
 
+    public void sendEvent(int event) {
+        sendMessage(event);
+    }
+
+    public void sendFailEvent(int event, LoadFailInfo failInfo) {
+        sendMessage(event, failInfo);
+    }
+
+    /**
+     * Going back shows a page from history: no loading view until it is loaded again.
+     */
+    public void setGoBack(boolean goBack) {
+        suppressLoading = goBack;
+    }
+
     /**
      * 加载中状态基类
      */
