@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
 
@@ -39,6 +42,18 @@ public class ChannelHelperTest {
         ChannelResult again = ChannelHelper.writeChannel(path, "ch_other".getBytes("UTF-8"), null);
         assertEquals(ChannelResult.ALREADY_WRITTEN, again.getCode());
         assertFalse("a fake v2 signature does not verify", ChannelHelper.checkChannel(path).getDetail().isV2Passed());
+    }
+
+    @Test
+    public void checkVerifiesARealV2SignatureAndRefusesAChangedFile() throws Exception {
+        File apk = folder.newFile("signed.apk");
+        Files.copy(getClass().getResourceAsStream("/channel/signed-v2.apk"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(ChannelHelper.checkChannel(apk.getPath()).getDetail().isV2Passed());
+
+        byte[] changed = Files.readAllBytes(apk.toPath());
+        changed[40] ^= 0xff; // inside the first entry, covered by the signed digest
+        Files.write(apk.toPath(), changed);
+        assertFalse(ChannelHelper.checkChannel(apk.getPath()).getDetail().isV2Passed());
     }
 
     @Test
