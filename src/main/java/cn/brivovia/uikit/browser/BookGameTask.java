@@ -2,7 +2,7 @@ package cn.brivovia.uikit.browser;
 
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 
 import com.alibaba.game.assistant.AppInfo;
 

@@ -23,7 +23,7 @@ import cn.brivovia.library.netstate.NetworkStateManager;
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.CalendarUtils;
 import cn.brivovia.library.util.DeviceUtils;
 import cn.brivovia.library.util.IdManager;

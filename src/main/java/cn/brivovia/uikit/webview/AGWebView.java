@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.StatConfig;
 import cn.brivovia.uikit.toast.NGToast;
 import cn.brivovia.uikit.webview.event.IEventCenter;

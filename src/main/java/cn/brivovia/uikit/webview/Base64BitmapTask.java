@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.toast.NGToast;
 
 final class Base64BitmapTask extends NGRunnable {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.brivovia.library.stat.AgooStat;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 
 import com.alibaba.game.assistant.accs.AccsAppReceiver;
 import com.taobao.accs.ACCSManager;

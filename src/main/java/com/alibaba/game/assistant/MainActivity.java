@@ -22,8 +22,8 @@ import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.stat.wa.WaEventBuilderCompat;
 import cn.brivovia.library.stat.wa.WaSender;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.thread.task.NGRunnablePriority;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
 import cn.brivovia.uikit.framework.AGFullScreenActivity;
 import cn.brivovia.uikit.toast.NGToast;
 

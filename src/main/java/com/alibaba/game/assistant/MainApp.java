@@ -14,7 +14,7 @@ import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.stat.wa.WaStatAdapter;
 import cn.brivovia.library.svg.init.Initializer;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.framework.FrameworkInitializer;
 
 import com.alibaba.game.assistant.crash.NGCrashHandler;

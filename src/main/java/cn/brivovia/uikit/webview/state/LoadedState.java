@@ -2,7 +2,7 @@ package cn.brivovia.uikit.webview.state;
 
 import android.os.Message;
 
-import cn.brivovia.library.designmode.statemachine.State;
+import cn.dallevan.base.utils.statemachine.State;
 
 /**
  * 加载完成状态(LoadedState)

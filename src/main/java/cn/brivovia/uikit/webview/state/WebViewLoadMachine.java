@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.brivovia.library.designmode.statemachine.State;
-import cn.brivovia.library.designmode.statemachine.StateMachine;
+import cn.dallevan.base.utils.statemachine.State;
+import cn.dallevan.base.utils.statemachine.StateMachine;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.uikit.webview.IWebView;
 

@@ -13,6 +13,10 @@ public abstract class State {
     public void exit() {
     }
 
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
     /**
      * @return false when this state does not handle the message
      */

@@ -2,6 +2,7 @@ package cn.dallevan.base.utils.statemachine;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import cn.dallevan.base.log.LogHelper;
@@ -29,15 +30,23 @@ public class StateMachine {
     private State destState;
 
     protected StateMachine(String name) {
+        this(name, startThread(name));
+    }
+
+    protected StateMachine(String name, Looper looper) {
         this.name = name;
-        HandlerThread thread = new HandlerThread(name);
-        thread.start();
-        handler = new Handler(thread.getLooper()) {
+        handler = new Handler(looper) {
             @Override
             public void handleMessage(Message msg) {
                 handle(msg);
             }
         };
+    }
+
+    private static Looper startThread(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return thread.getLooper();
     }
 
     protected void addState(State state) {
@@ -71,7 +80,19 @@ public class StateMachine {
         handler.sendMessage(msg);
     }
 
-    protected void transitionTo(State state) {
+    public void sendMessageDelayed(int what, long delayMillis) {
+        handler.sendMessageDelayed(handler.obtainMessage(what), delayMillis);
+    }
+
+    public void removeMessages(int what) {
+        handler.removeMessages(what);
+    }
+
+    public State getCurrentState() {
+        return currentState;
+    }
+
+    public void transitionTo(State state) {
         destState = state;
     }
 

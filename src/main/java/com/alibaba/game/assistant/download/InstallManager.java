@@ -20,7 +20,7 @@ import cn.brivovia.library.env.ServiceModule;
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.IOUtils;
 import cn.brivovia.uikit.toast.NGToast;
 

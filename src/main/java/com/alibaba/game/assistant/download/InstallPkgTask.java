@@ -2,7 +2,7 @@ package com.alibaba.game.assistant.download;
 
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.ShellCommand;
 
 /**

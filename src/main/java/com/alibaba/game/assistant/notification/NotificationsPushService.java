@@ -15,7 +15,7 @@ import cn.brivovia.library.stat.wa.WaEventBuilder;
 import cn.brivovia.library.stat.wa.WaSender;
 import cn.brivovia.library.storage.db.InstanceFactory;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.NotificationUtils;
 
 import com.alibaba.game.assistant.MainApp;

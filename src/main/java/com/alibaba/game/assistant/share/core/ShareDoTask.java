@@ -2,8 +2,8 @@ package com.alibaba.game.assistant.share.core;
 
 import cn.brivovia.library.thread.ThreadManager;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.thread.task.NGRunnablePriority;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
 
 /**
  * Prepares the share in the background, then finishes it on the UI thread.

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.brivovia.library.navigator.Navigator;
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 
 /**
  * Runs on the UI thread after prepareShare has returned. It decides whether the prepared share

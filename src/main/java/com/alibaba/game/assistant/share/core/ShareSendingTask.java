@@ -1,7 +1,7 @@
 package com.alibaba.game.assistant.share.core;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 
 class ShareSendingTask extends NGRunnable {
 

@@ -5,8 +5,8 @@ import android.os.Build;
 
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.thread.ThreadManager;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.thread.task.NGRunnablePriority;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnablePriority;
 import cn.brivovia.uikit.toast.NGToast;
 
 import com.alibaba.game.assistant.R;

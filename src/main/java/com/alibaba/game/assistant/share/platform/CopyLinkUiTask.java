@@ -1,7 +1,7 @@
 package com.alibaba.game.assistant.share.platform;
 
 import cn.brivovia.library.thread.task.NGRunnable;
-import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.melbenex.library.thread.task.NGRunnableEnum;
 
 class CopyLinkUiTask extends NGRunnable {
 
