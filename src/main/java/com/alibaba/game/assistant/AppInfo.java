@@ -14,7 +14,7 @@ import cn.brivovia.library.security.M9Codec;
 import cn.brivovia.library.security.SecureCodec;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.storage.sp.SharePrefHolder;
-import cn.brivovia.library.util.FileUtil;
+import cn.brivovia.library.util.FileUtils;
 import cn.brivovia.library.util.IdManager;
 import cn.brivovia.library.util.StorageUtils;
 
@@ -169,7 +169,7 @@ public final class AppInfo {
     private static String readChannelFromConfig(Context context, int gameId) {
 
         // gameId is -1 when the resource is not an integer, which skips the file.
-        if (gameId <= 0 || !FileUtil.isExternalStorageAvailable()) {
+        if (gameId <= 0 || !StorageUtils.isExternalStorageMounted()) {
             return null;
         }
 
@@ -179,7 +179,7 @@ public final class AppInfo {
         File channelFile = new File(path);
         try {
             if (channelFile.exists()) {
-                String content = FileUtil.readFileAsString(path, "UTF-8");
+                String content = FileUtils.readFileAsString(path, "UTF-8");
                 configObj = new JSONObject(content);
             } else {
                 LOG.warn("channel file cannot found: %s", channelFile.getPath());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.util.DateUtil;
 import cn.brivovia.library.util.DownloadUtil;
-import cn.brivovia.library.util.FileUtil;
+import cn.brivovia.library.util.StorageUtils;
 import cn.brivovia.library.util.NotificationUtils;
 
 import com.alibaba.game.assistant.AppInfo;
@@ -118,7 +118,7 @@ public class NotificationHelper {
         Bitmap logoBitmap = null;
         if (!TextUtils.isEmpty(item.logoUrl)) {
             try {
-                File downloadDir = FileUtil.getCacheDir(ctx);
+                File downloadDir = StorageUtils.getCacheDirectory(ctx);
                 String downloadPath = null;
                 if (downloadDir != null) {
                     // The cache file is named by the URL's hashCode, so the same logo URL always

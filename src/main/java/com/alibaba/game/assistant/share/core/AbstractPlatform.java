@@ -14,7 +14,7 @@ import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
 import cn.brivovia.library.util.APNUtil;
 import cn.brivovia.library.util.DownloadUtil;
-import cn.brivovia.library.util.FileUtil;
+import cn.brivovia.library.util.StorageUtils;
 import cn.brivovia.uikit.dialog.WaitDialog;
 import cn.brivovia.uikit.toast.NGToast;
 
@@ -264,7 +264,7 @@ public abstract class AbstractPlatform implements INotify {
         String thumUrl = getThumbUrl();
         if (!TextUtils.isEmpty(thumUrl)) {
             try {
-                File cacheDir = FileUtil.getCacheDir(MainApp.getInstance());
+                File cacheDir = StorageUtils.getCacheDirectory(MainApp.getInstance());
                 String thumbPath = null;
                 if(cacheDir != null){
                     thumbPath = cacheDir.getAbsolutePath() + File.separator + thumUrl.hashCode();

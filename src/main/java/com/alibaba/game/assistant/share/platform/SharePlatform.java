@@ -13,7 +13,7 @@ import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.util.DownloadUtil;
 import cn.brivovia.library.util.PackageUtils;
-import cn.brivovia.library.util.StorageUtil;
+import cn.brivovia.library.util.StorageUtils;
 import cn.brivovia.uikit.toast.NGToast;
 
 import com.alibaba.game.assistant.AppInfo;
@@ -153,7 +153,7 @@ public class SharePlatform extends AbstractPlatform {
         String imgUrlForFirstChoice = (String) parameter.getParam("imgUrl");
         if (!TextUtils.isEmpty(imgUrlForFirstChoice)) {
             try {
-                File cacheDirectory = StorageUtil.getCacheDir(MainApp.getInstance());
+                File cacheDirectory = StorageUtils.getCacheDirectory(MainApp.getInstance());
                 String imgDirectory = (cacheDirectory != null) ? (cacheDirectory.getAbsolutePath() + File.separator + imgUrlForFirstChoice.hashCode()) : null;
                 File file = imgDirectory != null ? new File(imgDirectory) : null;
                 if (!TextUtils.isEmpty(imgDirectory)

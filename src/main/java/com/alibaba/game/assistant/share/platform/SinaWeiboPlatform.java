@@ -13,7 +13,7 @@ import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.util.DownloadUtil;
 import cn.brivovia.library.util.PackageUtils;
-import cn.brivovia.library.util.StorageUtil;
+import cn.brivovia.library.util.StorageUtils;
 import cn.brivovia.uikit.toast.NGToast;
 
 import com.alibaba.game.assistant.AppInfo;
@@ -195,7 +195,7 @@ public class SinaWeiboPlatform extends AbstractPlatform {
         String url = (String) parameter.getParam("imgUrl");
         if (!TextUtils.isEmpty(url)) {
             try {
-                File cacheRootDir = StorageUtil.getCacheDir(MainApp.getInstance());
+                File cacheRootDir = StorageUtils.getCacheDirectory(MainApp.getInstance());
                 File local = null;
                 String localFile = null;
                 if (cacheRootDir != null) {
