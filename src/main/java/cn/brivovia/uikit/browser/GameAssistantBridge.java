@@ -467,7 +467,7 @@ public class GameAssistantBridge implements IBridge {
         String shareType = params.optString("shareType");
 
         if (!TextUtils.isEmpty(wxAppKey))
-            ShareConfig.wechatAppKey = wxAppKey;
+            ShareConfig.wechatAppId = wxAppKey;
         if (!TextUtils.isEmpty(wxAppSecret))
             ShareConfig.wechatAppSecret = wxAppSecret;
         if (!TextUtils.isEmpty(sinaAppKey))

@@ -76,7 +76,7 @@ public class ShareParameter extends BaseParameter implements Parcelable, Cloneab
      */
     private static void loadFlexConfig() {
         if (config == null) {
-            String flexStr = String.format("{ \"list\": [ \"wechat\", \"wechat_timeline\", \"qq\", \"sina\" , \"qzone\"], \"wechat\": { \"appId\": \"%s\" }, \"sina\": { \"appId\": \"%s\", \"appSecret\": \"YOUR_SINA_APP_SECRET\" }}", ShareConfig.wechatAppId, ShareConfig.sinaAppId);
+            String flexStr = String.format("{ \"list\": [ \"wechat\", \"wechat_timeline\", \"qq\", \"sina\" , \"qzone\"], \"wechat\": { \"appId\": \"%s\" }, \"sina\": { \"appId\": \"%s\", \"appSecret\": \"YOUR_SINA_APP_SECRET\" }}", ShareConfig.wechatAppId, ShareConfig.sinaAppKey);
             if (!TextUtils.isEmpty(flexStr)) {
                 try {
                     config = new JSONObject(flexStr);
