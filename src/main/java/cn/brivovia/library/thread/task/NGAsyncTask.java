@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.melbenex.library.thread.monitor.INGAsyncTaskMonitor;
+import cn.melbenex.library.thread.task.DefaultTaskMonitor;
 import cn.melbenex.library.thread.pool.ExecutorFactory;
 
 import java.util.ArrayDeque;

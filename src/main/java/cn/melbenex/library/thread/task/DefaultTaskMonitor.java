@@ -7,7 +7,7 @@ import cn.melbenex.library.thread.monitor.INGAsyncTaskMonitor;
 /**
  * 默认监控：把超时的阶段和被拒绝的任务写入日志
  */
-class DefaultTaskMonitor implements INGAsyncTaskMonitor {
+public class DefaultTaskMonitor implements INGAsyncTaskMonitor {
 	private static final String TAG = "NGAsyncTaskMonitor";
 
 	@Override

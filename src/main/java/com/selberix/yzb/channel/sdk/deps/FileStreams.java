@@ -36,7 +36,7 @@ public class FileStreams {
      * Offset of the end-of-central-directory record: the one whose comment runs to the end of the
      * file.
      */
-    static long findEocd(RandomAccessFile file) throws IOException {
+    public static long findEocd(RandomAccessFile file) throws IOException {
         long length = file.length();
         for (int commentLength = 0; commentLength <= 0xffff; commentLength++) {
             long pos = length - EOCD_SIZE - commentLength;

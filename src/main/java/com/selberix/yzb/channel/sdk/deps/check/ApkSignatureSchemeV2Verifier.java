@@ -1,5 +1,7 @@
 package com.selberix.yzb.channel.sdk.deps.check;
 
+import com.selberix.yzb.channel.sdk.deps.FileStreams;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -32,7 +34,6 @@ public class ApkSignatureSchemeV2Verifier {
     public static final int APK_SIGNATURE_SCHEME_V2_BLOCK_ID = 0x7109871a;
     static final long MAGIC_LO = 0x20676953204b5041L;
     static final long MAGIC_HI = 0x3234206b636f6c42L;
-    private static final int EOCD_SIZE = 22;
     private static final int CHUNK_SIZE = 1024 * 1024;
 
     /**
@@ -88,7 +89,7 @@ public class ApkSignatureSchemeV2Verifier {
      * Finds the signing block, or returns null when the file has none.
      */
     public static c a(RandomAccessFile file) throws IOException {
-        long eocd = findEocd(file);
+        long eocd = FileStreams.findEocd(file);
         file.seek(eocd + 16);
         long centralDir = readIntLE(file) & 0xffffffffL;
         if (centralDir < 32 || centralDir > eocd) {
@@ -295,24 +296,6 @@ public class ApkSignatureSchemeV2Verifier {
 
     private static byte[] intLE(int value) {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
-    }
-
-    private static long findEocd(RandomAccessFile file) throws IOException {
-        long length = file.length();
-        for (int commentLength = 0; commentLength <= 0xffff; commentLength++) {
-            long pos = length - EOCD_SIZE - commentLength;
-            if (pos < 0) {
-                break;
-            }
-            file.seek(pos);
-            if (readIntLE(file) == 0x06054b50) {
-                file.seek(pos + EOCD_SIZE - 2);
-                if ((file.read() | (file.read() << 8)) == commentLength) {
-                    return pos;
-                }
-            }
-        }
-        throw new IOException("archive is not a ZIP archive");
     }
 
     private static int readIntLE(RandomAccessFile file) throws IOException {
