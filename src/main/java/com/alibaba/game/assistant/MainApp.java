@@ -3,7 +3,7 @@ package com.alibaba.game.assistant;
 import android.content.Context;
 
 import cn.dallevan.app.FTSdkApplication;
-import cn.brivovia.library.annotation.DoNotStrip;
+import cn.melbenex.library.util.DoNotStrip;
 import cn.brivovia.library.assistant.AppEnvironment;
 import cn.brivovia.library.assistant.ComponentRegistry;
 import cn.brivovia.library.security.LoginStatusListener;

@@ -45,7 +45,7 @@ public class AgooMessageReceiver extends BroadcastReceiver {
                     count = count > 0 ? count : 0;
                     count++;
                     SharePrefHolder.getInstance().put("desktop_notif_count", count);
-                    ShortcutBadger.a(context.getApplicationContext(), count);
+                    ShortcutBadger.applyCount(context.getApplicationContext(), count);
                     // Argument order is text, source, taskId, msgId, which differs from the order
                     // the extras are read in.
                     AgooMessageDispatcher.getInstance().handleMessage(_msgText, _msgSource, taskId, msgId);
