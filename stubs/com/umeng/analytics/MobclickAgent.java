@@ -17,4 +17,16 @@ public class MobclickAgent {
 	public static void onEvent(Context context, String eventId, Map<String, String> map) {
 		Log.i(TAG, eventId + " " + map);
 	}
+
+	public static void onResume(Context context) {
+		Log.i(TAG, "resume " + context.getClass().getName());
+	}
+
+	public static void onPause(Context context) {
+		Log.i(TAG, "pause " + context.getClass().getName());
+	}
+
+	public static void reportError(Context context, String error) {
+		Log.e(TAG, error);
+	}
 }

@@ -40,8 +40,12 @@ public class AppConfig {
         return instance;
     }
 
+    /**
+     * Null until the host app has registered its modules.
+     */
     public Context getContext() {
-        return BaseModule.getInstance().getContext();
+        BaseModule module = BaseModule.getInstance();
+        return module != null ? module.getContext() : null;
     }
 
     /**

@@ -30,6 +30,7 @@ public class LifecycleHook {
      * The security guard knows the app by its package name.
      */
     public String getAppKey() {
-        return BaseModule.getInstance().getContext().getPackageName();
+        BaseModule module = BaseModule.getInstance();
+        return module != null && module.getContext() != null ? module.getContext().getPackageName() : null;
     }
 }

@@ -1,5 +1,7 @@
 package cn.brivovia.library.security;
 
+import android.util.Base64;
+
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -152,8 +154,8 @@ public class SecurityUtil {
             String key = "AAAA" + decodeXor("" + strKeys[i], EMPTY_STRING) + "==";
             byte[] buf = null;
             try {
-                buf = Base64Codec.decode(key);
-            } catch (Base64DecoderException e) {
+                buf = Base64.decode(key, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
                 logger.error(e);
             }
             intKeys[i] = bytesToInt(buf);

@@ -180,7 +180,7 @@ public class PerfStat extends StatAggregator {
 
                 // When sent, the event also carries startupType as a key with the construction
                 // time in epoch milliseconds as its value.
-                if (!eb.getWaItem().d()) {
+                if (!eb.getWaItem().isEmpty()) {
                    // 附加启动类型
                     eb.addParam(startupType, String.valueOf(startTime));
                     

@@ -18,10 +18,9 @@ public class SvgCache {
      */
     public static SvgPathRenderer create(int resId) {
         SvgPathRenderer renderer = null;
-        switch (resId) {
-            case R.raw.ng_icon_loading_anim:
-                renderer = new StrokedPathShape();
-                break;
+        // R ids are not constants here, so no switch
+        if (resId == R.raw.ng_icon_loading_anim) {
+            renderer = new StrokedPathShape();
         }
         return renderer;
     }

@@ -42,6 +42,7 @@ public class SvgPathRenderer {
     protected Rect bounds;
     protected int state = KIND_NONE;
     protected int width;
+    protected int POOLEN;
     protected int height;
 
     public void prepare(Object... args) {

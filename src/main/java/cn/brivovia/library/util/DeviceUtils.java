@@ -170,6 +170,29 @@ public final class DeviceUtils {
         return getScreenHeight(BaseModule.getInstance().getContext());
     }
 
+    /**
+     * Full screen width in pixels, system bars included; 0 without a display.
+     */
+    public static int getRealScreenWidth(Context context) {
+        Display display = getDefaultDisplay2(context);
+        if (display == null) {
+            return 0;
+        }
+        android.graphics.Point size = new android.graphics.Point();
+        display.getRealSize(size);
+        return size.x;
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        Display display = getDefaultDisplay2(context);
+        if (display == null) {
+            return 0;
+        }
+        android.graphics.Point size = new android.graphics.Point();
+        display.getRealSize(size);
+        return size.y;
+    }
+
     private static int screenWidthDp = 0;
 
     public static int getScreenWidthDp(Context context) {

@@ -2,7 +2,7 @@ package cn.brivovia.library.stat.wa;
 
 import cn.dallevan.base.utils.StringUtil;
 
-import com.wa.base.wa.a_2;
+import com.wa.base.wa.ParamBuilder;
 
 /**
  * Builds a WA item from key-value params. The action goes under ev_ac and the category under
@@ -10,7 +10,7 @@ import com.wa.base.wa.a_2;
  */
 public class WaEventBuilder {
 
-    private a_2 waEntry;
+    private ParamBuilder waEntry;
 
     public static WaEventBuilder createEvent(String action) {
         WaEventBuilder builder = new WaEventBuilder();
@@ -26,7 +26,7 @@ public class WaEventBuilder {
     }
 
     private WaEventBuilder() {
-        waEntry = a_2.a();
+        waEntry = ParamBuilder.create();
     }
 
     public void addParam(String key, String value) {
@@ -55,11 +55,11 @@ public class WaEventBuilder {
                 value = value.replace("\r", "");
             }
 
-            waEntry.a(key, value);
+            waEntry.put(key, value);
         }
     }
 
-    public a_2 getWaItem(){
+    public ParamBuilder getWaItem(){
         return waEntry;
     }
 

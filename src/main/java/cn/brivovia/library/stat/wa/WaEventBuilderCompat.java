@@ -3,12 +3,12 @@ package cn.brivovia.library.stat.wa;
 import cn.dallevan.base.utils.StringUtil;
 
 /**
- * Same as WaEventBuilder but fills a com.wa.base.wa.f item, which sendSimpleEvent and
- * sendEventWithCode take.
+ * Same as WaEventBuilder but builds a com.wa.base.wa.ParamEx text ("k=v`k=v"), which
+ * sendSimpleEvent and sendEventWithCode take.
  */
 public class WaEventBuilderCompat {
 
-    private com.wa.base.wa.f waEntry;
+    private com.wa.base.wa.ParamEx waEntry;
 
     public static WaEventBuilderCompat createEvent(String action) {
         WaEventBuilderCompat builder = new WaEventBuilderCompat();
@@ -24,7 +24,7 @@ public class WaEventBuilderCompat {
     }
 
     private WaEventBuilderCompat() {
-        waEntry = com.wa.base.wa.f.a();
+        waEntry = com.wa.base.wa.ParamEx.of("");
     }
 
     public void addParam(String key, String value) {
@@ -47,11 +47,11 @@ public class WaEventBuilderCompat {
             if (-1 != value.indexOf('\r')) {
                 value = value.replace("\r", "");
             }
-            waEntry.a(key, value);
+            waEntry = com.wa.base.wa.ParamEx.of(waEntry.build() + "`" + key + "=" + value);
         }
     }
 
-    public com.wa.base.wa.f getWaEntry() {
+    public com.wa.base.wa.ParamEx getWaEntry() {
         return waEntry;
     }
 

@@ -65,7 +65,7 @@ public class WaKeys {
     
     /**
      * Head-only device keys, registered in initHeadOperationsStrategy. WaParamProvider.getData
-     * returns null for them.
+     * takes them from WaStatAdapter's public head.
      */
     public static final String KEY_API = "api";
     public static final String KEY_MODEL = "model";

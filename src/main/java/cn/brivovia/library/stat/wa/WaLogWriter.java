@@ -64,7 +64,7 @@ class WaLogWriter implements WaEntry.IWaTester {
 
     @Override
     public void onStat(WaCacheItemInterface timer,
-                       com.wa.base.wa.cache.h currentType, com.wa.base.wa.cache.c formatter, String... bodyKeys) {
+                       com.wa.base.wa.cache.OperStrategyHandler currentType, com.wa.base.wa.cache.StatData formatter, String... bodyKeys) {
         StringBuilder sb = new StringBuilder();
         if (bodyKeys != null) {
             for (String key : bodyKeys) {
@@ -79,11 +79,14 @@ class WaLogWriter implements WaEntry.IWaTester {
             WaStatAdapter.lastFlushTime ++;
         }
 
-        String extraLog = "" + WaStatAdapter.lastFlushTime + "[" + currentType.f()
+        // The head fields of the record go in the brackets, its own fields at the end.
+        java.util.HashMap<String, String> head = new java.util.HashMap<String, String>();
+        currentType.fillHead(head);
+        String extraLog = "" + WaStatAdapter.lastFlushTime + "[" + head
                 + "]" + (bodyKeys == null ? "" : (" <bodyKey>" + sb.toString()));
 
         WaStatAdapter.LOG.debug("waLog#body" + extraLog
-                + (formatter == null ? "" : formatter.a(WaStatAdapter.lastFlushTime, currentType.f())));
+                + (formatter == null ? "" : formatter.getParams()));
 
     }
 

@@ -13,9 +13,11 @@ import java.util.HashMap;
  * Supplies the header and body field values to the WA library by key. The keys it handles are
  * listed in initHeadOperationsStrategy and initBodyOperationsStrategy.
  */
-class WaParamProvider extends WaEntry.e {
+class WaParamProvider extends WaEntry.BaseItem {
 
     final WaStatAdapter statContext;
+
+    private HashMap<String, String> publicHead;
 
     WaParamProvider(WaStatAdapter statContext) {
         this.statContext = statContext;
@@ -73,7 +75,14 @@ class WaParamProvider extends WaEntry.e {
             }
             ret = statContext.cachedChannel;
         }
-        // Keys not matched above yield null.
+        // Other keys come from the adapter's public head (device keys), read once; unknown keys
+        // yield null.
+        if (ret == null) {
+            if (publicHead == null) {
+                publicHead = statContext.h();
+            }
+            ret = publicHead.get(key);
+        }
         return ret;
     }
 
@@ -83,7 +92,7 @@ class WaParamProvider extends WaEntry.e {
     @Override
     public void initHeadOperationsStrategy(HashMap<String, Integer> map) {
         // Head keys. Every key with a value in getData appears in one of the two maps. The device
-        // keys listed here get null from getData.
+        // keys listed here come from the adapter's public head.
         map.put(WaKeys.KEY_IMEI, 1);
         map.put(WaKeys.KEY_API, 1);
         map.put(WaKeys.KEY_MODEL, 1);

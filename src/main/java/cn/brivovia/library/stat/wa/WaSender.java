@@ -29,7 +29,7 @@ public class WaSender {
         if (WaLogSwitch.getInstance().isWaOn()) {
             // Library errors are caught here and logged only when the LIB_WA switch is on.
             try {
-                WaEntry.a(event, true, entry.getWaItem(), new String[0]);
+                WaEntry.stat(event, true, entry.getWaItem(), new String[0]);
             } catch (Throwable t) {
                 if (StatConfig.isSwitchOn(StatConfig.LIB_WA)){
                     Log.w(StatConfig.LIB_WA, t);
@@ -41,7 +41,7 @@ public class WaSender {
     public static void sendRecord(String event, WaEventBuilder entry) {
         if (WaLogSwitch.getInstance().isWaOn()) {
             try {
-                WaEntry.b(event, entry.getWaItem());
+                WaEntry.statB(event, entry.getWaItem());
             } catch (Throwable t) {
                 if (StatConfig.isSwitchOn(StatConfig.LIB_WA)){
                     Log.w(StatConfig.LIB_WA, t);
@@ -53,7 +53,7 @@ public class WaSender {
     public static void sendBodyEvent(String event, IWaItem logMsg, WaEventBuilder addOn, String... bodyKeys) {
         if (WaLogSwitch.getInstance().isWaOn()) {
             try {
-                WaEntry.a(event, true, logMsg, addOn.getWaItem(), bodyKeys);
+                WaEntry.stat(event, true, logMsg, addOn.getWaItem(), bodyKeys);
             } catch (Throwable t) {
                 if (StatConfig.isSwitchOn(StatConfig.LIB_WA)){
                     Log.w(StatConfig.LIB_WA, t);
@@ -65,7 +65,7 @@ public class WaSender {
     public static void sendSimpleEvent(String event, WaEventBuilderCompat entry) {
         if (WaLogSwitch.getInstance().isWaOn()) {
             try {
-                WaEntry.a(event, entry.getWaEntry());
+                WaEntry.stat(event, entry.getWaEntry());
             } catch (Throwable t) {
                 if (StatConfig.isSwitchOn(StatConfig.LIB_WA)){
                     Log.w(StatConfig.LIB_WA, t);
@@ -77,13 +77,13 @@ public class WaSender {
     public static void sendEventWithCode(String event, WaEventBuilderCompat entry, int errorCode) {
         if (WaLogSwitch.getInstance().isWaOn()) {
             // Unlike the send methods above, any exception here reaches the caller.
-            WaEntry.a(event, entry.getWaEntry(), errorCode);
+            WaEntry.stat(event, entry.getWaEntry(), errorCode);
         }
     }
 
     public static void setGlobalParam(String key, String value) {
         if (WaLogSwitch.getInstance().isWaOn()) {
-            WaEntry.a(key, value);
+            WaEntry.pushTime(key, value);
         }
     }
 
@@ -91,7 +91,7 @@ public class WaSender {
         long ret = 0;
         if (WaLogSwitch.getInstance().isWaOn()) {
             // Returns 0 while WA is off.
-            ret = WaEntry.b(event, longParamName);
+            ret = WaEntry.pullTime(event, longParamName);
         }
         return ret;
     }

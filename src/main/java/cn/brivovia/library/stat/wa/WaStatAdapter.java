@@ -13,7 +13,9 @@ import cn.brivovia.library.util.DeviceUtils;
 import cn.brivovia.library.util.IdManager;
 
 import com.wa.base.wa.WaEntry;
-import com.wa.base.wa.component.WaStatService;
+import com.wa.base.wa.config.CategoryConfig;
+import com.wa.base.wa.config.WaConfig;
+import com.wa.base.wa.net.WaNet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,9 +32,9 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 /**
- * Wa 统计埋点
+ * Wa 统计埋点: the WA setup (a()) and the transport that posts the uploads to the WA servers.
  */
-public class WaStatAdapter extends com.wa.base.wa.a.a {
+public class WaStatAdapter implements WaNet.Transport {
 
     private static final String LOG_PREFIX = "waLog#";
     /**
@@ -55,15 +57,14 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
     String cachedSessionId = null;
     String cachedChannel = null;
 
-    @Override
     public void a() {
         try {
-            // Sets the static fields s and t of f to 30000 by reflection. A failure is only
-            // logged, and the rest of setup still runs.
-            Field gUploadWifiTimeInterval = com.wa.base.wa.config.f.class.getDeclaredField("s");
+            // Sets the static fields shortTimeout and longTimeout of WaConfig to 30000 by
+            // reflection. A failure is only logged, and the rest of setup still runs.
+            Field gUploadWifiTimeInterval = WaConfig.class.getDeclaredField("shortTimeout");
             gUploadWifiTimeInterval.setAccessible(true);
             gUploadWifiTimeInterval.set(null, 30000);
-            Field gUploadMobileTimeInterval = com.wa.base.wa.config.f.class.getDeclaredField("t");
+            Field gUploadMobileTimeInterval = WaConfig.class.getDeclaredField("longTimeout");
             gUploadMobileTimeInterval.setAccessible(true);
             gUploadMobileTimeInterval.set(null, 30000);
             LOG.debug("fix gUploadWifiTimeInterval & gUploadMobileTimeInterval ok");
@@ -71,35 +72,35 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
             LOG.error(e);
         }
 
-        WaEntry.b(appKey);
-        WaEntry.a("corepv", new com.wa.base.wa.config.b(1));
-        WaEntry.a("ctBase", new com.wa.base.wa.config.b(1));
-        WaEntry.a("ctDownload", new com.wa.base.wa.config.b(1));
-        WaEntry.a("ctAgoo", new com.wa.base.wa.config.b(1));
-        WaEntry.a("ctDallevan", new com.wa.base.wa.config.b(1));
+        // Assertion failures are fatal in debug builds only (see WaEnvironment.onAssertFail).
+        WaConfig.setDebugFlag(AppConfig.getInstance().isDebug());
+        WaEntry.reset(appKey);
+        WaEntry.setCategory("corepv", new CategoryConfig(1));
+        WaEntry.setCategory("ctBase", new CategoryConfig(1));
+        WaEntry.setCategory("ctDownload", new CategoryConfig(1));
+        WaEntry.setCategory("ctAgoo", new CategoryConfig(1));
+        WaEntry.setCategory("ctDallevan", new CategoryConfig(1));
 
-        com.wa.base.wa.config.b perfCfg = new com.wa.base.wa.config.b(3);
-        perfCfg.b(true);
-        WaEntry.a("ctPerf", perfCfg);
+        CategoryConfig perfCfg = new CategoryConfig(3);
+        WaEntry.setCategory("ctPerf", perfCfg);
 
         // 聚合属性
-        WaEntry.a(new String[]{"ver", "build", "channel", "tplVer", "appName", "appFlag"},
+        WaEntry.setAggregateConfig(new String[]{"ver", "build", "channel", "tplVer", "appName", "appFlag"},
                 new String[]{"net", "tm", "ucid"},
                 WaEntry.AggTmCfg.END, null);
 
-        WaEntry.a(new WaParamProvider(this));
-        WaEntry.a("forced", new WaUploadInfoListener(this));
+        WaEntry.registerItem(new WaParamProvider(this));
+        WaEntry.addListener("forced", new WaUploadInfoListener(this));
         // The log writer is registered only in debug builds.
         if (AppConfig.getInstance().isDebug()) {
-            WaEntry.a(new WaLogWriter(this));
+            WaEntry.setTester(new WaLogWriter(this));
         }
         if (!WaLogSwitch.getInstance().isWaOn()) {
             LOG.debug("waLog#flex - disabaleWaCategory called 0");
-            com.wa.base.wa.config.b.b("0");
+            CategoryConfig.loadConfig("0");
         }
     }
 
-    @Override
     public boolean a(byte[] data, File file) {
         // A null payload is rejected before the file is opened, so an existing file is left
         // untouched.
@@ -133,7 +134,6 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return writeSuc;
     }
 
-    @Override
     public byte[] a(File file) {
         // 读文件内容
         LOG.debug("waLog#decodeFile2Data");
@@ -180,7 +180,6 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return data;
     }
 
-    @Override
     public byte[] a(byte[] data) {
         // Data passes through unchanged, null included; only the null case is logged.
         if (null == data) {
@@ -189,12 +188,10 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return data;
     }
 
-    @Override
     public String b() {
         return null;
     }
 
-    @Override
     public void a(String message) {
         LOG.debug("waLog#assertFail:" + message);
         if (AppConfig.getInstance().isDebug()) {
@@ -203,18 +200,15 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         }
     }
 
-    @Override
     public boolean c() {
         return AppConfig.getInstance().isStatDebugMode();
     }
 
-    @Override
     public boolean d() {
         // Always the negation of c().
         return !c();
     }
 
-    @Override
     public String e() {
         if (!TextUtils.isEmpty(cachedFilesDir)) {
             return cachedFilesDir;
@@ -229,13 +223,11 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return cachedFilesDir;
     }
 
-    @Override
     public String f() {
         return IdManager.getId();
     }
 
 
-    @Override
     public String[] g() {
         LOG.debug("waLog#getWaServerUrls");
         // When the start switch is on, only one URL is returned; otherwise primary then backup, in
@@ -254,21 +246,20 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return serverUrls;
     }
 
-    @Override
     public HashMap<String, String> h() {
 
         LOG.debug("waLog#getPublicHead");
         Context context = AppConfig.getInstance().getContext();
 
         HashMap<String, String> param = new HashMap<String, String>();
-        param.put("imei", DeviceInfoUtils.getDeviceId4(context));
+        param.put("imei", DeviceInfoUtils.getDeviceId(context));
         param.put("api", String.valueOf(android.os.Build.VERSION.SDK_INT));
         // Model and IMSI are URL-encoded with the platform default charset, while brand and the
         // other values are stored as they are.
         param.put("model", URLEncoder.encode(android.os.Build.MODEL));
         param.put("brand", android.os.Build.BRAND);
         param.put("mac", DeviceUtils.getMacAddress(context));
-        param.put("imsi", URLEncoder.encode(DeviceInfoUtils.getSubscriberId3(context)));
+        param.put("imsi", URLEncoder.encode(DeviceInfoUtils.getSubscriberId(context)));
         param.put("fr", "android");
         param.put("did", IdManager.getId());
 
@@ -276,8 +267,25 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
     }
 
 
+    /**
+     * Transport of WaNet: tries the server URLs in turn until one answers HTTP 200.
+     */
     @Override
-    public com.wa.base.wa.a.a.b a(String url, byte[] data) {
+    public int send(byte[] data) {
+        int status = -1;
+        for (String url : g()) {
+            status = a(url, a(data));
+            if (status == HttpURLConnection.HTTP_OK) {
+                break;
+            }
+        }
+        return status;
+    }
+
+    /**
+     * Posts data to url; returns the HTTP status, or -1 when no answer came.
+     */
+    public int a(String url, byte[] data) {
         LOG.debug("waLog#" + String.format("uploadlog - pid:%d,tid:%d,url:%s",
                 android.os.Process.myPid(), android.os.Process.myTid(), url));
 
@@ -285,7 +293,7 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         ByteArrayOutputStream baos = null;
 
         HttpURLConnection con = null;
-        com.wa.base.wa.a.a.b result = new com.wa.base.wa.a.a.b();
+        int result = -1;
         try {
             URL postURL = new URL(url);
             con = (HttpURLConnection) postURL.openConnection();
@@ -301,15 +309,11 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
             os.flush();
             os.close();
 
-            // This is set only after the body was written in full, so it keeps its initial value
-            // when sending fails.
-            result.d = data.length;
             int statusCode = con.getResponseCode();
 
-            result.b = statusCode;
+            result = statusCode;
             LOG.debug("waLog#uploadlog -  statusCode:" + statusCode);
-            // The response body is kept only for HTTP 200. Any other code returns with b set and c
-            // left as it was.
+            // The response body is read (and dropped) only for HTTP 200.
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 baos = new ByteArrayOutputStream();
                 is = con.getInputStream();
@@ -318,12 +322,10 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
                 while ((length = is.read(temp)) >= 0) {
                     baos.write(temp, 0, length);
                 }
-                result.c = baos.toByteArray();
             }
 
         } catch (Throwable t) {
-            // Every Throwable ends here, so the caller always gets a result object, possibly with
-            // only some fields set.
+            // Every Throwable ends here; the result then stays -1 unless a status was read.
             LOG.error("waLog#uploadlog msg:%s  ,cause:%s", t.getMessage(), t.getCause());
         } finally {
             if (baos != null) {
@@ -347,8 +349,7 @@ public class WaStatAdapter extends com.wa.base.wa.a.a {
         return result;
     }
 
-    @Override
-    public Class<? extends WaStatService> i() {
+    public Class<?> i() {
         return null;
     }
 

@@ -50,7 +50,7 @@ class WaUploadInfoListener implements WaEntry.WaListenerInterface {
         // Type 1 stores the size for a later type 2. A type 2 with no earlier type 1, or with a 0
         // total, omits sv_filesize. Other types do nothing.
         if (1 == invoketype) {
-            logFileSize = computeSize(com.wa.base.wa.config.b.s());
+            logFileSize = computeSize(com.wa.base.wa.storage.WaStorage.getRootDir());
         } else if (2 == invoketype) {
             // A line is written only when the helper reports that data was written.
             if (invokeHelper.isDataWrote()) {

@@ -43,7 +43,7 @@ public class AnimatedSvgDrawable extends SvgDrawable implements Animatable {
      * Reads svgData, which the SvgDrawable constructor must already have set.
      */
     private void setup(SvgBitmapState svgBitmapState, Interpolator interpolator) {
-        elements = svgData.getElements();
+        elements = svgData.getPathEntries();
         scale = svgBitmapState.getScale();
         if (interpolator != null) this.interpolator = interpolator;
         frameBitmap = svgBitmapState.getBitmap();
@@ -129,8 +129,8 @@ public class AnimatedSvgDrawable extends SvgDrawable implements Animatable {
 
     @Override
     public SvgDrawable reload() {
-        svgData = svgData.load(state.getSource());
-        elements = svgData.getElements();
+        svgData = svgData.lookup(state.getResId());
+        elements = svgData.getPathEntries();
         return this;
     }
 }

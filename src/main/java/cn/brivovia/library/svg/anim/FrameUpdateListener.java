@@ -23,7 +23,7 @@ class FrameUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         owner.frameCanvas.scale(owner.scale, owner.scale);
 
         if(owner.isPrecomputed()) {
-            owner.svgData.render(owner.frameCanvas, Looper.myLooper(), owner.getBounds(),
+            owner.svgData.prepare(owner.frameCanvas, Looper.myLooper(), owner.getBounds(),
                     xScale, yScale);
         }
 

@@ -142,7 +142,7 @@ public class LoadingAnimation extends AnimatedSvgDrawable {
 
     protected void initPaints() {
         // 描边画笔沿用图形第一个元素的画笔
-        strokePaint = new Paint(svgData.getElements()[0].paint);
+        strokePaint = new Paint(svgData.getPathEntries()[0].paint);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         fadePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         fadePaint.setColor(orangeColor);
