@@ -46,11 +46,11 @@ public class AssistantProvider extends BaseModule {
 
 	@Override
 	public String getAppName() {
-		return com.alibaba.game.assistant.AppInfo.getAppName(context);
+		return com.alibaba.game.assistant.AppInfo.getAppName();
 	}
 
 	@Override
 	public String getDeviceId() {
-		return AppInfo.getDeviceId(context);
+		return AppInfo.getDeviceInfo(context);
 	}
 }

@@ -63,7 +63,7 @@ public class ErrorReportingFallback extends SupportModule {
             if (!dexSoExist) {
                 // Loading runs even when extraction reports false; a still-missing file then fails
                 // in System.load and is logged.
-                boolean result = ApkSoExtractor.unzipApkForGetSo(context, targetCpuAbi, libStorePath);
+                boolean result = ApkSoExtractor.extractSoFromApk(context, targetCpuAbi, libStorePath);
                 logger.debug("SoLoadFailedUtil.unzipApkForGetSo result=" + result, new Object[0]);
 
                 //重新加载

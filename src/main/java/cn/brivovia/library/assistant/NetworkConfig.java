@@ -60,7 +60,7 @@ public class NetworkConfig extends StatModule {
 
     @Override
     public final String getChannel() {
-        return AppInfo.getChannel(context);
+        return AppInfo.getChannelId(context);
     }
 
     @Override

@@ -6,8 +6,8 @@ package cn.brivovia.library.eventbus;
 public class EventBusProxy implements IEventBus {
 
     /**
-     * Target of every forwarded call. It stays null until setDelegate, so each forwarding method
-     * throws NullPointerException before then.
+     * Target of every forwarded call: the DefaultEventBus that getInstance sets, unless
+     * setDelegate chose another.
      */
     IEventBus delegate;
 
@@ -33,12 +33,11 @@ public class EventBusProxy implements IEventBus {
      * @return 返回事件总线的实例对象
      */
     public static IEventBus getInstance() {
-        // Returns the DefaultEventBus singleton itself, not the proxy. The proxy's delegate is
-        // reassigned only when it already has one.
-        if (getProxyInstance().hasDelegate()) {
+        // Until a delegate is set, the proxy forwards to the DefaultEventBus singleton.
+        if (!getProxyInstance().hasDelegate()) {
             getProxyInstance().setDelegate(DefaultHolder.instance);
         }
-        return DefaultHolder.instance;
+        return getProxyInstance();
     }
 
     public boolean hasDelegate() {

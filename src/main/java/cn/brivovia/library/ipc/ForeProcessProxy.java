@@ -133,10 +133,12 @@ public class ForeProcessProxy implements IIPCProxy {
                     }
 
                     // Blocking the thread, and waiting for notification
-                    if (connectionState == STATE_CONNECTING) {
+                    synchronized (connectLock) {
                         // Skipped if the callback already ran. Otherwise notifyAll wakes this
-                        // thread, whether the pipe exchange succeeded or failed.
-                        synchronized (connectLock) {
+                        // thread, whether the pipe exchange succeeded or failed. The check is
+                        // under the lock so that the callback's notifyAll cannot come between
+                        // it and wait.
+                        if (connectionState == STATE_CONNECTING) {
                             try {
                                 logger.debug("ForeProcessProxy# connTask Lock wait");
                                 connectLock.wait();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.brivovia.library.env.ServiceModule;
+import cn.brivovia.library.module.ServiceModule;
 import cn.brivovia.library.stat.log.NGLog;
 
 /**

@@ -3,6 +3,7 @@ package cn.brivovia.library.ipc;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -82,7 +83,11 @@ public class ProcessPipe extends IPipe.Stub {
                         try {
                             // This instance is only used to call getBusiness; the return value of
                             // that call is what gets cached.
-                            Object obj = c.newInstance(); // The main point in this place: Need to define the constructor without parameters
+                            // The main point in this place: Need to define the constructor without parameters
+                            // (it may be private, as in singletons whose getBusiness returns the instance)
+                            Constructor constructor = c.getDeclaredConstructor();
+                            constructor.setAccessible(true);
+                            Object obj = constructor.newInstance();
                             Method method = c.getDeclaredMethod(GET_BUSINESS_INSTANCE_METHOD_NAME);
                             business = (IIPCBusiness) method.invoke(obj);
                             // Only successful lookups are cached. On any failure null is returned,

@@ -5,7 +5,7 @@ import cn.brivovia.library.net.model.AGResponseBody;
 import cn.brivovia.library.net.model.AGResponseStateBody;
 import cn.brivovia.library.net.request.RequestHelper;
 import cn.brivovia.library.stat.log.NGLog;
-import cn.brivovia.library.thread.pool.ThreadPool;
+import cn.brivovia.library.thread.ThreadManager;
 import cn.brivovia.library.thread.task.NGAsyncTask;
 import cn.brivovia.uikit.framework.AppContextProvider;
 
@@ -50,20 +50,20 @@ public class RequestTask<Data> extends NGAsyncTask<String, Void, AGResponseBody<
      */
     public void execute4() {
         // Passes url as the single argument that doInBackground reads as strings[0], running on
-        // ThreadPool's executor.
-        executeOnExecutor(ThreadPool.getExecutor(), new String[]{url});
+        // ThreadManager's shared executor.
+        executeOnExecutor(ThreadManager.getExecutor(), new String[]{url});
     }
 
     @Override
     protected AGResponseBody<Data> doInBackground(String... strings) {
         AGRequestBody<Map<String, Object>> requestBody = new AGRequestBody<>();
         // Set before the try so both failure paths can copy the id into their substitute response.
-        requestBody.setId(String.valueOf(RequestHelper.generateId()));
+        requestBody.setId(String.valueOf(RequestHelper.generateRequestId()));
         AGResponseBody<Data> responseBody;
         try {
             String url = strings[0];
             // 构建RequestBody
-            requestBody.setClient(RequestHelper.getClient(AppContextProvider.getContext()));
+            requestBody.setClient(RequestHelper.buildClientParams(AppContextProvider.getContext()));
             requestBody.setData(this.params);
 
             // 构建Connection
@@ -74,7 +74,7 @@ public class RequestTask<Data> extends NGAsyncTask<String, Void, AGResponseBody<
             LOG.trace("RequestTask#requestBody#%s", requestBody.toString());
 
             // 开始请求
-            NetworkConnection.Response result = connection.execute();
+            NetworkConnection.ConnectionResult result = connection.execute();
             // A null response counts as a connection failure, reported with code -1 and a null
             // detail.
             if (result != null) {

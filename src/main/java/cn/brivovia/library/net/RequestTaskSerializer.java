@@ -1,11 +1,13 @@
 package cn.brivovia.library.net;
 
-import com.alibaba.fastjson.g;
+import cn.brivovia.library.net.model.AGResponseBody;
+
+import com.alibaba.fastjson.TypeReference;
 
 /**
  * Keeps the RequestTask given at construction. The reference never changes afterwards.
  */
-class RequestTaskSerializer extends g {
+class RequestTaskSerializer extends TypeReference<AGResponseBody> {
 
     final RequestTask task;
 

@@ -11,7 +11,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import cn.brivovia.library.stat.log.NGLog;
-import cn.brivovia.library.stat.wa.WaEventBuilderCompat;
+import cn.brivovia.library.stat.wa.WaEventBuilder;
 import cn.brivovia.library.stat.wa.WaSender;
 
 /**
@@ -42,7 +42,7 @@ public class NotificationCollectorService extends NotificationListenerService {
         LOG.debug("NotificationCollectorService#onListenerConnected", new Object[0]);
 
         // Sends the event every time the listener connects, including reconnects.
-        WaSender.sendEvent("ctBase", WaEventBuilderCompat.createEvent("NotificationAccess"));
+        WaSender.sendEvent("ctBase", WaEventBuilder.createEvent("NotificationAccess"));
     }
 
     /**

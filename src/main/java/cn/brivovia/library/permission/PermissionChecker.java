@@ -76,7 +76,7 @@ public final class PermissionChecker {
         }
         // Any mode other than MODE_ALLOWED gives PERMISSION_DENIED_APP_OP. That value is -2, since
         // PERMISSION_DENIED is -1, so callers can tell the two denials apart.
-        result = AppOpsCompat.noteOp(context, op, packageName) == AppOpsManagerCompat.MODE_ALLOWED
+        result = AppOpsCompat.noteOp(context, op, uid, packageName) == AppOpsManagerCompat.MODE_ALLOWED
                 ? PERMISSION_GRANTED : PERMISSION_DENIED_APP_OP;
 
         return result;

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.brivovia.library.RequestListener;
+import com.alibaba.game.assistant.R;
 
 /**
  * 权限弹框界面生成器
@@ -110,8 +110,8 @@ public class PermissionDialogView {
         yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(30));
 
         StateListDrawable stateDrawable = new StateListDrawable();
-        Drawable uncheckBg = activity.getResources().getDrawable(RequestListener.drawable.uncheck);
-        Drawable checkBg = activity.getResources().getDrawable(RequestListener.drawable.checked);
+        Drawable uncheckBg = activity.getResources().getDrawable(R.drawable.uncheck);
+        Drawable checkBg = activity.getResources().getDrawable(R.drawable.checked);
         stateDrawable.addState(new int[]{android.R.attr.state_checked}, checkBg);
         stateDrawable.addState(new int[]{-android.R.attr.state_checked}, uncheckBg);
         checkBox.setButtonDrawable(stateDrawable);

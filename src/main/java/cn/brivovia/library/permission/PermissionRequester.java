@@ -12,12 +12,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 
 import cn.brivovia.library.permission.combatible.ActivityCompat;
+import cn.brivovia.library.permission.combatible.AppOpsCompat;
 import cn.brivovia.library.stat.log.NGLog;
 
 import java.util.Arrays;
@@ -252,7 +254,8 @@ public class PermissionRequester implements IPermissionRequestBridge {
         Context context = activity.getApplicationContext();
         if (Manifest.permission.SEND_SMS.equalsIgnoreCase(permission)
                 && "xiaomi".equalsIgnoreCase(this.manufacturer)) {
-            permissionGranted = AppOpsChecker.isOpAllowed(context, AppOpsChecker.permissionToOp(permission));
+            permissionGranted = AppOpsCompat.noteOp(context, AppOpsCompat.toOpName(permission), Process.myUid(),
+                    context.getPackageName()) == AppOpsCompat.STATE_ALLOWED;
         } else if (PermissionUtils.isRuntimePermissionRequired(activity)) {
             permissionGranted = ActivityCompat.checkSelfPermission(context, permission) == PackageManager
                     .PERMISSION_GRANTED;

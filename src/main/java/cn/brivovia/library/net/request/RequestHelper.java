@@ -71,7 +71,7 @@ public class RequestHelper {
 
             // Reads the last stored state. This stays UNAVAILABLE until refresh() runs or a
             // connectivity broadcast arrives.
-            clientParams.setExtraVal("network", NetworkStateManager.getInstance().getState().getNetworkName());
+            clientParams.setExtraVal("network", NetworkStateManager.getInstance().getState().getTypeName());
         } catch (Exception e) {
             LOG.error(e);
             clientParams = null;
