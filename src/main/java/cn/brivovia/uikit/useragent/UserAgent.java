@@ -67,7 +67,7 @@ public final class UserAgent {
         stringBuilder.append(String.format("%s/%s", CLIENT_NAME, "android"));
 
         stringBuilder.append(" ve/").append(AppInfo.getVersionName(context));
-        stringBuilder.append(" si/").append(AppInfo.getSessionId(context));
+        stringBuilder.append(" si/").append(cn.brivovia.library.assistant.AssistantSettings.getInstance().getSessionToken());
         stringBuilder.append(" ch/").append(AppInfo.getChannelId(context));
         stringBuilder.append(" ss/").append(DeviceUtils.getScreenSize(context));
         return stringBuilder.toString();

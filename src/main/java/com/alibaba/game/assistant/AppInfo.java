@@ -329,6 +329,13 @@ public final class AppInfo {
     }
 
     /**
+     * Version of the web page template this build is made for (a setting of the build).
+     */
+    public static String getTemplateVersion(Context context) {
+        return context.getString(R.string.template_version);
+    }
+
+    /**
      * -1 when channel_game_id is missing or not an integer.
      */
     public static int getChannelGameId(Context context) {
@@ -377,12 +384,12 @@ public final class AppInfo {
     }
 
     /**
-     * The field is always updated, but only an empty id is written to preferences. The getter
+     * The field is always updated, and a non-empty id is also written to preferences. The getter
      * reloads from preferences while the field is empty.
      */
     public static void setBookGameId(final String id) {
         bookGameId = id;
-        if (TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(id)) {
             SharePrefHolder.getInstance().put("pref_key_book_game_id", id);
         }
     }
@@ -396,7 +403,7 @@ public final class AppInfo {
 
     public static void setBookGameName(final String name) {
         bookGameName = name;
-        if (TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(name)) {
             SharePrefHolder.getInstance().put("pref_key_book_game_name", name);
         }
     }
@@ -410,7 +417,7 @@ public final class AppInfo {
 
     public static void setBookMobileNum(final String number) {
         bookMobileNum = number;
-        if (TextUtils.isEmpty(number)) {
+        if (!TextUtils.isEmpty(number)) {
             SharePrefHolder.getInstance().put("pref_key_book_mobile_num", number);
         }
     }

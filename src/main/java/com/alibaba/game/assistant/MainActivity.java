@@ -99,7 +99,7 @@ public class MainActivity extends AGFullScreenActivity {
         ThreadManager.executeWithTrace(new LowPriorityTask(this, NGRunnableEnum.OTHER, NGRunnablePriority.LOWER));
     }
 
-    private void setupJobAndNotificationAccess() {
+    void setupJobAndNotificationAccess() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -18,6 +18,8 @@ import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.uikit.framework.FrameworkInitializer;
 
 import com.alibaba.game.assistant.crash.NGCrashHandler;
+import com.wa.base.wa.env.WaEnvironment;
+import com.wa.base.wa.net.WaNet;
 
 public class MainApp extends FTSdkApplication {
 
@@ -92,7 +94,10 @@ public class MainApp extends FTSdkApplication {
         // Failures are logged and swallowed, so a stat setup error does not stop the rest of
         // initSdks.
         try {
-            com.wa.base.wa.a.a.a(app, new WaStatAdapter());
+            WaStatAdapter waStatAdapter = new WaStatAdapter();
+            WaEnvironment.getInstance().setContext(app);
+            WaNet.setTransport(waStatAdapter);
+            waStatAdapter.a();
             StatSendThread.startSending(app);
             ActivityStat.reportWakeup();
         } catch (Throwable e) {

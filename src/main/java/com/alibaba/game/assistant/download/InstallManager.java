@@ -16,12 +16,12 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import cn.brivovia.library.assistant.AssistantHelper;
-import cn.brivovia.library.env.ServiceModule;
+import cn.brivovia.library.module.ServiceModule;
 import cn.brivovia.library.stat.ActivityStat;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.thread.ThreadManager;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
-import cn.brivovia.library.util.IOUtils;
+import cn.brivovia.library.util.FileUtils;
 import cn.brivovia.uikit.toast.NGToast;
 
 import com.alibaba.game.assistant.MainApp;
@@ -367,7 +367,7 @@ public class InstallManager {
         } catch (IOException e) {
             log.warn(e.toString());
         } finally {
-            IOUtils.closeQuietly(is);
+            FileUtils.closeQuietly(is);
         }
         return false;
     }

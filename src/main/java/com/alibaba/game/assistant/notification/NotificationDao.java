@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.brivovia.library.service.ServiceModule;
+import cn.brivovia.library.module.ServiceModule;
 import cn.brivovia.library.stat.log.NGLog;
 import cn.brivovia.library.storage.db.BaseDao;
 import cn.brivovia.library.storage.db.NotificationDbHelper;
@@ -43,10 +43,10 @@ public class NotificationDao extends BaseDao {
                     .append("(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             // 所有值都以文本形式绑定
             db.execSQL(sbSql.toString(), new Object[]{
-                    String.valueOf(item.code), String.valueOf(item.type), String.valueOf(item.title),
-                    String.valueOf(item.content), String.valueOf(item.showTime), String.valueOf(item.url),
-                    String.valueOf(item.status), String.valueOf(item.validStart), String.valueOf(item.validEnd),
-                    String.valueOf(item.showStart), String.valueOf(item.showEnd), String.valueOf(item.logoUrl)});
+                    String.valueOf(item.code), String.valueOf(item.typeId), String.valueOf(item.title),
+                    String.valueOf(item.summary), String.valueOf(item.showTime), String.valueOf(item.targetLocation),
+                    String.valueOf(item.state), String.valueOf(item.validStart), String.valueOf(item.validEndTime),
+                    String.valueOf(item.showStartTime), String.valueOf(item.showEndTime), String.valueOf(item.logoUrl)});
         } catch (Exception ex) {
             log.error(ex);
         }
@@ -74,9 +74,9 @@ public class NotificationDao extends BaseDao {
     }
 
     public boolean update(NotificationItem item) {
-        return updateValues(item.code, item.type, item.title, item.content,
-                item.showTime, item.url, item.status, item.validStart,
-                item.validEnd, item.showStart, item.showEnd, item.logoUrl);
+        return updateValues(item.code, item.typeId, item.title, item.summary,
+                item.showTime, item.targetLocation, item.state, item.validStart,
+                item.validEndTime, item.showStartTime, item.showEndTime, item.logoUrl);
     }
 
     /**

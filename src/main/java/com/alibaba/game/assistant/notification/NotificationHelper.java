@@ -69,7 +69,7 @@ public class NotificationHelper {
         if (textColor != 0) {
             remoteView.setTextColor(R.id.tvNotifTitle, textColor);
         }
-        remoteView.setTextViewText(R.id.tvNotifText, item.content);
+        remoteView.setTextViewText(R.id.tvNotifText, item.summary);
         remoteView.setTextViewText(R.id.tvNotifTime, DateUtil.formatTime(System.currentTimeMillis()));
         if (logoBitmap != null) {
             remoteView.setImageViewBitmap(R.id.ivAppIcon, logoBitmap);
@@ -94,7 +94,7 @@ public class NotificationHelper {
 
     /**
      * The extras are keyed as written: extraType holds notifyId and extraId holds unreadCnt. show
-     * passes item.type and item.code into them.
+     * passes item.typeId and item.code into them.
      */
     public static Intent createIntent(Context ctx, int notifyId, String targetLocation, int unreadCnt) {
         Intent intent = new Intent(ctx, NavigatorService.class);
@@ -110,7 +110,7 @@ public class NotificationHelper {
 
     public static void show(NotificationItem item) {
         MainApp ctx = MainApp.getInstance();
-        Intent intent = NotificationHelper.createIntent(ctx, item.type, item.url, item.code);
+        Intent intent = NotificationHelper.createIntent(ctx, item.typeId, item.targetLocation, item.code);
         intent.putExtra(extraAlarmType,item.alarmType);
         intent.putExtra(extraTargetType,item.targetType);
         intent.putExtra(extraGameIdType,item.gameId);
@@ -178,7 +178,7 @@ public class NotificationHelper {
      * Creates the channel only if it does not exist yet, so repeated calls leave an existing
      * channel's settings untouched.
      */
-    private static void createChannel() {
+    public static void createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = NotificationUtils.getNotificationManager();
             if (manager.getNotificationChannel(channelId) == null) {

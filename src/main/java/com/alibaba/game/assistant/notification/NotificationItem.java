@@ -12,20 +12,21 @@ public class NotificationItem extends NotificationResult2 {
                             String content, long showTime, String url, int status,
                             long validStart, long validEnd, String showStart,
                             String showEnd, String logoUrl) {
-		this.type = type;
+		this.typeId = type;
 		this.code = code;
 		this.title = title;
-		this.content = content;
+		this.summary = content;
 		this.showTime = showTime;
-		this.url = url;
-		this.status = status;
+		this.targetLocation = url;
+		this.state = status;
 		this.validStart = validStart;
-		this.validEnd = validEnd;
-		this.showStart = showStart;
-		this.showEnd = showEnd;
+		this.validEndTime = validEnd;
+		this.showStartTime = showStart;
+		this.showEndTime = showEnd;
 		this.logoUrl = logoUrl;
 	}
 	public int code;
+	public long validStart;
 	public long showTime;
 	/**
 	 * 消息id
@@ -39,4 +40,5 @@ public class NotificationItem extends NotificationResult2 {
 	public long targetType;
 	public long createTime;
 	public int priority;
+	public String statType;
 }

@@ -156,7 +156,7 @@ public class NotificationsPushService extends Service {
      * schedules it. All items are judged against the same cur. A null list does nothing. An
      * exception stops the remaining items and is only logged.
      */
-    private void addNotifications(ArrayList<NotificationResult> NotificationResults) {
+    void addNotifications(ArrayList<NotificationResult> NotificationResults) {
         if (NotificationResults != null) {
             long cur = new Date().getTime();
             try {
@@ -234,7 +234,7 @@ public class NotificationsPushService extends Service {
         if (afterStartTime == 0) {
             //当前时间小于当天的显示开始时间, 设定一个新的显示随机时间 在10分钟后内
             Long defaultTime = 600000l;
-            long delaySdf = NotificationUtils.randomInt(defaultTime.intValue() + defaultTime >= notificationItem.validEnd ? (int) (notificationItem.validEnd - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
+            long delaySdf = NotificationUtils.randomInt(defaultTime.intValue() + defaultTime >= notificationItem.validEndTime ? (int) (notificationItem.validEndTime - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
             LOG.debug("Notify#NotificationsPushService doSomeNotifyJob have not to the display time today, random sdf= %s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
             scheduleAlarm(this, notificationItem.code, delaySdf);
             // States follow the constants: 0 pending, 1 shown, 2 expired.
@@ -264,13 +264,13 @@ public class NotificationsPushService extends Service {
 
                 //当前时间大于显示 结束时间，等待下一天
                 long tomorrow = displayStartTimeMillis + 86400000L;
-                if (tomorrow < notificationItem.validEnd) {
+                if (tomorrow < notificationItem.validEndTime) {
                     Long defaultTime = 600000l;
                     // The random range is cut to the time left before validEnd, so the alarm still
                     // falls within validity. For example, validEnd 4 minutes after tomorrow's
                     // start gives a range of 240000 ms. The cast is safe because the range is then
                     // under 600000.
-                    long delaySdf = NotificationUtils.randomInt(tomorrow + defaultTime > notificationItem.validEnd ? (int) (notificationItem.validEnd - tomorrow) : defaultTime.intValue()) + tomorrow;
+                    long delaySdf = NotificationUtils.randomInt(tomorrow + defaultTime > notificationItem.validEndTime ? (int) (notificationItem.validEndTime - tomorrow) : defaultTime.intValue()) + tomorrow;
                     LOG.debug("Notify#NotificationsPushService doSomeNotifyJob tomorrow display time. random sdf=%s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
                     scheduleAlarm(this, notificationItem.code, delaySdf);
                     notificationItem.state = 0;
@@ -293,9 +293,9 @@ public class NotificationsPushService extends Service {
             if (item.displayTime != 0) {
                 // Both bounds are exclusive. Any time outside them, before displayTime included,
                 // marks the item expired.
-                if (cur > item.displayTime && cur < item.validEnd) {
+                if (cur > item.displayTime && cur < item.validEndTime) {
                     //有固定显示的时间
-                    if (!item.displayStartTime.equals("") && !item.displayEndTime.equals("")) {
+                    if (!item.showStartTime.equals("") && !item.showEndTime.equals("")) {
                         SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
                         // Formatting and parsing again truncates cur to local midnight.
@@ -303,8 +303,8 @@ public class NotificationsPushService extends Service {
                         // Today's date is joined with a daily "HH:mm:ss" time, so "09:00:00"
                         // becomes 09:00 today in the default time zone. An end time earlier than
                         // the start is not moved to the next day.
-                        long displayStartTimeMillis = sdf.parse(ymd.format(Long.valueOf(cur)) + " " + item.displayStartTime).getTime();
-                        long displayEndTimeMillis = sdf.parse(ymd.format(Long.valueOf(cur)) + " " + item.displayEndTime).getTime();
+                        long displayStartTimeMillis = sdf.parse(ymd.format(Long.valueOf(cur)) + " " + item.showStartTime).getTime();
+                        long displayEndTimeMillis = sdf.parse(ymd.format(Long.valueOf(cur)) + " " + item.showEndTime).getTime();
 
                         scheduleWithinDay(item, Long.valueOf(cur), currentYearMonthDay, displayStartTimeMillis, displayEndTimeMillis);
                     } else {
@@ -360,12 +360,12 @@ public class NotificationsPushService extends Service {
      * alarm. Other codes keep their own alarms. sdf is a wall-clock time in milliseconds.
      */
     private void scheduleAlarm(Context context, int code, long sdf) {
-        Intent mIntent = new Intent();
+        Intent mIntent = new Intent(context, NotificationsPushService.class);
         mIntent.setType("NotificationsIn" + code);
         mIntent.putExtra("notifictionsCode", code);
         mIntent.putExtra("bundle_push_msg_action", ACTION_SHOW_NOTIFICATION);
 
-        PendingIntent intent = PendingIntent.getBroadcast(context, 0, mIntent, 0);
+        PendingIntent intent = PendingIntent.getService(context, 0, mIntent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP wakes the device. From API 19 the system may deliver set() alarms late.
         am.set(AlarmManager.RTC_WAKEUP, sdf, intent);

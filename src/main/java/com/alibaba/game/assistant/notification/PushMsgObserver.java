@@ -43,10 +43,10 @@ public class PushMsgObserver implements IAgooMsgObserver {
         if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(messageString)) {
             PushMessage message = PushMessage.parse(module, messageString);
 
-            long expireTime = DateUtil.parseTime(message.expireTime);
+            long expireTime = DateUtil.parseTime(message.endTime);
             long now = System.currentTimeMillis();
             // 有效期判断目前不做任何处理
-            if (message.delay <= 0 && expireTime != 0 && expireTime - now > 0) {
+            if (message.execDelay <= 0 && expireTime != 0 && expireTime - now > 0) {
             }
 
             if (message != null) {

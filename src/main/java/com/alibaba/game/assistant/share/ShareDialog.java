@@ -160,10 +160,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAu
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        switch (id) {
-            case R.id.account_dialog_close:
-                dismiss();
-                break;
+        // R ids are not constants here, so no switch
+        if (id == R.id.account_dialog_close) {
+            dismiss();
         }
     }
 

@@ -16,7 +16,7 @@ class SplashImageTask implements Runnable{
      * Needs mRootView already inflated. Shows the image, then schedules the switch 1000 ms later.
      */
     public void run() {
-        View container = fragment.mRootView;
+        View container = fragment.getView();
         ImageView imageView = (ImageView) container.findViewById(R.id.imv_splash);
         imageView.setImageResource(R.drawable.splash_game);
 

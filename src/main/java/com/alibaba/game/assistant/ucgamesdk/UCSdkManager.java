@@ -145,7 +145,7 @@ public class UCSdkManager {
             String url = AppInfo.getHomeUrl(MainApp.getInstance());
             String host = UrlUtil.getHost(url, true);
             if (!TextUtils.isEmpty(host)) {
-                com.alibaba.game.assistant.cookie.CookieHelper.getInstance().removeCookies(host, keys);
+                com.alibaba.game.assistant.cookie.CookieHelper.getInstance().clearCookies(host, keys);
             }
 
             JsEvent jsEvent = new JsEvent();
@@ -170,7 +170,7 @@ public class UCSdkManager {
             String url = AppInfo.getHomeUrl(MainApp.getInstance());
             String host = UrlUtil.getHost(url, true);
             if (!TextUtils.isEmpty(host)) {
-                com.alibaba.game.assistant.cookie.CookieHelper.getInstance().removeCookies(host, keys);
+                com.alibaba.game.assistant.cookie.CookieHelper.getInstance().clearCookies(host, keys);
             }
         }
 

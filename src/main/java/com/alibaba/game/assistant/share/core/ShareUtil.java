@@ -151,10 +151,10 @@ public class ShareUtil {
         // Without valid flex config, the text goes to the system chooser and the platform value is
         // ignored.
         if (!ShareParameter.isFlexParamValid()) {
-            String text = com.alibaba.game.assistant.share.platform.ShareTextBuilder.build(shareParameter);
+            String text = com.alibaba.game.assistant.share.platform.DefaultSharePlatform.buildShareText(shareParameter);
             shareText(context, text);
         } else {
-            String platform = (String) shareParameter.getValue("platform");
+            String platform = (String) shareParameter.getParam("platform");
             dispatchShare(context, shareParameter, platform);
         }
     }

@@ -107,7 +107,7 @@ public class DefaultSharePlatform extends AbstractPlatform {
 
     @Override
     public void onPrepareShare(ShareParameter parameter) {
-        boolean sharedSuccessfully = ShareUtil.shareText(getContext(), getContext().getString(R.string.app_name), this.parameter.getText());
+        boolean sharedSuccessfully = ShareUtil.shareViaChooser(getContext(), getContext().getString(R.string.app_name), this.parameter.getText());
         if (sharedSuccessfully) {
             notifySuccess();
         }

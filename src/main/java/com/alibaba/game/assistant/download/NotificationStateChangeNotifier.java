@@ -1,0 +1,139 @@
+package com.alibaba.game.assistant.download;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import cn.brivovia.library.util.NotificationUtils;
+
+import com.alibaba.game.assistant.R;
+import com.alibaba.game.assistant.notification.NotificationHelper;
+
+/**
+ * Shows one download in the notification bar (id record.M) and passes every event on to its
+ * delegate. The notification's buttons come back through DownloadReceiver as handleAction with
+ * a DownloadExecutor command: stop, resume, or install once the file is complete. A completed
+ * download is handed to the installer at once.
+ */
+public class NotificationStateChangeNotifier implements IDownloadStateChangeNotifier {
+
+    public interface Factory {
+        NotificationStateChangeNotifier create(Context context, SimpleDownloadRecord record, IDownloadStateChangeNotifier delegate);
+
+        NotificationStateChangeNotifier get(int id);
+    }
+
+    final Context context;
+    final SimpleDownloadRecord record;
+    private volatile IDownloadStateChangeNotifier delegate;
+    private int lastPercent = -1;
+
+    public NotificationStateChangeNotifier(Context context, SimpleDownloadRecord record, IDownloadStateChangeNotifier delegate) {
+        this.context = context;
+        this.record = record;
+        this.delegate = delegate;
+    }
+
+    public void setDelegate(IDownloadStateChangeNotifier delegate) {
+        this.delegate = delegate;
+    }
+
+    public void handleAction(int action) {
+        switch (action) {
+            case DownloadExecutor.DOWNLOAD_STOP:
+                DownloadManager.getInstance().stopDownload(record.notifyId);
+                show(builder(context.getString(R.string.app_download_paused), false)
+                        .addAction(0, context.getString(R.string.app_download_resume), actionIntent(DownloadExecutor.DOWNLOAD_RESUME)));
+                break;
+            case DownloadExecutor.DOWNLOAD_RESUME:
+                DownloadManager.getInstance().startDownload(record, this);
+                break;
+            case DownloadExecutor.DOWNLOAD_INSTALL:
+                InstallManager.startInstallService(record);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPrepare() {
+        lastPercent = -1;
+        show(builder(context.getString(R.string.app_download_waiting), true)
+                .setProgress(0, 0, true)
+                .addAction(0, context.getString(R.string.app_download_pause), actionIntent(DownloadExecutor.DOWNLOAD_STOP)));
+        IDownloadStateChangeNotifier d = delegate;
+        if (d != null) {
+            d.onPrepare();
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(long downloadedBytes, long fileLength, long speed) {
+        int percent = fileLength > 0 ? (int) (downloadedBytes * 100 / fileLength) : 0;
+        // the bar is redrawn only when the percentage moves
+        if (percent != lastPercent) {
+            lastPercent = percent;
+            show(builder(context.getString(R.string.app_download_progress, percent, speed / 1024), true)
+                    .setProgress(100, percent, fileLength <= 0)
+                    .addAction(0, context.getString(R.string.app_download_pause), actionIntent(DownloadExecutor.DOWNLOAD_STOP)));
+        }
+        IDownloadStateChangeNotifier d = delegate;
+        if (d != null) {
+            d.onProgressUpdate(downloadedBytes, fileLength, speed);
+        }
+    }
+
+    @Override
+    public void onComplete(long downloadedBytes, long fileLength, long totalTimeInSeconds, String url) {
+        show(builder(context.getString(R.string.app_download_complete), false)
+                .setAutoCancel(true)
+                .setContentIntent(actionIntent(DownloadExecutor.DOWNLOAD_INSTALL)));
+        IDownloadStateChangeNotifier d = delegate;
+        if (d != null) {
+            d.onComplete(downloadedBytes, fileLength, totalTimeInSeconds, url);
+        }
+        InstallManager.startInstallService(record);
+    }
+
+    @Override
+    public void onError(long downloadedBytes, int error) {
+        show(builder(context.getString(R.string.app_download_failed), false)
+                .addAction(0, context.getString(R.string.app_download_resume), actionIntent(DownloadExecutor.DOWNLOAD_RESUME)));
+        IDownloadStateChangeNotifier d = delegate;
+        if (d != null) {
+            d.onError(downloadedBytes, error);
+        }
+    }
+
+    private NotificationCompat.Builder builder(String text, boolean ongoing) {
+        NotificationHelper.createChannel();
+        return new NotificationCompat.Builder(context, NotificationHelper.channelId)
+                .setSmallIcon(R.mipmap.notification_aphla_icon)
+                .setContentTitle(record.gameName)
+                .setContentText(text)
+                .setOngoing(ongoing)
+                .setOnlyAlertOnce(true);
+    }
+
+    private void show(NotificationCompat.Builder builder) {
+        NotificationUtils.showNotification(record.M, builder.build());
+    }
+
+    /** A broadcast to DownloadReceiver carrying the command, the notifier id and the record. */
+    private PendingIntent actionIntent(int action) {
+        Intent intent = new Intent(context, DownloadReceiver.class);
+        intent.setAction(DownloadReceiver.ACTION_DOWNLOAD_RECEIVER);
+        intent.putExtra("notify_intent_action", action);
+        intent.putExtra("notify_intent_notify_id", record.M);
+        intent.putExtra("notify_intent_data", record);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        // one request code per record and command, so the buttons do not replace each other
+        return PendingIntent.getBroadcast(context, record.M * 8 + action, intent, flags);
+    }
+}
