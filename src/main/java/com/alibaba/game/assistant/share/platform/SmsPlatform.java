@@ -7,45 +7,18 @@ import android.net.Uri;
 
 import cn.brivovia.library.stat.log.NGLog;
 
-import com.alibaba.game.assistant.share.core.AbstractPlatform;
-import com.alibaba.game.assistant.share.core.ShareAuthCallback;
 import com.alibaba.game.assistant.share.core.ShareParameter;
 
 /**
- * Shares the joined text through the messaging app (an smsto: intent with sms_body).
+ * Shares the joined text (built as DefaultSharePlatform builds it) through the messaging app, an
+ * smsto: intent with sms_body.
  */
-public class SmsPlatform extends AbstractPlatform {
+public class SmsPlatform extends DefaultSharePlatform {
 
     private static final NGLog LOGGER = NGLog.getLogger(SmsPlatform.class.getName());
 
     public SmsPlatform(Context context, ShareParameter parameter) {
         super(context, parameter);
-    }
-
-    @Override
-    public void doAuth(ShareParameter parameter, ShareAuthCallback callback) {
-
-    }
-
-    @Override
-    public boolean canShareDirectly() {
-        return true;
-    }
-
-    @Override
-    public boolean canAuthorize() {
-        return true;
-    }
-
-    @Override
-    protected boolean needsTitle() {
-        return false;
-    }
-
-    @Override
-    public void doShare(ShareParameter p) {
-        // stores the joined text in p
-        DefaultSharePlatform.buildShareText(p);
     }
 
     @Override
@@ -68,15 +41,5 @@ public class SmsPlatform extends AbstractPlatform {
             LOGGER.error(e);
             notifyFail();
         }
-    }
-
-    @Override
-    public boolean checkNetwork() {
-        return true;
-    }
-
-    @Override
-    protected boolean shareWithAuth(ShareParameter parameter, ShareAuthCallback callback) {
-        return false;
     }
 }
