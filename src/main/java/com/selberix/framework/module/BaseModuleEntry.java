@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.selberix.framework.basic.Framework;
+import com.selberix.framework.basic.IController;
 import com.selberix.framework.module.request.FragmentLaunchRequest;
 import com.selberix.framework.module.request.FragmentLoadOperation;
 import com.selberix.framework.module.request.FragmentsLaunchRequest;
@@ -14,6 +15,9 @@ import com.selberix.framework.module.request.MessageOperation;
 import com.selberix.framework.module.request.ModuleRequest;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.LogUtils;
+import com.selberix.framework.tools.ReflectUtils;
+import com.selberix.framework.ui.BaseDialogFragment;
+import com.selberix.framework.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,5 +239,37 @@ abstract class BaseModuleEntry implements IModuleEntry {
         if (moduleEntry != null) {
             moduleEntry.onDestroy();
         }
+    }
+
+    @Override
+    public IController loadController(String key) {
+        IController controller = (IController) ReflectUtils.newInstance(key);
+        if (controller != null) {
+            controller.setModuleEntry(this);
+        }
+        return controller;
+    }
+
+    @Override
+    public BaseFragment loadFragment(String className) {
+        BaseFragment fragment = (BaseFragment) ReflectUtils.newInstance(className);
+        if (fragment != null) {
+            fragment.setModuleEntry(this);
+        }
+        return fragment;
+    }
+
+    @Override
+    public BaseDialogFragment loadDialogFragment(String className) {
+        BaseDialogFragment fragment = (BaseDialogFragment) ReflectUtils.newInstance(className);
+        if (fragment != null) {
+            fragment.setModuleEntry(this);
+        }
+        return fragment;
+    }
+
+    @Override
+    public boolean isNotLoad() {
+        return loadState == STATE_NOT_LOADED;
     }
 }

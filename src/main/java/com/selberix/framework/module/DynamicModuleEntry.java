@@ -5,12 +5,9 @@ import android.util.Log;
 
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.ExceptionHandlerRegistry;
-import com.selberix.framework.basic.IController;
 import com.selberix.framework.basic.ServiceLocator;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.ReflectUtils;
-import com.selberix.framework.ui.BaseDialogFragment;
-import com.selberix.framework.ui.BaseFragment;
 
 import java.io.File;
 
@@ -19,33 +16,6 @@ public class DynamicModuleEntry extends BaseModuleEntry {
     private static final String TAG = "ModuleEntryDynamic";
 
     private Context context;
-
-    @Override
-    public IController loadController(String key) {
-        IController controller = (IController) ReflectUtils.newInstance(key);
-        if (controller != null) {
-            controller.setModuleEntry(this);
-        }
-        return controller;
-    }
-
-    @Override
-    public BaseFragment loadFragment(String className) {
-        BaseFragment fragment = (BaseFragment) ReflectUtils.newInstance(className);
-        if (fragment != null) {
-            fragment.setModuleEntry(this);
-        }
-        return fragment;
-    }
-
-    @Override
-    public BaseDialogFragment loadDialogFragment(String className) {
-        BaseDialogFragment fragment = (BaseDialogFragment) ReflectUtils.newInstance(className);
-        if (fragment != null) {
-            fragment.setModuleEntry(this);
-        }
-        return fragment;
-    }
 
     /**
      * Synchronized, so concurrent calls load one at a time. Any exception, including the disk-full
@@ -92,11 +62,6 @@ public class DynamicModuleEntry extends BaseModuleEntry {
         int type = loader.getModuleApkType(moduleInfo.moduleId, moduleInfo.versionId);
         context = ModuleContextFactory.create(baseContext, moduleInfo, type);
         return context;
-    }
-
-    @Override
-    public boolean isNotLoad() {
-        return loadState == STATE_NOT_LOADED;
     }
 
     @Override
