@@ -58,7 +58,7 @@ public class FileStreams {
         return file.read() | (file.read() << 8);
     }
 
-    static int readIntLE(RandomAccessFile file) throws IOException {
+    public static int readIntLE(RandomAccessFile file) throws IOException {
         return readShortLE(file) | (readShortLE(file) << 16);
     }
 }

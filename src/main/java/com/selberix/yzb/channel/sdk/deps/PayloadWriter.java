@@ -39,8 +39,8 @@ public class PayloadWriter {
                 block.put(pair.getValue().duplicate());
             }
             block.putLong(pairsSize + 24);
-            block.putLong(0x20676953204b5041L);
-            block.putLong(0x3234206b636f6c42L);
+            block.putLong(ApkSignatureSchemeV2Verifier.MAGIC_LO);
+            block.putLong(ApkSignatureSchemeV2Verifier.MAGIC_HI);
 
             byte[] tail = new byte[(int) (file.length() - info.centralDirOffset)];
             file.seek(info.centralDirOffset);

@@ -2,6 +2,7 @@ package com.selberix.yzb.channel.sdk.deps;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.ProtocolException;
@@ -59,7 +60,7 @@ public class PropertiesFiles {
             throw new IOException("comment too long");
         }
 
-        FileUtils.copy(new java.io.File(srcApk), new java.io.File(destApk));
+        FileUtils.copy(new File(srcApk), new File(destApk));
         RandomAccessFile file = new RandomAccessFile(destApk, "rw");
         try {
             long eocd = FileStreams.findEocd(file);

@@ -32,8 +32,8 @@ import java.util.Map;
 public class ApkSignatureSchemeV2Verifier {
 
     public static final int APK_SIGNATURE_SCHEME_V2_BLOCK_ID = 0x7109871a;
-    static final long MAGIC_LO = 0x20676953204b5041L;
-    static final long MAGIC_HI = 0x3234206b636f6c42L;
+    public static final long MAGIC_LO = 0x20676953204b5041L;
+    public static final long MAGIC_HI = 0x3234206b636f6c42L;
     private static final int CHUNK_SIZE = 1024 * 1024;
 
     /**
@@ -91,7 +91,7 @@ public class ApkSignatureSchemeV2Verifier {
     public static c a(RandomAccessFile file) throws IOException {
         long eocd = FileStreams.findEocd(file);
         file.seek(eocd + 16);
-        long centralDir = readIntLE(file) & 0xffffffffL;
+        long centralDir = FileStreams.readIntLE(file) & 0xffffffffL;
         if (centralDir < 32 || centralDir > eocd) {
             return null;
         }
@@ -296,9 +296,5 @@ public class ApkSignatureSchemeV2Verifier {
 
     private static byte[] intLE(int value) {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
-    }
-
-    private static int readIntLE(RandomAccessFile file) throws IOException {
-        return Integer.reverseBytes(file.readInt());
     }
 }
