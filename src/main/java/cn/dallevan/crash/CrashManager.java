@@ -207,8 +207,8 @@ public class CrashManager implements ICrashHandler, IStateChanage {
             addHeaderInfos();
 
             // 初始化前后台监听器
-            AppStateObserver.getInstance().start();
-            AppStateObserver.getInstance().register(this);
+            ForeBackgroundMonitor.getInstance().start();
+            ForeBackgroundMonitor.getInstance().addStateListener(this);
 
             scheduleUploadLogs();
 

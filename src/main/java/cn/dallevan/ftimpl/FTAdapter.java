@@ -16,6 +16,7 @@ import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.stat.init.InitStat;
 import cn.dallevan.base.stat.login.LoginStat;
 import cn.dallevan.base.task2.GroupTask;
@@ -37,6 +38,7 @@ import cn.dallevan.ftimpl.login.LoginHandler;
 import cn.dallevan.ftimpl.login.LoginResult;
 import cn.dallevan.ftimpl.login.token.TokenRefresher;
 import cn.dallevan.ftimpl.pay.PayHandler;
+import cn.dallevan.ftimpl.protocol.RemoteObjName;
 import cn.dallevan.ftimpl.exit.ExitChecker;
 import cn.dallevan.ftimpl.exit.ExitRequest;
 import cn.dallevan.xdata.XDataFacade;
@@ -200,6 +202,12 @@ public class FTAdapter extends BaseChannelAdapter {
 		
 		// Set before execute so init calls made while this one is pending are ignored.
 		mInitState = InitState.INITING;
+
+		// The backend calls of the init pipeline need the request kinds of RemoteObjName bound.
+		if (RemoteManager.getInstance().getRequestFactory() == null) {
+			RemoteManager.getInstance().init(new RemoteManager.RemoteConfig.ConfigBuilder(AppContextHelper.appContext())
+					.setDnsClass(RemoteObjName.class).build());
+		}
 
 		initHandler.execute(context, params);
 	}

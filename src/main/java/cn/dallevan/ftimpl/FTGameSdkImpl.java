@@ -240,13 +240,13 @@ public class FTGameSdkImpl implements IGameSdk {
                 }
                 // 进入游戏，要启动新服务，清理老服务
                 startServices(activity);
-                MsgFacade.getInstance().setStatus(3);
+                MsgFacade.getInstance().setScene(3);
                 Map<String, String> cookieMap = new HashMap<>();
                 cookieMap.put("ds_role_id", roleInfo.getRoleId());
                 cookieMap.put("ds_zone_id", roleInfo.getZoneId());
                 CookieHelper.setCookies(cookieMap);
             } else if ("exitGame".equals(opportunityType)) {
-                MsgFacade.getInstance().setStatus(-1);
+                MsgFacade.getInstance().setScene(-1);
                 stopServices();
                 CookieHelper.clearCookies(new String[]{"ds_role_id", "ds_zone_id"});
             }
@@ -254,7 +254,7 @@ public class FTGameSdkImpl implements IGameSdk {
     }
 
     private void startServices(Activity activity) {
-        MsgFacade.getInstance().start();
+        MsgFacade.getInstance().startReceive();
         ActModel.getInstance().refresh();
         SkinResources.ensureSkinLoaded(activity);
     }
@@ -264,7 +264,7 @@ public class FTGameSdkImpl implements IGameSdk {
      */
     private void stopServices() {
         ActModel.getInstance().clearInfo();
-        MsgFacade.getInstance().stop();
+        MsgFacade.getInstance().destroy();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class FTGameSdkImpl implements IGameSdk {
         // Closing the mail page triggers an immediate message fetch.
         if ("mail".equals(pageName) && pageState == 2) {
             LogHelper.d(TAG, "mailbox page closed, start receive new message immediately!");
-            MsgFacade.getInstance().receiveNow();
+            MsgFacade.getInstance().requestImmediately();
         }
     }
 
@@ -621,7 +621,7 @@ public class FTGameSdkImpl implements IGameSdk {
             InitStat.succeed();
             XDataFacade.getInstance().notifyStartupSuccess();
             StatLogger.send(2);
-            MsgFacade.getInstance().setStatus(1);
+            MsgFacade.getInstance().setScene(1);
             Map<String, String> cookieMap = new HashMap<>();
             // Cookies fall back to "" when the channel ids were never stored.
             cookieMap.put("ds_channel_id", (String) PersistStore.getOrDefault("ft_channel_id", ""));
@@ -651,7 +651,7 @@ public class FTGameSdkImpl implements IGameSdk {
         private void onLogout() {
             LoginStat.reportDsLoginSuccess();
             StatLogger.sendAll();
-            MsgFacade.getInstance().setStatus(2);
+            MsgFacade.getInstance().setScene(2);
         }
 
         @Subscribe(event = 4)

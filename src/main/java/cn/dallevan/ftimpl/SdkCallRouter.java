@@ -10,7 +10,7 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.actwindow.ActWindowLauncher;
-import cn.dallevan.ftimpl.operation.OperationPages;
+import cn.dallevan.ftimpl.operation.OperationLauncher;
 import cn.dallevan.scan.adapter.ScanResultHandler;
 
 /**
@@ -26,13 +26,13 @@ public class SdkCallRouter {
         } else if ("showActivityPage".equals(method)) {
             ActWindowLauncher.showActWindow(activity, params);
         } else if ("showCustomer".equals(method)) {
-            OperationPages.showCustomer(activity, params);
+            OperationLauncher.openCustomerService(activity, params);
         } else if ("showUserSurvey".equals(method)) {
-            OperationPages.showUserSurvey(activity, params);
+            OperationLauncher.openUserSurvey(activity, params);
         } else if ("showMallPage".equals(method)) {
-            OperationPages.showMallPage(activity, params);
+            OperationLauncher.openMall(activity, params);
         } else if ("showMailBox".equals(method)) {
-            OperationPages.showMailBox(activity, params);
+            OperationLauncher.openMail(activity, params);
         } else {
             sdkImpl.call(method, activity, params);
         }

@@ -70,7 +70,7 @@ public class PermissionRequester implements IPermissionRequestBridge
     /**
      * Replaced on every request; a null SDKParams gives the defaults again.
      */
-    PermissionOptions options = new PermissionOptions.Builder().defaultOptions();
+    PermissionOptions options = PermissionOptions.Builder.defaults();
     Dialog permissionDialog;
     Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -353,7 +353,7 @@ public class PermissionRequester implements IPermissionRequestBridge
     {
         if (null == sdkParams)
         {
-            return new PermissionOptions.Builder().defaultOptions();
+            return PermissionOptions.Builder.defaults();
         }
         // A stored "disableDialog" flag, saved when the user ticks the dialog's checkbox, turns
         // the dialog off whatever "opendialog" says.
@@ -363,7 +363,7 @@ public class PermissionRequester implements IPermissionRequestBridge
         // Falls back to FLAG_ACTIVITY_NEW_TASK when the caller gives no "flag".
         int intentFlags = sdkParams.get("flag", Intent.FLAG_ACTIVITY_NEW_TASK);
         showDialog = isNeverAgain? false : showDialog;
-        PermissionOptions options = new PermissionOptions.Builder(showDialog, goToSetting, intentFlags).build();
+        PermissionOptions options = new PermissionOptions.Builder(goToSetting, showDialog, intentFlags).build();
         return options;
     }
 
@@ -450,7 +450,7 @@ public class PermissionRequester implements IPermissionRequestBridge
             return;
         }
         // 如果选项包含去设置页面，跳转到设置界面，并监听前后台状态
-        if (options.goToSetting)
+        if (options.forceSettings)
         {
             // With goToSetting no system prompt is shown: the settings screen is opened and this
             // activity closes.
@@ -464,7 +464,7 @@ public class PermissionRequester implements IPermissionRequestBridge
         boolean isFirstRequest = isFirstRun();
         if (!isFirstRequest)
         {
-            if(options.openDialog)
+            if(options.showDialog)
             {
                 for (String permission : permissions)
                 {
@@ -486,7 +486,7 @@ public class PermissionRequester implements IPermissionRequestBridge
 
         LogHelper.d(LOG_TAG,"requestPermissions 请求权限");
         // Uses request code 1; onRequestPermissionsResult does not look at the code.
-        ActivityCompat.a(realActivity, permissions, 1);
+        ActivityCompat.requestPermissions(realActivity, permissions, 1);
     }
 
     private void registerLifecycleCallback(final Activity activity, final String[] permissions)
@@ -527,7 +527,7 @@ public class PermissionRequester implements IPermissionRequestBridge
                     }
                     else
                     {
-                        if (restartState == 4 && options.goToSetting)
+                        if (restartState == 4 && options.forceSettings)
                         {
                             restartState = 3;
                             notifyPermissionsOnMainThread(activity, permissions);
@@ -613,7 +613,7 @@ public class PermissionRequester implements IPermissionRequestBridge
             // settings dialog; the system prompt is requested instead.
             return true;
         }
-        return ActivityCompat.a(activity, permission);
+        return ActivityCompat.shouldShowRationale(activity, permission);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -698,7 +698,7 @@ public class PermissionRequester implements IPermissionRequestBridge
         }
         else if (PermissionManager.needsRuntimePermission())
         {
-            if (ActivityCompat.b(context, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
             {
                 hasPermission = false;
             }
@@ -712,7 +712,7 @@ public class PermissionRequester implements IPermissionRequestBridge
             // Below API 23 permissions are granted at install time, so nothing is checked.
             hasPermission = true;
         }
-        else if (PermissionChecker.a(context, permission) != PackageManager.PERMISSION_GRANTED)
+        else if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
         {
             // Reached on API 23 and above when needsRuntimePermission returns false.
             hasPermission = false;

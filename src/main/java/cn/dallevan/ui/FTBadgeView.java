@@ -78,7 +78,7 @@ public class FTBadgeView extends BaseBadgeView {
         int backgroundRes, padding;
         // The number style needs the count feature enabled and a nonzero mode; otherwise a plain
         // dot with no text is drawn.
-        if (MsgFacade.getInstance().getRedDotConfig().isCountEnabled() && badgeData.mode != 0) {
+        if (MsgFacade.getInstance().getMsgConfig().getDisplayDotNum() && badgeData.mode != 0) {
             backgroundRes = RHelper.getDrawable("fly_num_red_point_bg");
             if (badgeData.count > 0) {
                 // Counts of 100 or more are capped, so 150 shows as "99+".

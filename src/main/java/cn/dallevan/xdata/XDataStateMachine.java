@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
+import cn.melbenex.sdk.export.XDataInitListener;
 import cn.melbenex.sdk.export.XDataSdk;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.statemachine.State;

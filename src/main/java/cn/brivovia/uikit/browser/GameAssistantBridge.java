@@ -27,7 +27,7 @@ import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.util.CalendarUtils;
 import cn.brivovia.library.util.DeviceUtils;
 import cn.brivovia.library.util.IdManager;
-import cn.brivovia.library.util.ParseUtils;
+import cn.brivovia.library.util.ConvertUtil;
 import cn.brivovia.uikit.framework.AppContextProvider;
 import cn.brivovia.uikit.webview.AGWebView;
 import cn.brivovia.uikit.webview.IWebView;
@@ -396,8 +396,8 @@ public class GameAssistantBridge implements IBridge {
             return;
         }
 
-        long startTimeMillis = ParseUtils.parseLong(startTime);
-        long endTimeMillis = ParseUtils.parseLong(endTime);
+        long startTimeMillis = ConvertUtil.parseLong(startTime);
+        long endTimeMillis = ConvertUtil.parseLong(endTime);
         Activity activity = Framework.getInstance().getEnvironment().getCurrentActivity();
         CalendarUtils.insertCalendarEvent(activity,
                 webView.getContext().getContentResolver(),
@@ -415,8 +415,8 @@ public class GameAssistantBridge implements IBridge {
             return;
         }
 
-        long startTimeMillis = ParseUtils.parseLong(startTime);
-        long endTimeMillis = ParseUtils.parseLong(endTime);
+        long startTimeMillis = ConvertUtil.parseLong(startTime);
+        long endTimeMillis = ConvertUtil.parseLong(endTime);
         Activity activity = Framework.getInstance().getEnvironment().getCurrentActivity();
         CalendarUtils.deleteCalendarEvent(activity,
                 webView.getContext().getContentResolver(),

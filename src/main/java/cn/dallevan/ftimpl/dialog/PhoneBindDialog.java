@@ -31,7 +31,7 @@ public class PhoneBindDialog extends WindowTask {
     }
 
     @Override
-    protected void show(Task.Callback callback) {
+    protected void execute(Task.Callback callback) {
         dialog= this.createDialog();
         if(null == dialog) {
             LogHelper.statFail(BizStat.PHONE_DIALOG_SHOW);
@@ -98,7 +98,6 @@ public class PhoneBindDialog extends WindowTask {
         return dialog;
     }
 
-    @Override
     protected void dismissDialog() {
         dialog.dismiss();
     }

@@ -57,7 +57,7 @@ public class CookieHelper {
     }
 
     private static void setCookieForDomains(String key, String value, boolean flushImmediately) {
-        final List<String> whiteList = UrlWhiteListChecker.getInstance().getWhiteList();
+        final String[] whiteList = UrlWhiteListChecker.getInstance().getWhiteList();
         for (String domain : whiteList) {
             if (!domain.startsWith(".") && !Patterns.IP_ADDRESS.matcher(domain).matches()) {
                 domain = "." + domain;

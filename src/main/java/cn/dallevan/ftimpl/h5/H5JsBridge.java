@@ -154,7 +154,7 @@ public class H5JsBridge {
 
     @KeepMe
     public static void msg_stat_report(WebView webView, JsCallProtocol.JsCallMessage protocol){
-        H5ReportHandler.report(webView, protocol);
+        H5ReportHandler.handleReport(webView, protocol);
     }
 
     /**

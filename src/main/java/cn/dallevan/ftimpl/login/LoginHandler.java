@@ -330,18 +330,18 @@ public class LoginHandler extends BizHandler {
 	final void finishLogin(LoginResult loginResult, SDKParams extras, Activity activity) {
 		// This overwrites the model with this login's list, so a null or empty list clears earlier
 		// popups and success is reported at once.
-		H5PageModel.getInstance().setConfigItems(loginResult.getPopupConfigList());
+		H5PageModel.getInstance().setConfigs(loginResult.getPopupConfigList());
 
 		if (!hasH5Popups()) {
 			this.listener.onSuccess(extras);
 		} else {
 
-			H5PageBuilder.show(extras, activity, listener);
+			H5PageBuilder.startPages(extras, activity, listener);
 		}
 	}
 
 	private boolean hasH5Popups() {
-		List<H5PageConfigItem> h5PageConfigItems = H5PageModel.getInstance().getConfigItems();
+		List<H5PageConfigItem> h5PageConfigItems = H5PageModel.getInstance().getConfigs();
 		return h5PageConfigItems != null && h5PageConfigItems.size() > 0;
 	}
 

@@ -9,6 +9,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import cn.dallevan.base.security.EncryptMode;
 import cn.dallevan.base.security.EncryptSpec;
+import cn.dallevan.base.security.KeyEncoder;
 import cn.dallevan.base.security.SecurityKeyManager;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.GsonUtil;
@@ -100,8 +101,8 @@ public class RemoteRequest {
         CipherEnvelope cipherEnvelope = new CipherEnvelope();
 
         cipherEnvelope.version = SecurityKeyManager.getInstance().getVersion();
-        cipherEnvelope.keyId = cipher.getKeyId();
-        cipherEnvelope.key = cipher.getKey();
+        cipherEnvelope.key = cipher.getEncodedKey();
+        cipherEnvelope.iv = KeyEncoder.getInstance().encode(cipher.getIv());
         cipherEnvelope.payload = encodeDataToBase64;
 
         return cipherEnvelope;
@@ -141,11 +142,11 @@ public class RemoteRequest {
         private String key;
 
         /**
-         * 加密key Id；
+         * 加密后的请求 iv；
          */
         @Expose
         @SerializedName("i")
-        private String keyId;
+        private String iv;
 
         /**
          * 加密后的请求 base64 数据；

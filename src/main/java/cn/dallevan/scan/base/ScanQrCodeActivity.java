@@ -20,7 +20,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.scan.qrcode.core.QrCodeView;
-import cn.dallevan.scan.qrcode.core.zxing.n;
+import com.google.zxing.Result;
 
 /**
  * Screen that runs the camera scan and reports one outcome (result, camera error or cancel) to the
@@ -130,10 +130,10 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResultCallback(n result) {
+    public void onResultCallback(Result result) {
         // A null result still closes the screen without calling any callback method.
         if(result != null) {
-            String data = result.a();
+            String data = result.getText();
             if (pendingCallback != null) {
                 pendingCallback.onScanResult(data);
             }

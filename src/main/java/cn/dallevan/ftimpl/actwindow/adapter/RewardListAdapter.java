@@ -206,7 +206,7 @@ public class RewardListAdapter extends BaseAdapter {
             }
         }
 
-        MsgFacade.getInstance().updateCount(bizId,claimCount);
+        MsgFacade.getInstance().updateOptRedDotState(bizId,claimCount);
     }
 
     /**

@@ -79,14 +79,14 @@ public class SuccessRewardDialog extends Dialog {
 	 */
 	public void setRewards(ActRewardList list){
 		rewardContainer.removeAllViews();
-		int size = list.getCount();
+		int size = list.getRewardCount();
 		for(int i = 0; i < size; i ++){
 			// The layout's root must be an ActSingleRewardView or the cast fails. With a null
 			// parent its root layout_ attributes are not applied, so the container's default
 			// params size each item.
 			ActSingleRewardView singleReward = (ActSingleRewardView) LayoutInflater.from(getContext()).inflate(
 					RHelper.getLayout("fly_act_include_single_reward"), null);
-			ActRewardItem item = list.getItem(i);
+			ActRewardItem item = list.getRewardItem(i);
 			rewardContainer.addView(singleReward);
 			singleReward.setReward(item);
 		}

@@ -47,7 +47,7 @@ public class ActModel {
 		Pair<ActWindowInfo, Boolean> result = filterExpired(actInfo);
 		if (result.second) {
 			LogHelper.d(TAG, "getActWindowInfo filter result changes");
-			MsgFacade.getInstance().updateActWindowInfo(result.first);
+			MsgFacade.getInstance().notifyActWindowDataChanged(result.first);
 		}
 		return result.first;
 	}
@@ -80,7 +80,7 @@ public class ActModel {
 							// the callback still receives null.
 							actInfo = t.getActWindowInfo();
 							Pair<ActWindowInfo, Boolean> result = filterExpired(actInfo);
-							MsgFacade.getInstance().updateActWindowInfo(result.first);
+							MsgFacade.getInstance().notifyActWindowDataChanged(result.first);
 						}
 						if (callback != null) {
 							callback.onSuccess(t);
@@ -105,7 +105,7 @@ public class ActModel {
 
 		SDKParams p = new SDKParams();
 		// Uses the same clock that filterExpired checks start and end times against.
-		p.put("configCheckTime", MsgFacade.getInstance().getCurrentTime());
+		p.put("configCheckTime", MsgFacade.getInstance().getServerTime());
 		p.put("token", token);
 		p.put("serverId", serverId);
 		p.put("roleId", roleId);
@@ -125,7 +125,7 @@ public class ActModel {
 		// copy() duplicating them.
 		info = info.copy();
 	
-		long now = MsgFacade.getInstance().getCurrentTime();
+		long now = MsgFacade.getInstance().getServerTime();
 		
 		List<ActWindowData> activityLists = info.actList;
 		boolean changed = false;
@@ -250,7 +250,7 @@ public class ActModel {
 								// activity id equals ACTIVITY_ID. Otherwise that id and the title
 								// go to onFail as code and message.
 								if(t.getActivityId() == ActivityResponseParser.ACTIVITY_ID){
-									callback.onSuccess(t.getResult());
+									callback.onSuccess(t.getData());
 								}else{
 									callback.onFail(t.getActivityId(), t.getTitle());
 								}

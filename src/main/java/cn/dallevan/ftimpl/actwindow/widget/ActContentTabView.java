@@ -217,7 +217,7 @@ public class ActContentTabView extends TabItem {
                 if (badgeView == null) {
                     badgeView = new FTBadgeView(itemContainer.getContext(), itemContainer);
                     int mBadgeMargin = DensityUtil.dip2px(getContext(), 2f);
-                    badgeView.applyBadge(mBadgeMargin, 0);
+                    badgeView.setBadgeOffset(mBadgeMargin, 0);
                 }
                 badgeView.updateBadge(redDotInfo);
             }

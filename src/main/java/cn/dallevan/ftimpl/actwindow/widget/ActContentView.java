@@ -115,23 +115,23 @@ public class ActContentView extends ActBaseView implements View.OnClickListener,
             timeView.setText(timeRange);
             String ret = "活动内容：" + result.content;
             contentView.setText(ret);
-            adapter.setData(this.data.ruleId, result.activityId, result.rewards);
+            adapter.setData(this.data.bizId, result.activityId, result.rewards);
             adapter.notifyDataSetChanged();
 
             // 统计可领取的奖励数作为红点数
             int rewardCount = (result.rewards == null) ? 0 : result.rewards.size();
-            // Example: reward statuses RECEIVABLE, other, RECEIVABLE give a count of 2. A null
+            // Example: reward states CLAIMABLE, other, CLAIMABLE give a count of 2. A null
             // reward list gives 0.
             for (int i = 0; i < rewardCount; i++) {
-                if (result.rewards.get(i).status == ActRewardList.RECEIVABLE) {
+                if (result.rewards.get(i).state == ActRewardList.STATE_CLAIMABLE) {
                     info.count += 1;
                 }
             }
         }
 
-        // The red dot is keyed by ruleId and is rewritten on every success, empty results
+        // The red dot is keyed by bizId and is rewritten on every success, empty results
         // included.
-        MsgFacade.getInstance().setRedDotCount(this.data.ruleId, info.count);
+        MsgFacade.getInstance().updateOptRedDotState(this.data.bizId, info.count);
     }
 
 

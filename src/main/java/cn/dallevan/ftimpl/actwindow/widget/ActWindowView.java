@@ -18,7 +18,7 @@ import cn.dallevan.ftimpl.actwindow.model.ActWindowData;
 import cn.dallevan.ftimpl.actwindow.widget.tab.ITabView;
 import cn.dallevan.ftimpl.actwindow.widget.tab.TabItem;
 import cn.dallevan.ftimpl.actwindow.widget.tab.VerticalTabLayout;
-import cn.dallevan.ftimpl.actwindow.widget.tab.ViewPager;
+import android.support.v4.view.ViewPager;
 import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotInfo;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotNotifier;
@@ -82,7 +82,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
     }
 
     /**
-     * Null data is ignored. Tab index i, pager position i and data.ruleList index i are assumed to
+     * Null data is ignored. Tab index i, pager position i and data.rules index i are assumed to
      * name the same rule. position is used only on the first selection.
      */
     public void bindData(final ActWindowData data, final int position) {
@@ -90,7 +90,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
             return;
         }
 
-        adapter = new ActTabPagerAdapter(data.ruleList);
+        adapter = new ActTabPagerAdapter(data.rules);
         viewPager.setAdapter(adapter);
 
         // Snapshot so the tab selected at the end matches the pager move made here, even if
@@ -130,7 +130,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
         tabLayout.resetState();
 
         // The skin dimension comes in px and is converted to sp for the title builder.
-        int textSize = DensityUtil.px2sp(getContext(), SkinResources.getDimension(getContext(), "ts_tab"));
+        int textSize = DensityUtil.px2sp(getContext(), SkinResources.getSize(getContext(), "ts_tab"));
         int titleColor = SkinResources.getColor(getContext(), "tc_tab_normal");
         int titleSelectedColor = SkinResources.getColor(getContext(), "tc_tab_select");
 
@@ -140,8 +140,8 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
                     .setTitleConfig(new ITabView.TabTitle.TitleBuilder()
                             .setText(adapter.getPageTitle(i).toString())
                             .setColors(
-                                    titleColor,
-                                    titleSelectedColor
+                                    titleSelectedColor,
+                                    titleColor
                             )
                             .setTextSize(textSize)
                             .build()
@@ -153,13 +153,13 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
 
             tabLayout.addTab(tabView);
 
-            // Assumes ruleList has at least adapter.getCount() entries.
-            ActRule rule = data.ruleList.get(i);
+            // Assumes rules has at least adapter.getCount() entries.
+            ActRule rule = data.rules.get(i);
 
             String tagName = "";
-            // Types 1 to 4 get a tag icon. Any other type clears the tag, so a reused tab view
+            // Tag types 1 to 4 get a tag icon. Any other type clears the tag, so a reused tab view
             // shows no stale tag.
-            switch (rule.type) {
+            switch (rule.tagType) {
                 case 1:
                     tagName = "act_recent_icon";
                     break;
@@ -211,7 +211,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
                 }
 
                 // 点击left tab
-                ActRule rule = data.ruleList.get(position);
+                ActRule rule = data.rules.get(position);
                 LogHelper.stat(BizStat.ACT_WINDOW_LEFT_TAB)
                         .put("redPoint", isTabShowRedpoint ? "1" : "0")
                         .put("name", rule.bizId)
@@ -243,7 +243,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
         ActRule rule = actTabPagerAdapter.getItem(position);
         // Inactive windows leave red dots in place.
         if (rule != null && active) {
-            MsgFacade.getInstance().consumeRedDot(rule.bizId);
+            MsgFacade.getInstance().consumePromptRedDotState(rule.bizId);
         }
     }
 
@@ -258,7 +258,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
         if (adapter != null) {
             adapter.releaseViews();
         }
-        MsgFacade.getInstance().unregisterForRedDotNumChanged(this);
+        MsgFacade.getInstance().unRegisterForRedDotNumChanged(this);
     }
 
     /**
@@ -277,7 +277,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
 
         ActRule rule = actTabPagerAdapter.getItem(viewPager.getCurrentItem());
         if (rule != null && active) {
-            MsgFacade.getInstance().consumeRedDot(rule.bizId);
+            MsgFacade.getInstance().consumePromptRedDotState(rule.bizId);
         }
     }
 
@@ -330,7 +330,7 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
                 LogHelper.d(msgTag, "onRedDotNumChanged, getRedDotNumOnChildForAct returnResult count" +
                         ":" + tmp.count + ", mode:" + tmp.mode + ", tabView:" + tabView);
                 if (active && viewPager.getCurrentItem() == i && tmp.mode == 0 && tmp.count > 0) {
-                    MsgFacade.getInstance().consumeRedDot(bizID);
+                    MsgFacade.getInstance().consumePromptRedDotState(bizID);
                 } else {
                     tabView.showBadge(tmp);
                 }

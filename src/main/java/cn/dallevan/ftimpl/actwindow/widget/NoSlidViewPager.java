@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import cn.dallevan.ftimpl.actwindow.widget.tab.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 按下和移动时禁止父控件拦截触摸事件的ViewPager

@@ -43,7 +43,7 @@ public class H5ConsumeRedPoint {
             NativeJsCaller.callbackWithCode(webView, jsCallResult.toString(), callbackId);
         } else {
             try {
-                MsgFacade.getInstance().consumeRedPoint(bizId, redpointCount);
+                MsgFacade.getInstance().updateOptRedDotState(bizId, redpointCount);
             } catch (Exception e) {
                 jsCallResult.setCode(-1);
                 jsCallResult.setMessage(String.format("consume_fail >> %s", e.toString()));

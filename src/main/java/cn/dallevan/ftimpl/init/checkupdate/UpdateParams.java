@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
-import cn.dallevan.downloadlib.parameter.ITaskStateEvent;
-import cn.dallevan.downloadlib.parameter.TaskParam;
-import cn.dallevan.downloadlib.parameter.TaskParamExtra;
+import cn.uc.downloadlib.parameter.ITaskStateEvent;
+import cn.uc.downloadlib.parameter.TaskParam;
+import cn.uc.downloadlib.parameter.TaskParamExtra;
 import cn.dallevan.ftimpl.config.Constants;
 
 import java.io.File;

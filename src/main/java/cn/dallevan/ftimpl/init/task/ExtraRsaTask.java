@@ -31,7 +31,7 @@ public class ExtraRsaTask extends StreamTask<Boolean> {
     }
 
     @Override
-    protected Boolean parseStream2(InputStream in) {
+    protected Boolean parseStream(InputStream in) {
         // "id|base64\nhex\nhex"
         try {
             byte[] bytes = decodeBitmapBytes(in);
@@ -49,7 +49,7 @@ public class ExtraRsaTask extends StreamTask<Boolean> {
     }
 
     @Override
-    protected boolean isSuccess(Boolean aBoolean) {
+    protected boolean hasResult(Boolean aBoolean) {
         return aBoolean != null && aBoolean;
     }
 }

@@ -31,10 +31,10 @@ import cn.dallevan.base.utils.FileUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.UIHandler;
-import cn.dallevan.downloadlib.UCDownloadManager;
-import cn.dallevan.downloadlib.parameter.ITaskStateEvent;
-import cn.dallevan.downloadlib.parameter.TaskInfo;
-import cn.dallevan.downloadlib.parameter.TaskParam;
+import cn.uc.downloadlib.UCDownloadManager;
+import cn.uc.downloadlib.parameter.ITaskStateEvent;
+import cn.uc.downloadlib.parameter.TaskInfo;
+import cn.uc.downloadlib.parameter.TaskParam;
 import cn.dallevan.export.PermissionCheckResult;
 import cn.dallevan.ftimpl.exit.ExitHelper;
 import cn.dallevan.ftimpl.init.checkupdate.GameUpdateParamsProvider;
@@ -75,7 +75,7 @@ public class GameUpdateUiTask extends WindowTask {
     }
 
     @Override
-    protected void startUpdate(final Task.Callback callback) {
+    protected void execute(final Task.Callback callback) {
         this.callback = callback;
 
         updateParams = paramsProvider.getUpdateParams();
@@ -136,7 +136,6 @@ public class GameUpdateUiTask extends WindowTask {
         }
     }
 
-    @Override
     protected void dismissUpdateDialog() {
         try {
             if (updateDialog != null) {
@@ -217,6 +216,7 @@ public class GameUpdateUiTask extends WindowTask {
                 LogHelper.stat(BizStat.DOWNLOAD_QUIT_CONTINUE_CLICK).params().put(STAGE_KEY, stage).commit();
                 Dialog dialog = createDownloadingDialog();
                 if (dialog != null) {
+                    progressDialog = dialog;
                     LogHelper.statSucc(BizStat.DOWNLOADING_SHOW_PROGRESS);  //下载过程进度展示:true
                     dialog.show();
                 } else {
@@ -599,7 +599,7 @@ public class GameUpdateUiTask extends WindowTask {
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadManager.getInstance().createTask2(updateParams.createTaskParam(taskStateListener), updateParams.getHttpsUpdateUrl());
+                        downloadTaskId = DownloadManager.getInstance().createTask2(updateParams.createTaskParam(taskStateListener), updateParams.getHttpsUpdateUrl());
                         progressDialog.dismiss();
 
                         errorDialog = createErrorDialog();

@@ -139,7 +139,6 @@ public class H5AfterLoginDialogTask extends WindowTask {
         return d;
     }
 
-    @Override
     protected void close() {
 
         dialog.dismiss(); // 触发 DialogInterface.OnDismissListener 回调

@@ -49,7 +49,6 @@ public class LoginInterceptTask extends WindowTask {
         dialog.show();
         LogHelper.statSucc(BizStat.LOGIN_INTERCEPT_SHOW);
     }
-    @Override
     protected void close() {
         // 关闭Dialog并回调成功
         dialog.dismiss();

@@ -292,7 +292,6 @@ public class H5PageUiTask extends WindowTask {
 
     }
 
-    @Override
     protected void close() {
         // 关闭正在显示的Dialog
         if (isDialogShowing()) {

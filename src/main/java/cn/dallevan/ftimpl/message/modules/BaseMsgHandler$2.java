@@ -31,6 +31,6 @@ class BaseMsgHandler$2 implements ModuleInitCallback {
         // Inserted first so the scene handling below works on the updated model.
         handler.model.insertData(newlyMsgs);
         //处理model中数据
-        handler.handleCurrentScene(MsgFacade.getInstance().getCurrentScene());
+        handler.handleCurrentScene(MsgFacade.getInstance().getScene());
     }
 }

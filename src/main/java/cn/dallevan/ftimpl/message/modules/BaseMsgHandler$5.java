@@ -17,7 +17,7 @@ class BaseMsgHandler$5 implements Runnable {
     public void run() {
         // The message is marked shown only when the handler takes over display. On false it stays
         // unmarked.
-        boolean consumeShowUI = handler.consumeShowUI(msg, new BaseMsgHandler$5$1(this));
+        boolean consumeShowUI = handler.consumeMsgOnUI(msg, new BaseMsgHandler$5$1(this));
         LogHelper.d(handler.getLogTag(), "notifyNextInstantMsgToShow[3], consumeShowUI:" + consumeShowUI + ", msgEntityId:" + msg.msgEntityId + ", priority:" + msg.priority);
         if (consumeShowUI) {
             handler.model.markShown(msg);

@@ -43,10 +43,10 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 				return 1;
 			}
 			if (o1.priority == o2.priority) {
-				if (o1.msgHappenTime > o2.msgHappenTime) {
+				if (o1.startTime > o2.startTime) {
 					return 1;
 				}
-				if (o1.msgHappenTime < o2.msgHappenTime) {
+				if (o1.startTime < o2.startTime) {
 					return -1;
 				}
 				return 0;
@@ -66,9 +66,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 		this.handlerDestroyed = false;
 		MsgFacade.getInstance().addSceneChangeListener(this);
 		this.model = getOwnerKey();
-		this.model.completeResult(new AsyncResult() {
+		this.model.completeResult(new AsyncResult<Boolean>() {
 			@Override
-			public void returnResult(boolean isSuccess) {
+			public void returnResult(Boolean isSuccess) {
 				LogHelper.d(getLogTag(), "initDataFromLocalAsync complete -> isSuccess:" + isSuccess);
 				moduleInitialized = true;
 				Set<ModuleInitCallback> initCallbacks2;
@@ -110,9 +110,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 			@Override
 			public void onInitComplete() {
 				// 保存、过滤消息并生成业务消息
-				model.insertData(model.buildMsgModel(filterInvalidMsg(msgDataList)));
+				model.insertData(filterInvalidMsg(msgDataList));
 				// 处理当前场景下的消息
-				handleCurrentScene(MsgFacade.getInstance().getCurrentScene());
+				handleCurrentScene(MsgFacade.getInstance().getScene());
 			}
 		});
 	}
@@ -168,7 +168,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 			if (msgDataJson.endTime > current && current > msgDataJson.startTime) {
 				validMsgData.add(msgDataJson);
 			} else {
-				MsgStat.statMsgDropped(msgDataJson, "endtime expired");
+				MsgStat.statHandleError(msgDataJson, "endtime expired");
 				LogHelper.w(getLogTag(), "filterInvalidMsg:" + msgDataJson.msgEntityId);
 			}
 		}
@@ -179,15 +179,10 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	/**
 	 * 消费当前场景的消息
 	 */
-	private void handleCurrentScene(int scene) {
+	void handleCurrentScene(int scene) {
 		LogHelper.d(getLogTag(), "handleMsgOfCurrentScene currentScene:" + scene);
-		model.queryData(scene, new FTMsgModel.GetDataCallback() {
-			@Override
-			public void onGetDataComplete(List dataList) {
-				updateInstantMsgQueue(dataList);
-				updateDelayMsgList(dataList);
-			}
-		});
+		// BaseMsgHandler$4 splits the scene's messages into instant and delayed ones, then calls onDetach
+		((FTMsgModel) model).queryData(scene, new BaseMsgHandler$4(this));
 	}
 
 	/**
@@ -231,7 +226,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	/**
 	 * 通知展示下一条消息界面.
 	 */
-	private synchronized void notifyNextInstantMsg() {
+	synchronized void notifyNextInstantMsg() {
 		LogHelper.d(this.getLogTag(), "notifyNextInstantMsgToShow[1], mIsShowingMsgUI:" + this.showingMsgUI + ", mHandlerDestroyed:" + this.handlerDestroyed);
 		if (handlerDestroyed || showingMsgUI) {
 			return;

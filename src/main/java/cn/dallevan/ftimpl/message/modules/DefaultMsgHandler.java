@@ -21,7 +21,7 @@ public class DefaultMsgHandler extends BaseMsgHandler<MsgEntity> {
     }
 
     @Override
-    protected boolean consumeShowUI(MsgEntity msgEntity, ConsumeMsgListener consumeMsgListener) {
+    protected boolean consumeMsgOnUI(MsgEntity msgEntity, ConsumeMsgListener consumeMsgListener) {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class DefaultMsgHandler extends BaseMsgHandler<MsgEntity> {
         }
 
         @Override
-        protected void onBeforeInsert(MsgEntity msgEntity) {
+        protected void storeMsg(MsgEntity msgEntity) {
 
         }
 

@@ -38,7 +38,7 @@ public abstract class FTMsgModel<T extends MsgEntity> {
         void onGetDataComplete(D d);
     }
 
-    protected abstract void onBeforeInsert(T msg);
+    protected abstract void storeMsg(T msg);
 
     protected void completeResult(AsyncResult<Boolean> result) {
         if (result != null) {
@@ -129,11 +129,11 @@ public abstract class FTMsgModel<T extends MsgEntity> {
                     needInsert = null;
                 }
             }
-            // The default shouldInsert accepts null too. Unless a subclass overrides it,
-            // onBeforeInsert must cope with a null message.
-            if (shouldInsert(needInsert)) {
-                onBeforeInsert(needInsert);
-                MsgStat.report(serverMsg.msgId, serverMsg.templateId, needInsert, serverMsg);
+            // The default isValid accepts null too. Unless a subclass overrides it,
+            // storeMsg must cope with a null message.
+            if (isValid(needInsert)) {
+                storeMsg(needInsert);
+                MsgStat.statHandled(serverMsg.msgId, serverMsg.templateId, needInsert, serverMsg);
             }
         }
 
@@ -143,7 +143,7 @@ public abstract class FTMsgModel<T extends MsgEntity> {
         LogHelper.d(getLogTag(), "insertData finish! " + msgs.size());
     }
 
-    protected boolean shouldInsert(T t) {
+    protected boolean isValid(T t) {
         return true;
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.ftimpl.protocol.error.ProtocolException2;
-import cn.dallevan.ftimpl.protocol.error.ServiceNameException;
+import cn.melbenex.sdk.g.error.ServiceNameException;
 
 import java.util.List;
 

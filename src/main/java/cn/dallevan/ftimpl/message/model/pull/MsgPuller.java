@@ -100,7 +100,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
             }
 
             public void handleSuccess(PullResponse response) {
-                MsgFacade.getInstance().updateServerTime(response.data.serverTime);
+                MsgFacade.getInstance().setServerTime(response.data.serverTime);
                 List<ServerMsg> list = response.data.msgs;
                 final int size = list != null ? list.size() : 0;
                 LogHelper.d(TAG, "response new msg success:" + size);

@@ -66,7 +66,7 @@ public class PopupMsgHandler extends BaseMsgHandler<PopupMsg> {
         @Override
         public void onPageStart(WebView view, String url, Bitmap bitmap) {
             if (pageLoaded) {
-                MsgStat.statPageRestart(msg);
+                MsgStat.statPopupRefresh(msg);
             }
         }
 
@@ -81,7 +81,7 @@ public class PopupMsgHandler extends BaseMsgHandler<PopupMsg> {
 
         @Override
         public void onPageLoadSuccess(WebView view, String url) {
-            MsgStat.statPageLoad(msg, true);
+            MsgStat.statPopupDisplay(msg, true);
         }
 
         /**
@@ -89,12 +89,12 @@ public class PopupMsgHandler extends BaseMsgHandler<PopupMsg> {
          */
         @Override
         public void onTimeout(String url) {
-            MsgStat.statPageLoad(msg, false);
+            MsgStat.statPopupDisplay(msg, false);
         }
 
         @Override
         public void onLoadError(String url, int errorCode, String description) {
-            MsgStat.statPageLoad(msg, false);
+            MsgStat.statPopupDisplay(msg, false);
         }
     }
 }

@@ -67,7 +67,7 @@ public class PopupMsgModel extends FTMsgModel {
 		super.insertData(dataList);
 		// The received count is the size of the list passed in, recorded after super has stored
 		// it.
-		MsgStat.statMsgReceived(dataList.size());
+		MsgStat.statPopupCount(dataList.size());
 	}
 
 	@Override

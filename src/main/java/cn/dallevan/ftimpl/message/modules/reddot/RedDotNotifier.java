@@ -171,12 +171,12 @@ public class RedDotNotifier {
     /** 填充数据到 SDKParams */
     private void fillActRedDot(SDKParams params) {
         RedDotInfo info = handler.notifyNextInstantMsg();
-        // The raw count is compared, but only num > 0 is published. A count going from 2 to 3
+        // The raw count is compared, but only count > 0 is published. A count going from 2 to 3
         // publishes "activityHasNewMsg" = true again.
-        if (info.num != lastActCount) {
-            LogHelper.d(TAG, "notifyRedChangedForAct getRedDotNumForActEntrance returnResult:" + info.num);
-            params.put("activityHasNewMsg", info.num > 0);
-            lastActCount = info.num;
+        if (info.count != lastActCount) {
+            LogHelper.d(TAG, "notifyRedChangedForAct getRedDotNumForActEntrance returnResult:" + info.count);
+            params.put("activityHasNewMsg", info.count > 0);
+            lastActCount = info.count;
         }
     }
 
@@ -184,9 +184,9 @@ public class RedDotNotifier {
     final void fillEmailRedDot(SDKParams params) {
         MsgConfig config = MsgFacade.getInstance().getMsgConfig();
         RedDotInfo info = handler.getRedDotOf(config.getMailBoxBizId());
-        if (info.num != lastEmailCount) {
-            params.put("emailHasNewMsg", info.num > 0);
-            lastEmailCount = info.num;
+        if (info.count != lastEmailCount) {
+            params.put("emailHasNewMsg", info.count > 0);
+            lastEmailCount = info.count;
         }
     }
 
@@ -194,9 +194,9 @@ public class RedDotNotifier {
     final void fillMallRedDot(SDKParams params) {
         MsgConfig config = MsgFacade.getInstance().getMsgConfig();
         RedDotInfo info = handler.getRedDotOf(config.getMallBizId());
-        if (info.num != lastMallCount) {
-            params.put("mallHasNewMsg", info.num > 0);
-            lastMallCount = info.num;
+        if (info.count != lastMallCount) {
+            params.put("mallHasNewMsg", info.count > 0);
+            lastMallCount = info.count;
         }
     }
 
