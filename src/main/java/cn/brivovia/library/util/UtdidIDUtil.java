@@ -1,18 +1,15 @@
 package cn.brivovia.library.util;
 
-import android.text.TextUtils;
-
 import cn.brivovia.library.module.BaseModule;
 
 import com.ut.device.UTDevice;
 
+/**
+ * The device id from the UTDID SDK (the module's getDeviceId itself reads IdManager).
+ */
 final class UtdidIDUtil extends AbsIDUtil {
     @Override
     protected synchronized String createId() {
-        String id = BaseModule.getInstance().getDeviceId();
-        if (TextUtils.isEmpty(id)) {
-            id = UTDevice.getUtdid(BaseModule.getInstance().getContext());
-        }
-        return id;
+        return UTDevice.getUtdid(BaseModule.getInstance().getContext());
     }
 }

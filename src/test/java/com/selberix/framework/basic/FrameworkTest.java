@@ -17,9 +17,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
+/** The framework on its own: a plain Application, and a framework instance of the test's own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class FrameworkTest {
 
     /** A controller as the app writes them: declared by annotation, loaded by the framework. */
@@ -48,6 +52,7 @@ public class FrameworkTest {
         ControllerData controller = new ControllerData();
         controller.id = EchoController.class.getName();
         module.setControllers(new ControllerData[]{controller});
+        ReflectionHelpers.setStaticField(Framework.class, "instance", null);
         Framework.getInstance().init(RuntimeEnvironment.getApplication(),
                 new IModuleManifest[]{module}, new FrameworkConfig.Builder().build());
         Environment env = Framework.getInstance().getEnvironment();

@@ -149,7 +149,7 @@ public class RedDotDataModel extends FTMsgModel<RedDotItem> {
             return;
         }
         for (ActWindowData window : info.actList) {
-            if (window.rules == null) {
+            if (window == null || window.rules == null) {
                 continue;
             }
             for (ActRule rule : window.rules) {

@@ -1,0 +1,83 @@
+package com.alibaba.game.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.game.assistant.home.HomeFragment;
+import com.alibaba.game.assistant.navigator.AGNavigator;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The program's start: MainApp, the launcher's splash, then MainActivity with the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    static MainActivity startMain() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(AGNavigator.ACTION_MAIN, next.getAction());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
+        // MainActivity is singleTask: the home page's own start of it comes back as a new intent
+        Intent again;
+        while ((again = shadowOf(main).getNextStartedActivity()) != null) {
+            if (MainActivity.class.getName().equals(again.getComponent().getClassName())) {
+                controller.newIntent(again);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherOpensMainActivityWithTheHomePage() {
+        MainActivity main = startMain();
+        Fragment fragment = main.getCurrentFragment();
+        assertTrue(String.valueOf(fragment), fragment instanceof HomeFragment);
+        WebView webView = findWebView(fragment.getView());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.home_url),
+                shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void firstBackPressOnlyWarns() {
+        MainActivity main = startMain();
+        main.onExitRequested();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.index_exit_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}
