@@ -1,0 +1,173 @@
+package com.alibaba.game.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.base.event.Subscribe;
+import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.export.SDKEventReceiver;
+
+import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.Base64;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game SDK as the app starts it: MainActivity → UCSdkManager → FTGameSdk.init, then login. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameSdkTest {
+
+    BackendServer server;
+
+    /** The backend stand-in with the private half of the key the app's key asset carries. */
+    static BackendServer startBackend() throws Exception {
+        InputStream in = GameSdkTest.class.getResourceAsStream("/standin/backend_key.pk8");
+        byte[] der = new byte[in.available()];
+        in.read(der);
+        KeyFactory rsa = KeyFactory.getInstance("RSA");
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(der));
+        final String securityKey = "1|" + Base64.getEncoder().encodeToString(rsa.generatePublic(
+                new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())).getEncoded());
+        final BackendServer server = new BackendServer(key);
+        server.start();
+        server.handle("system.getSecurityKey", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("securityKey", securityKey);
+                return data;
+            }
+        });
+        final JsonObject config = new JsonObject();
+        JsonArray routes = new JsonArray();
+        JsonObject route = new JsonObject();
+        route.addProperty("type", "scope");
+        JsonArray scope = new JsonArray();
+        for (String s : new String[]{"system", "res", "account", "token", "pay", "windows", "msg", "log"}) {
+            scope.add(s);
+        }
+        route.add("scope", scope);
+        route.addProperty("url", server.getUrl());
+        routes.add(route);
+        config.add("route", routes);
+        SystemConfig.getInstance().setAppConfig(config);
+        server.handle("system.config.check", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                return config;
+            }
+        });
+        server.handle("res.game.check", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                return new JsonObject();
+            }
+        });
+        return server;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What the SDK tells the game, as a game's own receiver hears it. */
+    static class Events extends SDKEventReceiver {
+        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        volatile String loginFailure;
+
+        @Subscribe(event = 1)
+        private void onInitSucc() {
+            codes.add(1);
+        }
+
+        @Subscribe(event = 3)
+        private void onLoginSucc(SDKParams params) {
+            codes.add(3);
+        }
+
+        @Subscribe(event = 4)
+        private void onLoginFailed(String msg) {
+            codes.add(4);
+            loginFailure = msg;
+        }
+    }
+
+    @Test
+    public void appInitialisesTheSdkAndLogsInWithTheServersToken() throws Exception {
+        server = startBackend();
+        server.handle("account.login", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("token", "tk-1");
+                data.addProperty("userId", "u-1");
+                return data;
+            }
+        });
+        final Events events = new Events();
+        AppStartTest.startMain();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return UCSdkManager.getInstance().isLoggedIn();
+            }
+        });
+        assertEquals(Arrays.asList(1, 3), events.codes);
+        assertEquals("tk-1", PersistStore.get("ft_token"));
+        String cookies = CookieManager.getInstance().getCookie(
+                RuntimeEnvironment.getApplication().getString(R.string.home_url));
+        assertTrue(cookies, cookies.contains("login_token_dssdk_pre_pack=tk-1"));
+    }
+
+    @Test
+    public void refusedLoginReportsEvent4WithTheServersMessage() throws Exception {
+        server = startBackend();
+        server.handle("account.login", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) throws BackendServer.ServiceError {
+                throw new BackendServer.ServiceError(4001000, "account refused");
+            }
+        });
+        final Events events = new Events();
+        AppStartTest.startMain();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return events.codes.contains(4);
+            }
+        });
+        assertEquals(Arrays.asList(1, 4), events.codes);
+        assertTrue(events.loginFailure, events.loginFailure.contains("account refused"));
+    }
+}
