@@ -123,6 +123,11 @@ public class GameSdkTest {
             codes.add(4);
             loginFailure = msg;
         }
+
+        @Subscribe(event = 5)
+        private void onLogout() {
+            codes.add(5);
+        }
     }
 
     @Test

@@ -1,20 +1,27 @@
 package com.alibaba.game.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import cn.brivovia.uikit.webview.bridge.JSInterface;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackendServer;
@@ -31,39 +38,57 @@ public class UCAccountTest {
         server.stop();
     }
 
-    MainActivity startLoggedIn() throws Exception {
+    static String page(WebView webView, String method) {
+        JSInterface bridge = (JSInterface) shadowOf(webView).getJavascriptInterface("JSBridge");
+        return bridge.prompt("{\"clz\":\"GameAssistantClient\",\"method\":\"" + method + "\",\"args\":\"{}\"}");
+    }
+
+    static String loginCookies() {
+        return CookieManager.getInstance().getCookie(
+                RuntimeEnvironment.getApplication().getString(R.string.home_url));
+    }
+
+    @Test
+    public void pageLogsInAndOutThroughTheBridgeAndTheCookiesFollow() throws Exception {
         server = GameSdkTest.startBackend();
+        final AtomicInteger logins = new AtomicInteger();
         server.handle("account.login", new BackendServer.Service() {
             @Override
-            public JsonObject handle(JsonObject request) {
+            public JsonObject handle(JsonObject request) throws BackendServer.ServiceError {
+                // the start's own login and the one after logout are refused; the page's is taken
+                if (logins.incrementAndGet() != 2) {
+                    throw new BackendServer.ServiceError(4001000, "refused");
+                }
                 JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-9");
-                data.addProperty("userId", "u-9");
+                data.addProperty("token", "tk-page");
+                data.addProperty("userId", "u-page");
                 return data;
             }
         });
         final GameSdkTest.Events events = new GameSdkTest.Events();
         MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.codes.contains(3);
-            }
-        });
-        return main;
+        WebView webView = AppStartTest.findWebView(main.getCurrentFragment().getView());
+        waitForEvents(events, 1, 4);
+        assertEquals("false", page(webView, "ucHasLogin"));
+
+        page(webView, "ucLogin");
+        waitForEvents(events, 1, 4, 3);
+        assertEquals("true", page(webView, "ucHasLogin"));
+        assertTrue(loginCookies(), loginCookies().contains("login_token_dssdk_pre_pack=tk-page"));
+
+        page(webView, "ucLogout");
+        waitForEvents(events, 1, 4, 3, 5, 4);
+        assertEquals("false", page(webView, "ucHasLogin"));
+        assertFalse(loginCookies(), loginCookies().contains("tk-page"));
     }
 
-    @Test
-    public void secondBackPressWithinThreeSecondsExitsToTheHomeScreen() throws Exception {
-        final MainActivity main = startLoggedIn();
-        main.onExitRequested();
-        main.onExitRequested();
+    static void waitForEvents(final GameSdkTest.Events events, Integer... codes) throws Exception {
+        final List<Integer> expected = Arrays.asList(codes);
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return main.isFinishing();
+                return events.codes.size() >= expected.size();
             }
         });
-        assertTrue(main.isFinishing());
-        Intent home = shadowOf(main).getNextStartedActivity();
-        assertTrue(String.valueOf(home), home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(expected, events.codes);
     }
 }

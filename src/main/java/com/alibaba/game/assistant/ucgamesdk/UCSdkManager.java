@@ -344,6 +344,8 @@ public class UCSdkManager {
         try {
             DallevanStat.reportInit();
             FTGameSdk.init(activity, null);
+            // the UC game SDK shell, which openUcGameSdkWindow's execute needs initialised
+            UCGameSdk.defaultSdk().initSdk(activity, null);
         } catch (Exception e) {
             LOG.error(e);
         }

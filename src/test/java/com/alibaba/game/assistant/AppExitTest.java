@@ -1,0 +1,67 @@
+package com.alibaba.game.assistant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.BackendServer;
+
+/** Leaving the app: two back presses within 3 s, confirmed by the game SDK's exit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppExitTest {
+
+    BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    MainActivity startLoggedIn() throws Exception {
+        server = GameSdkTest.startBackend();
+        server.handle("account.login", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("token", "tk-9");
+                data.addProperty("userId", "u-9");
+                return data;
+            }
+        });
+        final GameSdkTest.Events events = new GameSdkTest.Events();
+        MainActivity main = AppStartTest.startMain();
+        GameSdkTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.codes.contains(3);
+            }
+        });
+        return main;
+    }
+
+    @Test
+    public void secondBackPressWithinThreeSecondsExitsToTheHomeScreen() throws Exception {
+        final MainActivity main = startLoggedIn();
+        main.onExitRequested();
+        main.onExitRequested();
+        GameSdkTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.isFinishing();
+            }
+        });
+        assertTrue(main.isFinishing());
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(home), home.hasCategory(Intent.CATEGORY_HOME));
+    }
+}
