@@ -84,9 +84,8 @@ public class DownloadExecutor implements IIPCBusiness {
             if (DownloadManager.getInstance().isDownloading(record.notifyId)) {
                 NGToast.show(String.format("正在下载 %s", record.gameName));
             }
+            DownloadManager.getInstance().startDownload(record, getAdaptDownloadStateChangeListener(record, callback));
         }
-        // This is also reached when no record was parcelled, in which case the record is null.
-        DownloadManager.getInstance().startDownload(record, getAdaptDownloadStateChangeListener(record, callback));
     }
 
     private void stopDownload(Bundle args) {

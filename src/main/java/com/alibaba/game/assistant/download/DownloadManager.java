@@ -1,29 +1,33 @@
 package com.alibaba.game.assistant.download;
 
-import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import cn.brivovia.library.module.ServiceModule;
 import cn.brivovia.library.util.StorageUtils;
-import cn.uc.downloadlib.logic.DownloadTask;
+import cn.uc.downloadlib.UCDownloadManager;
+import cn.uc.downloadlib.parameter.ITaskStateEvent;
+import cn.uc.downloadlib.parameter.TaskInfo;
+import cn.uc.downloadlib.parameter.TaskParam;
+import cn.uc.downloadlib.parameter.TaskParamExtra;
 
 import java.io.File;
-import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads game packages in the download (IPC service) process, one DownloadTask per record,
- * keyed by the record's notifyId. Each record keeps the notifier last given for it; the task's
- * events reach that notifier. The APK goes to "<cache>/download/<notifyId>.apk".
+ * Downloads game packages in the download (IPC service) process as UCDownloadManager tasks, one
+ * per record, keyed by the record's notifyId. Each record keeps the notifier last given for it; the
+ * task's events reach that notifier. The APK goes to "<cache>/download/<notifyId>.apk".
  */
 public class DownloadManager {
 
     /** Progress is reported at most once per this many ms; the end is always reported. */
     private static final long PROGRESS_INTERVAL_MS = 500;
-    private static final int ERROR_INVALID_URL = -1;
+    /** KB at each end of the file that the record's headMd5 and tailCrc cover. */
+    private static final int HASH_SIZE_KB = 10;
 
-    private final Map<Integer, TaskListener> running = new HashMap<Integer, TaskListener>();
+    private final Map<Integer, TaskEvents> tasks = new HashMap<Integer, TaskEvents>();
     private final Map<Integer, IDownloadStateChangeNotifier> notifiers = new HashMap<Integer, IDownloadStateChangeNotifier>();
 
     private static class InstanceHolder {
@@ -35,7 +39,8 @@ public class DownloadManager {
     }
 
     public synchronized boolean isDownloading(int id) {
-        return running.containsKey(id);
+        TaskEvents task = tasks.get(id);
+        return task != null && task.running;
     }
 
     public synchronized IDownloadStateChangeNotifier getNotifier(int id) {
@@ -43,118 +48,135 @@ public class DownloadManager {
     }
 
     /**
-     * A record that is already downloading keeps its task and only gets the new notifier.
+     * A record that is already downloading keeps its run and only gets the new notifier; a stopped
+     * or ended one downloads again. A notifyId keeps the record of its first start (the one its
+     * notifier holds), which takes the link of each later start.
      */
     public void startDownload(SimpleDownloadRecord record, IDownloadStateChangeNotifier notifier) {
-        TaskListener listener = new TaskListener(this, record);
-        DownloadTask task;
+        TaskEvents task;
         synchronized (this) {
             notifiers.put(record.notifyId, notifier);
-            if (running.containsKey(record.notifyId)) {
+            task = tasks.get(record.notifyId);
+            if (task == null) {
+                task = new TaskEvents(this, record);
+                task.id = UCDownloadManager.getInstance().createTask(task.param);
+                tasks.put(record.notifyId, task);
+            }
+            if (task.running) {
                 return;
             }
-            Context context = ServiceModule.getInstance().getContext();
-            File dir = new File(StorageUtils.getCacheDirectory(context), "download");
-            dir.mkdirs();
-            try {
-                task = new DownloadTask(record.notifyId, record.url, new File(dir, record.notifyId + ".apk"), listener);
-            } catch (MalformedURLException e) {
-                task = null;
-            }
-            if (task != null) {
-                running.put(record.notifyId, listener);
-            }
+            // a later start may bring another link for the same package
+            task.record.url = record.url;
+            task.param.mUrl = record.url;
+            task.running = true;
         }
-        if (task == null) {
-            notifier.onError(0, ERROR_INVALID_URL);
-            return;
+        // false only for a URL the engine cannot take
+        if (!UCDownloadManager.getInstance().startTask(task.id)) {
+            task.running = false;
+            notifier.onError(0, task.errorCode());
         }
-        notifier.onPrepare();
-        task.start();
     }
 
     /**
-     * Stops the record's download; its task reports nothing more. The notifier stays, so a
-     * notification button can resume it.
+     * Stops the record's download; it reports nothing more. The notifier stays, so a notification
+     * button can resume it.
      */
     public void stopDownload(int id) {
-        TaskListener listener;
+        TaskEvents task;
         synchronized (this) {
-            listener = running.remove(id);
+            task = tasks.get(id);
         }
-        if (listener != null) {
-            listener.stopped = true;
+        if (task != null) {
+            UCDownloadManager.getInstance().stopTask(task.id);
         }
     }
 
-    /** Ends the record's run; true if it was still the running one (not stopped). */
-    synchronized boolean finish(TaskListener listener) {
-        if (running.get(listener.record.notifyId) != listener) {
-            return false;
-        }
-        running.remove(listener.record.notifyId);
-        return true;
-    }
-
-    /**
-     * Turns one task's events into notifier calls. Once stopped it aborts the transfer: the
-     * exception thrown from the task's callback ends its thread, whose error is then dropped.
-     */
-    static final class TaskListener implements DownloadTask.Listener {
+    /** Turns one record's task events into calls of its current notifier. */
+    static final class TaskEvents implements ITaskStateEvent {
 
         final DownloadManager manager;
         final SimpleDownloadRecord record;
-        final long startTime = SystemClock.elapsedRealtime();
-        volatile boolean stopped;
+        final TaskParam param;
+        final File file;
+        long id;
+        volatile boolean running;
         private volatile long downloaded;
         private long lastReport;
 
-        TaskListener(DownloadManager manager, SimpleDownloadRecord record) {
+        TaskEvents(DownloadManager manager, SimpleDownloadRecord record) {
             this.manager = manager;
             this.record = record;
+            file = new File(new File(StorageUtils.getCacheDirectory(ServiceModule.getInstance().getContext()), "download"),
+                    record.notifyId + ".apk");
+            param = new TaskParam();
+            param.mUrl = record.url;
+            param.mFilePath = file.getParent();
+            param.mFileName = file.getName();
+            param.mTaskStateEvent = this;
+            // the page's checks of the file, when it gives them
+            if (!TextUtils.isEmpty(record.headMd5) && !TextUtils.isEmpty(record.tailCrc)) {
+                TaskParamExtra extra = new TaskParamExtra();
+                extra.headMd5 = record.headMd5;
+                extra.tailCrc = record.tailCrc;
+                extra.hashSize = HASH_SIZE_KB;
+                extra.fileSize = record.fileLength;
+                extra.packageId = record.K;
+                param.mExtra = extra;
+            }
+        }
+
+        int errorCode() {
+            TaskInfo info = new TaskInfo();
+            UCDownloadManager.getInstance().getTaskInfo(id, info);
+            return info.mErrorCode;
         }
 
         private IDownloadStateChangeNotifier notifier() {
-            if (stopped) {
-                throw new IllegalStateException("download stopped");
-            }
             return manager.getNotifier(record.notifyId);
         }
 
         @Override
-        public void onReceiveFileLength(int taskId, long fileLength) {
-            notifier();
+        public void onRetry(int times, int seconds) {
         }
 
         @Override
-        public void onProgress(int taskId, long downloadedLength, long fileLength) {
-            IDownloadStateChangeNotifier notifier = notifier();
+        public void onReceiveFileLength(long downloadedLength, long fileLength) {
+        }
+
+        @Override
+        public void onPrepare() {
+            downloaded = 0;
+            lastReport = 0;
+            notifier().onPrepare();
+        }
+
+        @Override
+        public void onPause() {
+            running = false;
+        }
+
+        @Override
+        public void onProgressUpdate(long downloadedLength, long fileLength, long speed) {
             downloaded = downloadedLength;
             long now = SystemClock.elapsedRealtime();
             if (now - lastReport < PROGRESS_INTERVAL_MS && downloadedLength < fileLength) {
                 return;
             }
             lastReport = now;
-            long elapsed = Math.max(1, now - startTime);
-            notifier.onProgressUpdate(downloadedLength, fileLength, downloadedLength * 1000 / elapsed);
+            notifier().onProgressUpdate(downloadedLength, fileLength, speed);
         }
 
         @Override
-        public void onComplete(int taskId, File file) {
-            if (!manager.finish(this)) {
-                return;
-            }
+        public void onComplete(long downloadedSize, long fileSize, long downloadTime) {
+            running = false;
             record.O = file.getAbsolutePath();
-            long seconds = (SystemClock.elapsedRealtime() - startTime) / 1000;
-            manager.getNotifier(record.notifyId).onComplete(file.length(), file.length(), seconds, record.url);
+            notifier().onComplete(downloadedSize, fileSize, downloadTime / 1000, record.url);
         }
 
         @Override
-        public void onError(int taskId, int errorCode, int responseCode, String message) {
-            if (!manager.finish(this)) {
-                return;
-            }
-            manager.getNotifier(record.notifyId).onError(downloaded, errorCode);
+        public void onError(long taskId, Throwable e, int responseCode) {
+            running = false;
+            notifier().onError(downloaded, errorCode());
         }
     }
 }

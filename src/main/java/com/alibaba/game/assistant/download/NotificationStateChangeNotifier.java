@@ -4,18 +4,20 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import cn.brivovia.library.util.NotificationUtils;
 
 import com.alibaba.game.assistant.R;
+import com.alibaba.game.assistant.navigator.NavigatorService;
 import com.alibaba.game.assistant.notification.NotificationHelper;
 
 /**
  * Shows one download in the notification bar (id record.M) and passes every event on to its
  * delegate. The notification's buttons come back through DownloadReceiver as handleAction with
- * a DownloadExecutor command: stop, resume, or install once the file is complete. A completed
- * download is handed to the installer at once.
+ * a DownloadExecutor command: stop or resume. A completed download is handed to the installer at
+ * once; a tap on its notification asks NavigatorService to install it again.
  */
 public class NotificationStateChangeNotifier implements IDownloadStateChangeNotifier {
 
@@ -24,6 +26,9 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
 
         NotificationStateChangeNotifier get(int id);
     }
+
+    /** The "state" NavigatorService reads: a completed download, whose notification it clears. */
+    private static final int STATE_COMPLETE = 3;
 
     final Context context;
     final SimpleDownloadRecord record;
@@ -49,9 +54,6 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
                 break;
             case DownloadExecutor.DOWNLOAD_RESUME:
                 DownloadManager.getInstance().startDownload(record, this);
-                break;
-            case DownloadExecutor.DOWNLOAD_INSTALL:
-                InstallManager.startInstallService(record);
                 break;
             default:
                 break;
@@ -90,7 +92,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
     public void onComplete(long downloadedBytes, long fileLength, long totalTimeInSeconds, String url) {
         show(builder(context.getString(R.string.app_download_complete), false)
                 .setAutoCancel(true)
-                .setContentIntent(actionIntent(DownloadExecutor.DOWNLOAD_INSTALL)));
+                .setContentIntent(installIntent()));
         IDownloadStateChangeNotifier d = delegate;
         if (d != null) {
             d.onComplete(downloadedBytes, fileLength, totalTimeInSeconds, url);
@@ -129,11 +131,26 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
         intent.putExtra("notify_intent_action", action);
         intent.putExtra("notify_intent_notify_id", record.M);
         intent.putExtra("notify_intent_data", record);
+        // one request code per record and command, so the buttons do not replace each other
+        return PendingIntent.getBroadcast(context, record.M * 8 + action, intent, flags());
+    }
+
+    /** The request InstallManager.startInstallService makes, marked as the completed state. */
+    private PendingIntent installIntent() {
+        Intent intent = new Intent(context, NavigatorService.class);
+        intent.putExtra("action_type", InstallManager.INSTALL_ACTION);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("SimpleDownloadRecord", record);
+        bundle.putInt("state", STATE_COMPLETE);
+        intent.putExtra(InstallManager.INSTALL_ACTION, bundle);
+        return PendingIntent.getService(context, record.M * 8 + DownloadExecutor.DOWNLOAD_INSTALL, intent, flags());
+    }
+
+    private static int flags() {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        // one request code per record and command, so the buttons do not replace each other
-        return PendingIntent.getBroadcast(context, record.M * 8 + action, intent, flags);
+        return flags;
     }
 }
