@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one command of NotificationsPushService off the main thread: a pushed message is stored and
- * scheduled, an alarm shows the notifications that are due.
+ * scheduled, an alarm shows the notification it was armed for.
  */
 final class NotificationActionTask extends NGRunnable {
 
@@ -41,7 +41,11 @@ final class NotificationActionTask extends NGRunnable {
             }
             service.addNotifications(results);
         } else if (NotificationsPushService.ACTION_SHOW_NOTIFICATION.equals(command)) {
-            service.checkPendingNotifications();
+            // the alarm armed by scheduleAlarm names the stored notification that is now due
+            NotificationItem item = service.notificationDao.findByCode(intent.getIntExtra("notifictionsCode", 0));
+            if (item != null) {
+                service.showNotificationNow(item);
+            }
         }
     }
 }

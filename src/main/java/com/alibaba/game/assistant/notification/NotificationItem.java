@@ -17,6 +17,8 @@ public class NotificationItem extends NotificationResult2 {
 		this.title = title;
 		this.summary = content;
 		this.showTime = showTime;
+		// the show_time column holds the push's display time, which checkAndSchedule reads here
+		this.displayTime = showTime;
 		this.targetLocation = url;
 		this.state = status;
 		this.validStart = validStart;

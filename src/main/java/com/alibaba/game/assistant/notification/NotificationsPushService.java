@@ -234,7 +234,7 @@ public class NotificationsPushService extends Service {
         if (afterStartTime == 0) {
             //当前时间小于当天的显示开始时间, 设定一个新的显示随机时间 在10分钟后内
             Long defaultTime = 600000l;
-            long delaySdf = NotificationUtils.randomInt(defaultTime.intValue() + defaultTime >= notificationItem.validEndTime ? (int) (notificationItem.validEndTime - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
+            long delaySdf = NotificationUtils.randomInt(displayStartTimeMillis + defaultTime >= notificationItem.validEndTime ? (int) (notificationItem.validEndTime - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
             LOG.debug("Notify#NotificationsPushService doSomeNotifyJob have not to the display time today, random sdf= %s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
             scheduleAlarm(this, notificationItem.code, delaySdf);
             // States follow the constants: 0 pending, 1 shown, 2 expired.
@@ -334,7 +334,7 @@ public class NotificationsPushService extends Service {
         return item;
     }
 
-    private void showNotificationNow(NotificationItem item) {
+    void showNotificationNow(NotificationItem item) {
         showNotification(item, 1008611 + item.code);
     }
 

@@ -43,13 +43,13 @@ public class PushMsgObserver implements IAgooMsgObserver {
         if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(messageString)) {
             PushMessage message = PushMessage.parse(module, messageString);
 
-            long expireTime = DateUtil.parseTime(message.endTime);
-            long now = System.currentTimeMillis();
-            // 有效期判断目前不做任何处理
-            if (message.execDelay <= 0 && expireTime != 0 && expireTime - now > 0) {
-            }
-
             if (message != null) {
+                long expireTime = DateUtil.parseTime(message.endTime);
+                long now = System.currentTimeMillis();
+                // 有效期判断目前不做任何处理
+                if (message.execDelay <= 0 && expireTime != 0 && expireTime - now > 0) {
+                }
+
                 log.debug("PushMsgObserver# " + message.toString(), new Object[0]);
                 // Receivers of push_msg_send_message_event read the message under the key
                 // bundle_push_msg_message, so both strings must stay in step with them.

@@ -79,10 +79,10 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
     @Override
     protected void b(Context context, String deviceToken) {
         Log.i(TAG, "Agoo TaoBaoService Registered Success");
-        // The device token is not forwarded on registration; only the unregistered broadcast
-        // carries it, as device_id.
+        // The device token goes out as device_id, which AgooMessageReceiver reports.
         Intent registerIntent = new Intent(ACTION);
         registerIntent.putExtra("command", "registered");
+        registerIntent.putExtra("device_id", deviceToken);
         registerIntent.setPackage(context.getPackageName());
         context.sendBroadcast(registerIntent);
     }
