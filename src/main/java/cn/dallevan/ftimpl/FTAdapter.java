@@ -17,6 +17,7 @@ import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
+import cn.dallevan.base.remote.dns.DefaultDnsAdapter;
 import cn.dallevan.base.stat.init.InitStat;
 import cn.dallevan.base.stat.login.LoginStat;
 import cn.dallevan.base.task2.GroupTask;
@@ -206,7 +207,7 @@ public class FTAdapter extends BaseChannelAdapter {
 		// The backend calls of the init pipeline need the request kinds of RemoteObjName bound.
 		if (RemoteManager.getInstance().getRequestFactory() == null) {
 			RemoteManager.getInstance().init(new RemoteManager.RemoteConfig.ConfigBuilder(AppContextHelper.appContext())
-					.setDnsClass(RemoteObjName.class).build());
+					.setDnsClass(RemoteObjName.class).setDnsAdapter(new DefaultDnsAdapter()).build());
 		}
 
 		initHandler.execute(context, params);

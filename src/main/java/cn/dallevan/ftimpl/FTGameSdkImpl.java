@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.melbenex.library.thread.AsyncExecutor;
+import cn.melbenex.sdk.crypto.KeyHolder;
+import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.library.thread.task.NGRunnable;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.dallevan.base.ISdk;
@@ -24,6 +26,7 @@ import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.role.RoleInfo;
+import cn.dallevan.base.security.KeyRegistry;
 import cn.dallevan.base.stat.init.InitStat;
 import cn.dallevan.base.stat.login.LoginStat;
 import cn.dallevan.base.stat.pay.PayStat;
@@ -32,6 +35,7 @@ import cn.dallevan.base.utils.ByteUtil;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.UIHandler;
+import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.zip.SubChannelReader;
 import cn.dallevan.crash.CrashManager;
@@ -44,6 +48,7 @@ import cn.dallevan.ftimpl.h5.CookieHelper;
 import cn.dallevan.ftimpl.h5.H5JsBridge;
 import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.preinit.PreInitChecker;
+import cn.dallevan.ftimpl.protocol.host.ConfigHostProvider;
 import cn.dallevan.loader.SdkLoader;
 import cn.dallevan.log.stat.StatLogger;
 import cn.dallevan.permission.PermissionManager;
@@ -446,7 +451,7 @@ public class FTGameSdkImpl implements IGameSdk {
 
     @Override
     public boolean createCustomLogFile(String id, String content) {
-        return CrashManager.getInstance().generateCustomLog(id, content);
+        return CrashManager.getInstance().generateCustomLog(content, id);
     }
 
     @Override
@@ -619,6 +624,7 @@ public class FTGameSdkImpl implements IGameSdk {
             // later calls rely on sdkImpl.
             promotePendingSdk();
             InitStat.succeed();
+            XDataFacade.getInstance().init(xdataInitParam());
             XDataFacade.getInstance().notifyStartupSuccess();
             StatLogger.send(2);
             MsgFacade.getInstance().setScene(1);
@@ -674,6 +680,22 @@ public class FTGameSdkImpl implements IGameSdk {
     };
 
     /*============================工具方法=================================*/
+
+    /**
+     * The data SDK starts with this one: it takes the key the backend handed out, posts to the log
+     * service's route and tags its events with the game and channel ids init stored.
+     */
+    static InitParam xdataInitParam() {
+        KeyHolder.getInstance().setKey(KeyRegistry.getInstance().getKeyId(), KeyRegistry.getInstance().getKey());
+        InitParam param = new InitParam();
+        param.context = AppContextHelper.appContext();
+        param.apiServer = new ConfigHostProvider().getHost("log.collect.agasdklog");
+        Object gameId = PersistStore.get("ft_game_id");
+        param.gameId = gameId != null ? gameId.toString() : null;
+        param.channelId = (String) PersistStore.getOrDefault("ft_channel_id", "");
+        param.subChannelId = (String) PersistStore.getOrDefault("ft_sub_channel_id", "");
+        return param;
+    }
 
     private static void checkReady(Activity activity) throws IllegalAccessException, IllegalArgumentException {
         if (activity == null) {

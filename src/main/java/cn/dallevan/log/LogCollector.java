@@ -80,7 +80,7 @@ public class LogCollector implements ILogCollector {
         // flush writes the cache out before the persist component is closed on the last line. The
         // DB is closed last because the earlier calls still go through the logger.
         StatLogger.flush();
-        StatLogger.setLimit(2);
+        StatLogger.upload(2);
         StatLogger.closeDb();
     }
 }

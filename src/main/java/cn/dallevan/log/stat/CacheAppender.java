@@ -16,7 +16,7 @@ public class CacheAppender implements IAcLogAppender {
 
     private void refreshKeys(){
         if (!CACHE.isEmpty()){
-            CACHE.keySet().toArray();
+            keys = CACHE.keySet().toArray(new String[0]);
         }
     }
     public void refresh(){

@@ -180,22 +180,21 @@ public class StatLogger {
     }
 
     /**
-     * 上传batchcount条
-     * @param batchcount batchcount
+     * 上传一批日志
+     * @param batchcount 优先级（1 普通，2 高）
      */
-    public static void setLimit(int batchcount){
+    public static void upload(int batchcount){
         logger.upload(batchcount);
     }
 
     /**
-     * 设置日志保留时间
-     * @param maxAge 设置最长的保留时间Long
+     * 设置日志组号（高优先级日志的 ac_gid）
      */
-    public static void setMaxAge(long maxAge){
-        logger.setLastTime(maxAge);
+    public static void setLastTime(long time){
+        logger.setLastTime(time);
     }
 
-    public static long getCount(){
+    public static long getLastTime(){
         return logger.getLastTime();
     }
     /**
@@ -235,7 +234,7 @@ public class StatLogger {
     /**
      * 设置日志缓存保留时间
      */
-    public static void setTimeout(long timeout){
+    public static void setMaxAge(long timeout){
         logger.setMaxAge(timeout);
     }
 
@@ -248,7 +247,7 @@ public class StatLogger {
     /**
      * 设置日志保留条数
      */
-    public static void setRetries(int maxSize){
+    public static void setMaxSize(int maxSize){
         logger.setMaxSize(maxSize);
     }
 }

@@ -109,25 +109,25 @@ public class AcLogFacade {
 		}
 	}
 	
-	public static void setSendBatchSize( int newValue ){
+	public static void uploadAsync( int newValue ){
 		if(core != null){
 			core.uploadAsync(newValue);
 		}
 	}
 	
-	public static void setFlushBatchSize( int newValue ){
+	public static void upload( int newValue ){
 		if(core != null){
 			core.upload(newValue);
 		}
 	}
 	
-	public static void setSendInterval( long newValue ){
+	public static void setLastTime( long newValue ){
 		if(core != null){
 			core.setLastTime(newValue);
 		}
 	}
 	
-	public static long getCacheSize( ){
+	public static long getLastTime( ){
 		if(core != null){
 			// Returns core.getLastTime(), or -1 before init.
 			return core.getLastTime();

@@ -14,7 +14,7 @@ final class DefaultStat implements AbstractStat{
 
     @Override
     public void send(int batchSize) {
-        AcLogFacade.setFlushBatchSize(batchSize);
+        AcLogFacade.upload(batchSize);
     }
 
     @Override

@@ -11,6 +11,8 @@ public class SdkAcLogItem extends LogEntry {
 	 */
 	private SdkAcLogItem(AcLog logger, String event) {
 		super(logger, event);
+		// The uploaded params carry the event name: AcLogReporter reads it back from "event".
+		addDirectly("event", event);
 	}
 	
 	static SdkAcLogItem create(AcLog logger, String event) {

@@ -84,8 +84,8 @@ public class XDataCore implements IXDataSdk {
                 public void onHeartBeat() {
                     // Each beat (heartTime, the report interval) stores the cache and sends what is pending.
                     AcLogFacade.flush();
-                    AcLogFacade.setSendBatchSize(Priorities.PRIORITY_HIGH);
-                    AcLogFacade.setSendBatchSize(Priorities.PRIORITY_LOW);
+                    AcLogFacade.uploadAsync(Priorities.PRIORITY_HIGH);
+                    AcLogFacade.uploadAsync(Priorities.PRIORITY_LOW);
                 }
             });
             HeartBeat.getInstance().start();
@@ -160,8 +160,6 @@ public class XDataCore implements IXDataSdk {
         if (debug) {
             LOG.info(TAG, "commitEvent " + event + " " + params);
         }
-        // Only the params are stored; AcLogReporter reads the event name back from "event".
-        item.add("event", event);
         item.add(params);
         item.commit();
     }
