@@ -111,7 +111,7 @@ public class XDataSdkTest {
         XDataSdk.getInstance().commitEvent("sdk.startup", Collections.singletonMap("step", "1"));
         AcLogFacade.flush();
         Thread.sleep(20); // only rows stored before now are fetched
-        AcLogFacade.setSendBatchSize(1); // sends priority 1, that of ordinary events
+        AcLogFacade.uploadAsync(1); // sends priority 1, that of ordinary events
 
         List<JsonObject> records = server.getLogRecords();
         for (int i = 0; i < 200 && records.isEmpty(); i++) {
