@@ -250,9 +250,9 @@ public class GameAssistantBridge implements IBridge {
     }
 
     public static void getApiList(IWebView webView, JSONObject param, JsCallback callback) {
-        // bridges 是JsBridge 统一管理的 bridges
+        // bridges 是JsBridge 统一管理的 bridges; the page gets the method names (a Method does not serialise)
         Map<String, Method> methodMap = JsBridge.bridges.get("GameAssistantClient");
-        callback.success(JSON.toJSONString(methodMap));
+        callback.success(JSON.toJSONString(methodMap.keySet()));
     }
 
     public static String getEnv(IWebView webView, JSONObject param) {

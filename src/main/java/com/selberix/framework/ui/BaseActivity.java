@@ -312,8 +312,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
             int index = getSupportFragmentManager().getBackStackEntryCount() - 1;
-            if (index >= 0 && index < list.size()) {
-                topFragment = list.get(index);
+            if (index >= 0) {
+                // the fragment manager lists added fragments only: a replaced one is found by its back stack tag
+                topFragment = getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(index).getName());
             }
         }
         return topFragment;
@@ -342,9 +343,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
 
     protected BaseFragment getFragmentAt(int index) {
         BaseFragment baseFragment = null;
-        if (index >= 0 && index < getSupportFragmentManager().getFragments().size()) {
+        if (index >= 0 && index < getSupportFragmentManager().getBackStackEntryCount()) {
             try {
-                baseFragment = (BaseFragment) getSupportFragmentManager().getFragments().get(index);
+                baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(index).getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

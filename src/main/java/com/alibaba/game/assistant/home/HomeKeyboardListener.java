@@ -20,7 +20,7 @@ class HomeKeyboardListener implements KeyboardStatusDetector.KeyboardVisibilityL
     public void onVisibilityChanged(boolean keyboardVisible) {
         EventBusProxy.getInstance().post(
                 JsEvent.obtain("keyboardEvent",
-                        keyboardVisible ? OPEN_STATUS_JSON : CLOSE_STATUS_JSON));
+                        keyboardVisible ? OPEN_STATUS_JSON : CLOSE_STATUS_JSON).obtainNotification());
         if (!keyboardVisible) {
             // 隐藏键盘的时候，重新隐藏底部虚拟按键
             fragment.hideBottomUIMenu();

@@ -90,7 +90,7 @@ public class UCSdkManager {
             state = SdkState.INIT;
             DallevanStat.reportInitResult(0, "");
 
-            EventBusProxy.getInstance().post(JsEvent.obtain("initSdkEvent", new JsCallback.CallbackData(true)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("initSdkEvent", new JsCallback.CallbackData(true)).obtainNotification());
             // Login is posted rather than called, so it starts after this callback returns, on the
             // main thread.
             handler.post(new LoginRunnable(UCSdkManager.this));
@@ -101,7 +101,7 @@ public class UCSdkManager {
             state = SdkState.UNINIT;
             DallevanStat.reportInitResult(-1, msg);
             LOG.debug("UCSdkManager#onInitFailed: " + msg);
-            EventBusProxy.getInstance().post(JsEvent.obtain("initSdkEvent", new JsCallback.CallbackData(false)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("initSdkEvent", new JsCallback.CallbackData(false)).obtainNotification());
         }
 
         @Subscribe(event = 3)
@@ -129,7 +129,7 @@ public class UCSdkManager {
             jsEvent.name = "event_uc_login";
             jsEvent.data = "login_succ";
 
-            EventBusProxy.getInstance().post(JsEvent.obtain("loginEvent", new JsCallback.CallbackData(loginToken)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("loginEvent", new JsCallback.CallbackData(loginToken)).obtainNotification());
         }
 
         @Subscribe(event = 4)
@@ -151,7 +151,7 @@ public class UCSdkManager {
             JsEvent jsEvent = new JsEvent();
             jsEvent.name = "event_uc_login";
             jsEvent.data = "login_fail";
-            EventBusProxy.getInstance().post(JsEvent.obtain("loginEvent", new JsCallback.CallbackData(false, msg, null)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("loginEvent", new JsCallback.CallbackData(false, msg, null)).obtainNotification());
         }
 
         @Subscribe(event = 5)
@@ -160,7 +160,7 @@ public class UCSdkManager {
             state = SdkState.INIT;
             userId = "";
             loginToken = "";
-            EventBusProxy.getInstance().post(JsEvent.obtain("loginOutEvent", new JsCallback.CallbackData(true)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("loginOutEvent", new JsCallback.CallbackData(true)).obtainNotification());
 
             // The login prompt is shown again right after logout.
             ucSdkLogin();
@@ -181,7 +181,7 @@ public class UCSdkManager {
 
             // Reset so a later tryLogin starts over with init.
             state = SdkState.UNINIT;
-            EventBusProxy.getInstance().post(JsEvent.obtain("exitEvent", new JsCallback.CallbackData(true, "", null)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("exitEvent", new JsCallback.CallbackData(true, "", null)).obtainNotification());
             activity.finish();
 
             // After finishing, send the user to the home screen.
@@ -199,7 +199,7 @@ public class UCSdkManager {
         private void onExitCanceled() {
             DallevanStat.reportExit(-2);
             LOG.debug("UCSdkManager#onExitCanceled: ");
-            EventBusProxy.getInstance().post(JsEvent.obtain("exitEvent", new JsCallback.CallbackData(false, "", null)));
+            EventBusProxy.getInstance().post(JsEvent.obtain("exitEvent", new JsCallback.CallbackData(false, "", null)).obtainNotification());
             if (finishCallback != null) {
                 finishCallback.onCancel();
             }
