@@ -111,7 +111,7 @@ final class InsertCalendarEventTask extends NGRunnable {
                     if (resultId != null && callback != null) {
                         String resultUri = resultId.toString();
                         //判断我设置提醒是否成功
-                        if (!TextUtils.isEmpty(resultUri) && !resultUri.endsWith("0")) {
+                        if (!TextUtils.isEmpty(resultUri) && !resultUri.endsWith("/0")) {
                             callback.onSuccess(resultId);
                             return;
                         } else {

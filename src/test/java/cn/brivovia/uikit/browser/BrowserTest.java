@@ -33,13 +33,13 @@ public class BrowserTest {
     static final String PAGE = "http://127.0.0.1:9/page.html";
 
     /** What the page does: window.JSBridge.prompt({clz, method, args}). */
-    static String prompt(WebView page, String method, String args) {
+    public static String prompt(WebView page, String method, String args) {
         JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface("JSBridge");
         return bridge.prompt("{\"clz\":\"GameAssistantClient\",\"method\":\"" + method
                 + "\",\"args\":" + JSONObject.quote(args) + "}");
     }
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
