@@ -17,6 +17,7 @@ import com.alibaba.game.assistant.splash.SplashFragment;
 import com.selberix.framework.basic.ControllerData;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.FrameworkConfig;
+import com.selberix.framework.hybrid.NativeAppEventController;
 import com.selberix.framework.module.IModuleManifest;
 import com.selberix.framework.module.Module;
 
@@ -27,10 +28,12 @@ import com.selberix.framework.module.Module;
 public class FrameworkInitializer {
 
     /**
-     * Controllers of the host module. Their message ids come from their @RegisterMessages.
+     * Controllers of the host module (with the framework's hybrid page events). Their message ids
+     * come from their @RegisterMessages.
      */
     private static final Class<?>[] CONTROLLERS = {
-            PushMsgController.class, NGShareController.class, SharePullUpController.class};
+            PushMsgController.class, NGShareController.class, SharePullUpController.class,
+            NativeAppEventController.class};
 
     private static final Class<?>[] FRAGMENTS = {
             HomeFragment.class, BrowserFragment.class, SplashFragment.class};

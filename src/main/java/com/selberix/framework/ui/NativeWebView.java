@@ -177,8 +177,9 @@ public class NativeWebView extends WebView {
 
     private void resetEvent() {
         mIsInterceptBackKey = false;
+        // the event controller acts only on messages that carry a listener
         Framework.getInstance().getEnvironment()
-                .sendMessage("msg_common_clean_event", null);
+                .sendMessageForResult("msg_common_clean_event", null, getEventResultListener());
     }
 
     /**
