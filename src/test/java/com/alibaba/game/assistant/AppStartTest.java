@@ -47,7 +47,7 @@ public class AppStartTest {
         return main;
     }
 
-    static WebView findWebView(View view) {
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
