@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.brivovia.library.optsurvive.JobSchedulerService;
 
 /** The program's start: MainApp, the launcher's splash, then MainActivity with the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +88,26 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.index_exit_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void startSchedulesTheKeepAliveJobAndAsksForNotificationAccess() throws Exception {
+        MainActivity main = startMain();
+        JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = null;
+        for (int i = 0; i < 100 && (job = scheduler.getPendingJob(1)) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic());
+
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.message_notification_collector_service),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(main).getNextStartedActivity().getAction());
     }
 }
