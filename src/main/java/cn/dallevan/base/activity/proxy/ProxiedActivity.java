@@ -6,7 +6,8 @@ import android.os.Bundle;
 
 /**
  * An activity object that is never started by the system but driven by a host. The lifecycle
- * methods are public so that the host side can call them.
+ * methods are public so that the host side can call them; they are hooks only and do not reach
+ * Activity's own, which needs an activity the system has attached (application, window).
  */
 public abstract class ProxiedActivity extends Activity {
 
@@ -18,51 +19,41 @@ public abstract class ProxiedActivity extends Activity {
 
     @Override
     public void onStart() {
-        super.onStart();
     }
 
     @Override
     public void onRestart() {
-        super.onRestart();
     }
 
     @Override
     public void onResume() {
-        super.onResume();
     }
 
     @Override
     public void onPause() {
-        super.onPause();
     }
 
     @Override
     public void onStop() {
-        super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
     }
 }
