@@ -104,8 +104,8 @@ public class GameSdkTest {
     }
 
     /** What the SDK tells the game, as a game's own receiver hears it. */
-    static class Events extends SDKEventReceiver {
-        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+    public static class Events extends SDKEventReceiver {
+        public final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
         volatile String loginFailure;
 
         @Subscribe(event = 1)
