@@ -47,9 +47,17 @@ public class BackendServer {
     public static class ServiceError extends Exception {
         final int code;
 
+        final JsonObject data;
+
         public ServiceError(int code, String message) {
+            this(code, message, null);
+        }
+
+        /** A failure that carries "data" too (read by the client as the failure's extra). */
+        public ServiceError(int code, String message, JsonObject data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -182,6 +190,9 @@ public class BackendServer {
                 state.addProperty("code", SUCCESS);
                 state.addProperty("msg", "ok");
             } catch (ServiceError e) {
+                if (e.data != null) {
+                    response.add("data", e.data);
+                }
                 state.addProperty("code", e.code);
                 state.addProperty("msg", e.getMessage());
             }

@@ -77,8 +77,8 @@ public class FTGameSdkImpl implements IGameSdk {
 
     private static final IActivityLifeCycle lifeCycleListener = new LifeCycleForwarder();
     /**
-     * Blocks re-entrant init. It is cleared only by promotePendingSdk, onInitFailed and
-     * onSdkReset.
+     * Blocks re-entrant init. It is cleared by promotePendingSdk, onInitFailed, onSdkReset and a
+     * failed pre-check.
      */
     static boolean initing = false;
     /**
@@ -126,8 +126,9 @@ public class FTGameSdkImpl implements IGameSdk {
             PreInitChecker preInitChecker = new PreInitChecker();
             boolean passCheck = preInitChecker.check(activity.getApplicationContext());
             // On a failed pre-check the error is logged, shown to the user and thrown to the
-            // caller.
+            // caller; initing is cleared so that a later init runs again.
             if (!passCheck) {
+                initing = false;
                 LogHelper.e(TAG, "初始化:" + preInitChecker.getError());
                 ErrorTips.showErrorText(preInitChecker.getError());
                 throw new Exception(preInitChecker.getError());
@@ -171,7 +172,7 @@ public class FTGameSdkImpl implements IGameSdk {
         // object is not touched.
         SDKParams copyParams = new SDKParams(params);
         copyParams.put("boolRealNameOpen",
-                PersistStore.getOrDefault("ft_real_name_open", false));
+                Boolean.valueOf(PersistStore.getOrDefault("ft_real_name_open", "false")));
         sdkImpl.login(activity, copyParams);
     }
 
@@ -446,7 +447,7 @@ public class FTGameSdkImpl implements IGameSdk {
 
     @Override
     public boolean createCustomLogFile(String id, String content) {
-        return CrashManager.getInstance().generateCustomLog(id, content);
+        return CrashManager.getInstance().generateCustomLog(content, id);
     }
 
     @Override
@@ -648,26 +649,26 @@ public class FTGameSdkImpl implements IGameSdk {
         }
 
         @Subscribe(event = 3)
-        private void onLogout() {
+        private void onLoginSuccess() {
             LoginStat.reportDsLoginSuccess();
             StatLogger.sendAll();
             MsgFacade.getInstance().setScene(2);
         }
 
         @Subscribe(event = 4)
-        private void onErrorReported(String logMsg) {
+        private void onLoginFailed(String logMsg) {
             LoginStat.reportDsLoginResult(false, 7203, logMsg);
             StatLogger.sendAll();
         }
 
         @Subscribe(event = 6)
-        private void onSessionEnd() {
+        private void onPaySuccess() {
             PayStat.reportPayStart();
             StatLogger.sendAll();
         }
 
         @Subscribe(event = 7)
-        private void onParamsEvent(SDKParams sdkParams) {
+        private void onPayFailed(SDKParams sdkParams) {
             PayStat.reportPayFailed(sdkParams);
             StatLogger.sendAll();
         }

@@ -29,7 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** startMain, giving the activity's controller (to drive MainActivity's own lifecycle). */
+    public static ActivityController<MainActivity> startMainController() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(launch).getNextStartedActivity();
@@ -44,7 +49,7 @@ public class AppStartTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
+        return controller;
     }
 
     static WebView findWebView(View view) {

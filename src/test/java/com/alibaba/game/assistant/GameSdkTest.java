@@ -45,7 +45,7 @@ public class GameSdkTest {
     BackendServer server;
 
     /** The backend stand-in with the private half of the key the app's key asset carries. */
-    static BackendServer startBackend() throws Exception {
+    public static BackendServer startBackend() throws Exception {
         InputStream in = GameSdkTest.class.getResourceAsStream("/standin/backend_key.pk8");
         byte[] der = new byte[in.available()];
         in.read(der);
@@ -96,7 +96,7 @@ public class GameSdkTest {
         server.stop();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
