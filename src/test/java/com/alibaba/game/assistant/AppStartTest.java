@@ -39,6 +39,11 @@ import cn.brivovia.library.optsurvive.JobSchedulerService;
 public class AppStartTest {
 
     public static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** startMain, giving the activity's controller (to drive MainActivity's own lifecycle). */
+    public static ActivityController<MainActivity> startMainController() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(launch).getNextStartedActivity();
@@ -53,7 +58,7 @@ public class AppStartTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
+        return controller;
     }
 
     public static WebView findWebView(View view) {
