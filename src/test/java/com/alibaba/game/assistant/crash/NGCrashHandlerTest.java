@@ -11,7 +11,6 @@ import cn.brivovia.library.ipc.IPCManager;
 import java.security.Permission;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** An uncaught exception in the app: NGCrashHandler sends the trace across processes, it is reported, the process ends. */
 @RunWith(RobolectricTestRunner.class)
 public class NGCrashHandlerTest {
-
-    @BeforeClass
-    public static void realServices() {
-        // the background process's BackProcessProxy is really created and bound
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
 
     volatile int exitStatus = -1;
 

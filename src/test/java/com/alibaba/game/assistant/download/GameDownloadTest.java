@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import cn.brivovia.library.ipc.BackProcessProxy;
-import cn.brivovia.library.ipc.IPCManager;
 import cn.brivovia.uikit.webview.bridge.JSInterface;
 
 import com.alibaba.game.assistant.MainActivity;
@@ -32,7 +29,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -85,15 +81,6 @@ public class GameDownloadTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
 
         app = RuntimeEnvironment.getApplication();
-        // the host binds the IPC service of the app
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackProcessProxy.class),
-                Robolectric.setupService(BackProcessProxy.class).onBind(new Intent(app, BackProcessProxy.class)));
-        // Robolectric keeps the IPC manager of an earlier test's app, whose bind that test's host
-        // may have left unanswered; this app's process connects afresh
-        Field pipe = IPCManager.class.getDeclaredField("pipe");
-        pipe.setAccessible(true);
-        pipe.set(IPCManager.getInstance(), null);
-        IPCManager.getInstance().init(app);
         startMain();
     }
 
