@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -17,10 +16,8 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.export.SDKEventReceiver;
 
-import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
-import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -132,15 +129,7 @@ public class ScanResultHandlerTest {
         JsonObject qr = new JsonObject();
         qr.addProperty("qrcodeOpen", true);
         SystemConfig.getInstance().getAppConfig().add("qrcodeConfig", qr);
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final List<String> seen = new CopyOnWriteArrayList<String>();
         server.handle("account.qrcode.login", new BackendServer.Service() {
             @Override
@@ -171,12 +160,7 @@ public class ScanResultHandlerTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         final Heard heard = new Heard();
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UCSdkManager.getInstance().isLoggedIn();
-            }
-        });
+        MainActivity main = GameSdkTest.startLoggedIn();
 
         scan(main, "https://pc.example/qr?type=auth&uuid=u-42");
         waitForEvents(heard, 1);

@@ -20,10 +20,8 @@ import cn.dallevan.ftimpl.actwindow.model.ActModel;
 import cn.dallevan.ftimpl.actwindow.widget.ActContentTabView;
 import cn.dallevan.ftimpl.message.MsgFacade;
 
-import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
-import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,15 +87,7 @@ public class ActWindowLauncherTest {
         JsonObject msgConfig = new JsonObject();
         msgConfig.addProperty("reddotOpen", true);
         SystemConfig.getInstance().getAppConfig().add("msgConfig", msgConfig);
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         server.handle("windows.config.check", new BackendServer.Service() {
             @Override
             public JsonObject handle(JsonObject request) {
@@ -156,19 +146,8 @@ public class ActWindowLauncherTest {
                 return data;
             }
         });
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UCSdkManager.getInstance().isLoggedIn();
-            }
-        });
-        SDKParams role = new SDKParams();
-        role.put("roleId", "r-1");
-        role.put("roleName", "Hero");
-        role.put("zoneId", "z-1");
-        role.put("zoneName", "Zone 1");
-        role.put("roleLevel", "3");
-        role.put("opportunityType", "enterGame");
+        MainActivity main = GameSdkTest.startLoggedIn();
+        SDKParams role = GameSdkTest.role("enterGame");
         FTGameSdk.setRoleData(main, role);
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -17,10 +17,8 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.export.SDKEventReceiver;
 
-import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
-import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
@@ -90,15 +88,7 @@ public class H5JsBridgeTest {
     public void whitelistedPageCallsTheHandlersAndOtherDomainsAreRefused() throws Exception {
         server = GameSdkTest.startBackend();
         SystemConfig.getInstance().getAppConfig().addProperty("urlWriteList", "[\"127.0.0.1\"]");
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final List<String> giftRequests = new CopyOnWriteArrayList<String>();
         server.handle("windows.gift.get", new BackendServer.Service() {
             @Override
@@ -110,19 +100,8 @@ public class H5JsBridgeTest {
             }
         });
         final Events events = new Events();
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UCSdkManager.getInstance().isLoggedIn();
-            }
-        });
-        SDKParams role = new SDKParams();
-        role.put("roleId", "r-1");
-        role.put("roleName", "Hero");
-        role.put("zoneId", "z-1");
-        role.put("zoneName", "Zone 1");
-        role.put("roleLevel", "3");
-        role.put("opportunityType", "levelUp");
+        MainActivity main = GameSdkTest.startLoggedIn();
+        SDKParams role = GameSdkTest.role("levelUp");
         FTGameSdk.setRoleData(main, role);
 
         final PageWebView page = new PageWebView(main);

@@ -18,7 +18,6 @@ import cn.dallevan.export.SDKEventReceiver;
 import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
-import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -86,15 +85,7 @@ public class MsgFacadeTest {
         msgConfig.addProperty("mailBoxBizId", "mail-1");
         msgConfig.addProperty("mallBizId", "mall-1");
         SystemConfig.getInstance().getAppConfig().add("msgConfig", msgConfig);
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final String popupUrl = server.getUrl() + "/popup.html";
         final List<String> checks = new CopyOnWriteArrayList<String>();
         server.handle("msg.check", new BackendServer.Service() {
@@ -114,21 +105,10 @@ public class MsgFacadeTest {
             }
         });
         final Heard heard = new Heard();
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UCSdkManager.getInstance().isLoggedIn();
-            }
-        });
+        MainActivity main = GameSdkTest.startLoggedIn();
         // nothing is polled before a role enters the game
         assertTrue(checks.isEmpty());
-        SDKParams role = new SDKParams();
-        role.put("roleId", "r-1");
-        role.put("roleName", "Hero");
-        role.put("zoneId", "z-1");
-        role.put("zoneName", "Zone 1");
-        role.put("roleLevel", "3");
-        role.put("opportunityType", "enterGame");
+        SDKParams role = GameSdkTest.role("enterGame");
         FTGameSdk.setRoleData(main, role);
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {

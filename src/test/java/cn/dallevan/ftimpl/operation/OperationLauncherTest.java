@@ -29,7 +29,6 @@ import cn.dallevan.ftimpl.h5.NativeWebView;
 import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
-import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.InvocationHandler;
@@ -37,7 +36,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -81,22 +79,9 @@ public class OperationLauncherTest {
         String mailUrl = server.getUrl() + "/mail.html?biz_str=O:landscape";
         pages.addProperty("mail", mailUrl);
         SystemConfig.getInstance().getAppConfig().add("operationPages", pages);
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         PageStates pageStates = new PageStates();
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UCSdkManager.getInstance().isLoggedIn();
-            }
-        });
+        MainActivity main = GameSdkTest.startLoggedIn();
 
         FTGameSdk.call("showMailBox", main, null);
         Intent proxy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

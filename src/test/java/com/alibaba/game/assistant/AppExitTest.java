@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
@@ -29,30 +28,11 @@ public class AppExitTest {
         server.stop();
     }
 
-    MainActivity startLoggedIn() throws Exception {
-        server = GameSdkTest.startBackend();
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-9");
-                data.addProperty("userId", "u-9");
-                return data;
-            }
-        });
-        final GameSdkTest.Events events = new GameSdkTest.Events();
-        MainActivity main = AppStartTest.startMain();
-        GameSdkTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.codes.contains(3);
-            }
-        });
-        return main;
-    }
-
     @Test
     public void secondBackPressWithinThreeSecondsExitsToTheHomeScreen() throws Exception {
-        final MainActivity main = startLoggedIn();
+        server = GameSdkTest.startBackend();
+        GameSdkTest.acceptLogin(server, "tk-9", "u-9");
+        final MainActivity main = GameSdkTest.startLoggedIn();
         main.onExitRequested();
         main.onExitRequested();
         GameSdkTest.waitFor(new Callable<Boolean>() {

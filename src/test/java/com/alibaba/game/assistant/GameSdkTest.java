@@ -96,6 +96,42 @@ public class GameSdkTest {
         server.stop();
     }
 
+    /** account.login answers with this token and user id. */
+    public static void acceptLogin(BackendServer server, final String token, final String userId) {
+        server.handle("account.login", new BackendServer.Service() {
+            @Override
+            public JsonObject handle(JsonObject request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("token", token);
+                data.addProperty("userId", userId);
+                return data;
+            }
+        });
+    }
+
+    /** Starts the app and waits until it has logged in. */
+    public static MainActivity startLoggedIn() throws Exception {
+        MainActivity main = AppStartTest.startMain();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return UCSdkManager.getInstance().isLoggedIn();
+            }
+        });
+        return main;
+    }
+
+    /** Role data as the game hands it, for role r-1 in zone z-1 at this moment of the game. */
+    public static SDKParams role(String opportunityType) {
+        SDKParams role = new SDKParams();
+        role.put("roleId", "r-1");
+        role.put("roleName", "Hero");
+        role.put("zoneId", "z-1");
+        role.put("zoneName", "Zone 1");
+        role.put("roleLevel", "3");
+        role.put("opportunityType", opportunityType);
+        return role;
+    }
+
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
@@ -133,15 +169,7 @@ public class GameSdkTest {
     @Test
     public void appInitialisesTheSdkAndLogsInWithTheServersToken() throws Exception {
         server = startBackend();
-        server.handle("account.login", new BackendServer.Service() {
-            @Override
-            public JsonObject handle(JsonObject request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("token", "tk-1");
-                data.addProperty("userId", "u-1");
-                return data;
-            }
-        });
+        acceptLogin(server, "tk-1", "u-1");
         final Events events = new Events();
         AppStartTest.startMain();
         waitFor(new java.util.concurrent.Callable<Boolean>() {
