@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import cn.dallevan.base.activity.proxy.ProxyActivity;
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.role.RoleInfo;
@@ -143,7 +142,7 @@ public class FTGameSdkTest {
     @Test
     public void failedInitStepGivesEvent2AndInitRunsAgainAfterARefusedPreCheck() throws Exception {
         server = GameSdkTest.startBackend();
-        final JsonObject config = SystemConfig.getInstance().getAppConfig();
+        final JsonObject config = GameSdkTest.serverConfig;
         server.handle("system.config.check", request -> {
             throw new BackendServer.ServiceError(5001000, "config down");
         });
@@ -195,7 +194,7 @@ public class FTGameSdkTest {
         JsonObject agreement = new JsonObject();
         agreement.addProperty("enabled", true);
         agreement.addProperty("url", "http://127.0.0.1:1/agreement");
-        SystemConfig.getInstance().getAppConfig().add("userAgreement", agreement);
+        GameSdkTest.serverConfig.add("userAgreement", agreement);
         final String cpUserId = "cp-" + System.nanoTime();
         server.handle("account.login", request -> {
             JsonObject data = loginData("tk-1", cpUserId);
@@ -280,7 +279,7 @@ public class FTGameSdkTest {
         server = GameSdkTest.startBackend();
         JsonObject exitConfig = new JsonObject();
         exitConfig.addProperty("enabled", true);
-        SystemConfig.getInstance().getAppConfig().add("exitConfig", exitConfig);
+        GameSdkTest.serverConfig.add("exitConfig", exitConfig);
         MainActivity main = startApp();
         awaitEvent(1, 1);
 
@@ -353,7 +352,7 @@ public class FTGameSdkTest {
     @Test
     public void smallCalls() throws Exception {
         server = GameSdkTest.startBackend();
-        JsonObject config = SystemConfig.getInstance().getAppConfig();
+        JsonObject config = GameSdkTest.serverConfig;
         config.addProperty("phoneWhitelist", "true");
         config.addProperty("phoneH5", "http://127.0.0.1:1/phone");
         server.handle("account.login", request -> {

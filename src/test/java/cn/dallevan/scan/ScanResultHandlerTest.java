@@ -10,7 +10,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import cn.dallevan.base.activity.proxy.ProxyActivity;
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.export.FTGameSdk;
@@ -128,7 +127,7 @@ public class ScanResultHandlerTest {
         server = GameSdkTest.startBackend();
         JsonObject qr = new JsonObject();
         qr.addProperty("qrcodeOpen", true);
-        SystemConfig.getInstance().getAppConfig().add("qrcodeConfig", qr);
+        GameSdkTest.serverConfig.add("qrcodeConfig", qr);
         GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final List<String> seen = new CopyOnWriteArrayList<String>();
         server.handle("account.qrcode.login", new BackendServer.Service() {

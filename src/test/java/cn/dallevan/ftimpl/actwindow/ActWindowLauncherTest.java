@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.export.FTGameSdk;
@@ -86,7 +85,7 @@ public class ActWindowLauncherTest {
         server = GameSdkTest.startBackend();
         JsonObject msgConfig = new JsonObject();
         msgConfig.addProperty("reddotOpen", true);
-        SystemConfig.getInstance().getAppConfig().add("msgConfig", msgConfig);
+        GameSdkTest.serverConfig.add("msgConfig", msgConfig);
         GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         server.handle("windows.config.check", new BackendServer.Service() {
             @Override

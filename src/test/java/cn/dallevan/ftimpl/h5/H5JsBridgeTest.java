@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
 import cn.dallevan.base.activity.proxy.ProxyActivity;
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.export.FTGameSdk;
@@ -87,7 +86,7 @@ public class H5JsBridgeTest {
     @Test
     public void whitelistedPageCallsTheHandlersAndOtherDomainsAreRefused() throws Exception {
         server = GameSdkTest.startBackend();
-        SystemConfig.getInstance().getAppConfig().addProperty("urlWriteList", "[\"127.0.0.1\"]");
+        GameSdkTest.serverConfig.addProperty("urlWriteList", "[\"127.0.0.1\"]");
         GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final List<String> giftRequests = new CopyOnWriteArrayList<String>();
         server.handle("windows.gift.get", new BackendServer.Service() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.RHelper;
@@ -84,7 +83,7 @@ public class MsgFacadeTest {
         msgConfig.addProperty("reddotOpen", true);
         msgConfig.addProperty("mailBoxBizId", "mail-1");
         msgConfig.addProperty("mallBizId", "mall-1");
-        SystemConfig.getInstance().getAppConfig().add("msgConfig", msgConfig);
+        GameSdkTest.serverConfig.add("msgConfig", msgConfig);
         GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         final String popupUrl = server.getUrl() + "/popup.html";
         final List<String> checks = new CopyOnWriteArrayList<String>();

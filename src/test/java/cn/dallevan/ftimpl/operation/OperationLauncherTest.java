@@ -18,7 +18,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import cn.dallevan.base.activity.proxy.ProxyActivity;
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.RHelper;
@@ -78,7 +77,7 @@ public class OperationLauncherTest {
         JsonObject pages = new JsonObject();
         String mailUrl = server.getUrl() + "/mail.html?biz_str=O:landscape";
         pages.addProperty("mail", mailUrl);
-        SystemConfig.getInstance().getAppConfig().add("operationPages", pages);
+        GameSdkTest.serverConfig.add("operationPages", pages);
         GameSdkTest.acceptLogin(server, "tk-1", "u-1");
         PageStates pageStates = new PageStates();
         MainActivity main = GameSdkTest.startLoggedIn();

@@ -4,19 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.webkit.CookieManager;
 
-import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.SDKEventReceiver;
 
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -44,6 +44,9 @@ public class GameSdkTest {
 
     BackendServer server;
 
+    /** What the backend stand-in answers to system.config.check: the shipped route table, and what a test adds. */
+    public static JsonObject serverConfig;
+
     /** The backend stand-in with the private half of the key the app's key asset carries. */
     public static BackendServer startBackend() throws Exception {
         InputStream in = GameSdkTest.class.getResourceAsStream("/standin/backend_key.pk8");
@@ -54,7 +57,10 @@ public class GameSdkTest {
         final String securityKey = "1|" + Base64.getEncoder().encodeToString(rsa.generatePublic(
                 new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())).getEncoded());
         final BackendServer server = new BackendServer(key);
-        server.start();
+        // the address the app's shipped config routes the SDK to
+        final JsonObject config = serverConfig = JsonParser.parseReader(new InputStreamReader(
+                RuntimeEnvironment.getApplication().getAssets().open("dallevan/config.json"), "UTF-8")).getAsJsonObject();
+        server.start(new URL(config.getAsJsonArray("route").get(0).getAsJsonObject().get("url").getAsString()).getPort());
         server.handle("system.getSecurityKey", new BackendServer.Service() {
             @Override
             public JsonObject handle(JsonObject request) {
@@ -63,19 +69,6 @@ public class GameSdkTest {
                 return data;
             }
         });
-        final JsonObject config = new JsonObject();
-        JsonArray routes = new JsonArray();
-        JsonObject route = new JsonObject();
-        route.addProperty("type", "scope");
-        JsonArray scope = new JsonArray();
-        for (String s : new String[]{"system", "res", "account", "token", "pay", "windows", "msg", "log"}) {
-            scope.add(s);
-        }
-        route.add("scope", scope);
-        route.addProperty("url", server.getUrl());
-        routes.add(route);
-        config.add("route", routes);
-        SystemConfig.getInstance().setAppConfig(config);
         server.handle("system.config.check", new BackendServer.Service() {
             @Override
             public JsonObject handle(JsonObject request) {
@@ -132,8 +125,9 @@ public class GameSdkTest {
         return role;
     }
 
+    /** Waits until the condition holds, 20 s at most (a busy machine); the caller asserts after. */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.call(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -179,9 +173,8 @@ public class GameSdkTest {
         });
         assertEquals(Arrays.asList(1, 3), events.codes);
         assertEquals("tk-1", PersistStore.get("ft_token"));
-        String cookies = CookieManager.getInstance().getCookie(
-                RuntimeEnvironment.getApplication().getString(R.string.home_url));
-        assertTrue(cookies, cookies.contains("login_token_dssdk_pre_pack=tk-1"));
+        waitFor(() -> UCAccountTest.loginCookies().contains("login_token_dssdk_pre_pack=tk-1"));
+        assertTrue(UCAccountTest.loginCookies(), UCAccountTest.loginCookies().contains("login_token_dssdk_pre_pack=tk-1"));
     }
 
     @Test

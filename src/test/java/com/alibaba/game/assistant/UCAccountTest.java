@@ -74,11 +74,13 @@ public class UCAccountTest {
         page(webView, "ucLogin");
         waitForEvents(events, 1, 4, 3);
         assertEquals("true", page(webView, "ucHasLogin"));
+        GameSdkTest.waitFor(() -> loginCookies().contains("login_token_dssdk_pre_pack=tk-page"));
         assertTrue(loginCookies(), loginCookies().contains("login_token_dssdk_pre_pack=tk-page"));
 
         page(webView, "ucLogout");
         waitForEvents(events, 1, 4, 3, 5, 4);
         assertEquals("false", page(webView, "ucHasLogin"));
+        GameSdkTest.waitFor(() -> !loginCookies().contains("tk-page"));
         assertFalse(loginCookies(), loginCookies().contains("tk-page"));
     }
 

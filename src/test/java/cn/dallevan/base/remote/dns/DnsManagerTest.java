@@ -43,7 +43,7 @@ public class DnsManagerTest {
         try {
             JsonObject dnsConfig = new JsonObject();
             dnsConfig.addProperty("dnsOpen", true);
-            SystemConfig.getInstance().getAppConfig().add("dnsConfig", dnsConfig);
+            GameSdkTest.serverConfig.add("dnsConfig", dnsConfig);
             AppStartTest.startMain();
             GameSdkTest.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
