@@ -16,10 +16,19 @@ import cn.brivovia.uikit.webview.bridge.JSInterface;
 
 import com.alibaba.game.assistant.AppInfo;
 import com.alibaba.game.assistant.AppStartTest;
+import com.alibaba.game.assistant.GameSdkTest;
 import com.alibaba.game.assistant.MainActivity;
 import com.alibaba.game.assistant.home.HomeFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,17 +113,63 @@ public class BrowserTest {
         prompt(web, "setRequestedOrientation", "{\"screenOrientation\":\"landscape\"}");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
 
-        // the pre-booking goes to prebook_upload_url (not reachable here): the page hears the failure
-        prompt(web, "setBookGameInfo", "{\"gameId\":42,\"gameName\":\"G\",\"phoneNumber\":\"138\",\"callbackId\":\"9\"}");
-        for (int i = 0; i < 100 && !shadowOf(web).getLastLoadedUrl().contains("onCallback('9'"); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"status\":false"));
-        assertEquals("42", AppInfo.getBookGameId());
-
         prompt(web, "closeWindow", "{}");
         assertTrue(web.isDestroyed());
+    }
+
+    /** The page's pre-booking: kept locally and posted to prebook_upload_url, whose answer goes back to the page. */
+    @Test
+    public void preBookingReachesThePortalAndThePageGetsItsAnswer() throws Exception {
+        final List<String> received = new CopyOnWriteArrayList<String>();
+        final String[] answer = {"{\"id\":\"1\",\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"booked\":77}}"};
+        MainActivity main = AppStartTest.startMain();
+        URL portal = new URL(main.getString(com.alibaba.game.assistant.R.string.prebook_upload_url));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);
+        server.createContext(portal.getPath(), exchange -> {
+            received.add(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            byte[] body = answer[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WebView home = AppStartTest.findWebView(main.getCurrentFragment().getView());
+            prompt(home, "setBookGameInfo", "{\"gameId\":77,\"gameName\":\"Tide\",\"phoneNumber\":\"13800000000\",\"callbackId\":\"9\"}");
+            String callback = callback(home, "9");
+            assertTrue(callback, callback.contains("\"status\":true") && callback.contains("booked") && callback.contains("77"));
+            JSONObject data = new JSONObject(received.get(0)).getJSONObject("data");
+            assertEquals("13800000000", data.getString("mobile"));
+            assertEquals(77, data.getInt("gameId"));
+            GameSdkTest.waitFor(() -> "Tide".equals(AppInfo.getBookGameName()));
+            assertEquals("77", AppInfo.getBookGameId());
+
+            answer[0] = "{\"id\":\"2\",\"state\":{\"code\":4001001,\"msg\":\"booking closed\"}}";
+            prompt(home, "setBookGameInfo", "{\"gameId\":78,\"gameName\":\"Ebb\",\"phoneNumber\":\"13800000000\",\"callbackId\":\"10\"}");
+            callback = callback(home, "10");
+            assertTrue(callback, callback.contains("\"status\":false") && callback.contains("4001001")
+                    && callback.contains("booking closed"));
+            assertEquals(2, received.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    static String callback(WebView page, String callbackId) throws Exception {
+        GameSdkTest.waitFor(() -> {
+            idle(0);
+            return shadowOf(page).getLastLoadedUrl().contains("onCallback('" + callbackId + "'");
+        });
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test
