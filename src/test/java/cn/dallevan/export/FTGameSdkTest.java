@@ -31,10 +31,8 @@ import com.alibaba.game.assistant.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -391,7 +389,7 @@ public class FTGameSdkTest {
             if (log.getName().endsWith("_mylog.log.zip") && log.lastModified() >= start) {
                 ZipInputStream zip = new ZipInputStream(new FileInputStream(log));
                 zip.getNextEntry();
-                body = new String(readAll(zip), StandardCharsets.UTF_8);
+                body = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
                 zip.close();
             }
         }
@@ -420,15 +418,6 @@ public class FTGameSdkTest {
             }
         }
         return logs;
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

@@ -22,8 +22,6 @@ import com.alibaba.game.assistant.home.HomeFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
@@ -126,7 +124,7 @@ public class BrowserTest {
         URL portal = new URL(main.getString(com.alibaba.game.assistant.R.string.prebook_upload_url));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);
         server.createContext(portal.getPath(), exchange -> {
-            received.add(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] body = answer[0].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -161,15 +159,6 @@ public class BrowserTest {
             return shadowOf(page).getLastLoadedUrl().contains("onCallback('" + callbackId + "'");
         });
         return shadowOf(page).getLastLoadedUrl();
-    }
-
-    static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.wa.base.wa.WaEntry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
@@ -37,7 +35,7 @@ public class WaStatTest {
                 server.createContext(url.getPath(), new HttpHandler() {
                     @Override
                     public void handle(HttpExchange exchange) throws IOException {
-                        received.append(new String(read(new GZIPInputStream(exchange.getRequestBody())), "UTF-8"));
+                        received.append(new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes(), "UTF-8"));
                         exchange.sendResponseHeaders(200, -1);
                         exchange.close();
                     }
@@ -49,16 +47,6 @@ public class WaStatTest {
             }
         }
         throw new IOException("no WA port free");
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
