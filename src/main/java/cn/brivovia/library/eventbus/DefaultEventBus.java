@@ -4,7 +4,9 @@ import com.selberix.framework.basic.INotify;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.Notification2;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -18,6 +20,13 @@ public class DefaultEventBus implements IEventBus {
      */
     private final Map<String, Object> observers = new ConcurrentHashMap<String, Object>();
 
+    /**
+     * Every registered subscriber instance mapped to its class name, held weakly like the
+     * framework's observers.
+     */
+    private final Map<Object, String> subscriberNames =
+            Collections.synchronizedMap(new WeakHashMap<Object, String>());
+
     @Override
     public void register(Object subscriber) {
         // Subscribers that do not implement INotify are ignored without error.
@@ -25,6 +34,7 @@ public class DefaultEventBus implements IEventBus {
             // The class name is also the notification name that post() matches against
             // Notification2.name.
             observers.put(subscriber.getClass().getName(), subscriber);
+            subscriberNames.put(subscriber, subscriber.getClass().getName());
             Framework.getInstance().getEnvironment().registerNotification(subscriber.getClass().getName(), (INotify) subscriber);
         }
     }
@@ -32,7 +42,10 @@ public class DefaultEventBus implements IEventBus {
     @Override
     public void unregister(Object subscriber) {
         if (subscriber instanceof INotify) {
-            observers.remove(subscriber.getClass().getName());
+            subscriberNames.remove(subscriber);
+            if (observers.get(subscriber.getClass().getName()) == subscriber) {
+                observers.remove(subscriber.getClass().getName());
+            }
             Framework.getInstance().getEnvironment().unregisterNotification(subscriber.getClass().getName(), (INotify) subscriber);
         }
     }
@@ -50,7 +63,7 @@ public class DefaultEventBus implements IEventBus {
     @Override
     public void post(Object event) {
         // 如果没有对应的监听者，则不发送
-        if (event instanceof Notification2 && observers.containsKey(((Notification2) event).name)) {
+        if (event instanceof Notification2 && subscriberNames.containsValue(((Notification2) event).name)) {
             Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
         }
     }
@@ -58,7 +71,7 @@ public class DefaultEventBus implements IEventBus {
     @Override
     public void postSticky(Object event) {
         // 默认没有实现粘性广播，同样post接口
-        if (event instanceof Notification2 && observers.containsKey(((Notification2) event).name)) {
+        if (event instanceof Notification2 && subscriberNames.containsValue(((Notification2) event).name)) {
             Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
         }
     }
@@ -70,9 +83,9 @@ public class DefaultEventBus implements IEventBus {
 
     @Override
     public boolean hasSubscriberForEvent(Class<?> eventClass) {
-        // True only for exactly Notification2.class, whatever is registered; subclasses give
-        // false.
-        return eventClass == Notification2.class ? true : false;
+        // True only for exactly Notification2.class while any subscriber is registered; subclasses
+        // give false.
+        return eventClass == Notification2.class && !subscriberNames.isEmpty();
     }
 
     @Override
