@@ -124,7 +124,11 @@ public class ForeProcessProxy implements IIPCProxy {
                     try {
                         // The ServiceConnection callbacks arrive later on the main thread, not on
                         // this one.
-                        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                            // Binding refused: no callback will arrive, so do not wait.
+                            resetState();
+                            break;
+                        }
                     } catch (Exception e) {
                         // bindService can throw, for example SecurityException. The state goes
                         // back to disconnected and nothing is sent.
