@@ -155,9 +155,11 @@ public class BaseListModel<D extends Object> extends ObservableModel implements 
             this.dataList = new ArrayList<D>();
         }
 
-        this.dataList.clear();
-        if(null != dataList) {
-            this.dataList.addAll(dataList);
+        if(this.dataList != dataList) {
+            this.dataList.clear();
+            if(null != dataList) {
+                this.dataList.addAll(dataList);
+            }
         }
 
         notifyObservers();
