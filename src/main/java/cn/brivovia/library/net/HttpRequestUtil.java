@@ -101,7 +101,9 @@ public final class HttpRequestUtil {
                 }
 
                 // Drops the "&" added after the last pair, e.g. "a=1&b=2&" becomes "a=1&b=2".
-                paramBuilder = new StringBuilder(paramBuilder.substring(0, paramBuilder.length() - 1));// 去掉最后一个字符
+                if (paramBuilder.length() > 0) {
+                    paramBuilder = new StringBuilder(paramBuilder.substring(0, paramBuilder.length() - 1));// 去掉最后一个字符
+                }
             }
             /** 存储要post的内容 */
             byte[] postContent = null;
