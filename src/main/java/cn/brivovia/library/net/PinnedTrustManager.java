@@ -31,7 +31,7 @@ final class PinnedTrustManager implements X509TrustManager {
     };
 
     /**
-     * Checks run in order: chain present and non-empty, RSA auth type, platform trust, then the
+     * Checks run in order: chain present and non-empty, RSA leaf key, platform trust, then the
      * leaf key pin. Any failure rejects the connection.
      */
     @Override
@@ -44,8 +44,8 @@ final class PinnedTrustManager implements X509TrustManager {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
         }
 
-        if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
-            throw new CertificateException("checkServerTrusted: AuthType is not RSA");
+        if (!(chain[0].getPublicKey() instanceof RSAPublicKey)) {
+            throw new CertificateException("checkServerTrusted: Public key is not RSA");
         }
 
         // 默认检测
