@@ -65,7 +65,7 @@ public class NetworkStateManager {
                 }
             }
             tempinfo = info;
-            if (info != null && (info.isConnectedOrConnecting() || info.isRoaming())) {
+            if (info != null && info.isConnectedOrConnecting()) {
                 int type = info.getType();
                 if (type == ConnectivityManager.TYPE_WIFI) {
                     resultStates = NetworkState.WIFI;
