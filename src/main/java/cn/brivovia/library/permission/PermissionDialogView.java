@@ -107,7 +107,7 @@ public class PermissionDialogView {
         checkBox.setTextColor(Color.parseColor("#a4a3a9"));
         checkBox.setText("不再显示");
         checkBox.setPadding(dpToPx(5), 0, 0, 0);
-        yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(30));
+        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(30));
 
         StateListDrawable stateDrawable = new StateListDrawable();
         Drawable uncheckBg = activity.getResources().getDrawable(R.drawable.uncheck);
