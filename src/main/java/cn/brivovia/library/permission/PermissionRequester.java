@@ -290,6 +290,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
                     }
                     PermissionRequester.this.dismissDialog();
                     PermissionStat.logDialogCancel();
+                    PermissionRequester.this.postNotification(activity, PermissionRequester.this.permissions);
                     break;
                 case 2: // "允许"
                     if (checkedState == 1) {
