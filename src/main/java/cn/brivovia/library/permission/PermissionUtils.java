@@ -76,11 +76,10 @@ public class PermissionUtils {
         if (callback != null) {
             CallbackInvocationHandler callbackInvocationHandler =
                     new CallbackInvocationHandler(callback, step);
-            // The proxy implements only the interfaces declared directly on the callback's own
-            // class. That class must list PermissionResultCallbackBridge itself, or this cast
-            // fails.
+            // The proxy implements PermissionResultCallbackBridge, whichever class in the
+            // callback's hierarchy declares it.
             callbackProxy = (PermissionResultCallbackBridge) Proxy.newProxyInstance(callback.getClass().getClassLoader(),
-                    callback.getClass().getInterfaces(),
+                    new Class<?>[]{PermissionResultCallbackBridge.class},
                     callbackInvocationHandler
             );
         }
@@ -242,10 +241,10 @@ public class PermissionUtils {
         try {
             if (XIAOMI_MANUFACTURER.equalsIgnoreCase(MANUFACTURER)) {
                 openMiuiPermissionEditor(context);
+                result = true;
             } else {
-                openAppSettings(context);
+                result = openAppSettings(context);
             }
-            result = true;
         } catch (Exception e) {
             // Reached only when the MIUI editor cannot be started. openAppSettings catches its own
             // failures.
