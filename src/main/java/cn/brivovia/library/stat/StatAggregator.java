@@ -26,7 +26,7 @@ public abstract class StatAggregator {
      * Up to two decimals with trailing zeros dropped, e.g. 1234.567 gives "1234.57" and 2.0 gives
      * "2".
      */
-    private static final DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private final DecimalFormat decimalFormat = new DecimalFormat("#.##");
     
     /**
      * 按模式取出统计数据，并清空已取出的缓存
