@@ -321,7 +321,10 @@ public class NGLog {
     }
 
     public void verbose(String format, Object... params) {
-        trace(format, params);
+        if (isEnabled(LEVEL_TRACE)) {
+            String msg = format(format, params);
+            Log.v(callerTag(), msg);
+        }
     }
 
     public void fatal(String format, Object... params) {
