@@ -46,7 +46,7 @@ public class WaLogSwitch implements INotify {
     /**
      * Created lazily on the first call.
      */
-    public static WaLogSwitch getInstance() {
+    public static synchronized WaLogSwitch getInstance() {
         if (instance == null) {
             instance = new WaLogSwitch();
         }
