@@ -8,7 +8,8 @@ import cn.brivovia.library.stat.log.NGLog;
 
 /**
  * Wraps SQLiteOpenHelper so both database getters only ever return a database the calling thread
- * does not hold locked, retrying every 5 ms instead of throwing.
+ * does not hold locked, or holds only through its own open transaction, retrying every 5 ms
+ * instead of throwing.
  */
 public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
 
@@ -22,13 +23,14 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
     public SQLiteDatabase getReadableDatabase() {
 
         SQLiteDatabase db = null;
-        // Retry until a database is obtained that this thread does not hold locked
+        // Retry until a database is obtained that this thread does not hold locked, unless this
+        // thread holds it through its own open transaction
         while (true) {
             try {
                 if (db == null) {
                     db = super.getReadableDatabase();
                 }
-                if (!db.isDbLockedByCurrentThread()) {
+                if (!db.isDbLockedByCurrentThread() || db.inTransaction()) {
                     return db;
                 }
             } catch (Exception e) {
@@ -50,14 +52,15 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
     public SQLiteDatabase getWritableDatabase() {
 
         SQLiteDatabase db = null;
-        // Retry until a database is obtained that this thread does not hold locked
+        // Retry until a database is obtained that this thread does not hold locked, unless this
+        // thread holds it through its own open transaction
         while (true) {
             try {
 
                 if (db == null) {
                     db = super.getWritableDatabase();
                 }
-                if (!db.isDbLockedByCurrentThread()) {
+                if (!db.isDbLockedByCurrentThread() || db.inTransaction()) {
                     return db;
                 }
             } catch (Exception e) {
