@@ -66,8 +66,12 @@ public class ThreadManager {
     }
 
     public static <T> Future<T> submit(final ResultTask<T> task) {
-        ensureIoExecutor();
-        return ioExecutor.submit(new CallableAdapter<T>(task));
+        final ExecutorService executor;
+        synchronized (ThreadManager.class) {
+            ensureIoExecutor();
+            executor = ioExecutor;
+        }
+        return executor.submit(new CallableAdapter<T>(task));
     }
 
     /**
@@ -75,17 +79,25 @@ public class ThreadManager {
      * passed as a Runnable, so get() yields null.
      */
     public static <T> FutureTask<T> submitWithTrace(final NGRunnable futureTask) {
-        ensureIoExecutor();
+        final ExecutorService executor;
+        synchronized (ThreadManager.class) {
+            ensureIoExecutor();
+            executor = ioExecutor;
+        }
         attachCallerLocation(futureTask);
-        return (FutureTask<T>) ioExecutor.submit((Runnable) futureTask);
+        return (FutureTask<T>) executor.submit((Runnable) futureTask);
     }
 
     /**
      * delay is in milliseconds. The two-thread scheduler is created on first use.
      */
     public static ScheduledFuture<?> schedule(final long delay, final Runnable runnable) {
-        ensureScheduler();
-        return scheduledExecutor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        final ScheduledThreadPoolExecutor executor;
+        synchronized (ThreadManager.class) {
+            ensureScheduler();
+            executor = scheduledExecutor;
+        }
+        return executor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
     }
 
     public static void postDelayed(final long delay, final NGRunnable ngRunnable) {
@@ -128,7 +140,7 @@ public class ThreadManager {
      * Shuts down both executors and clears their fields, so the next call goes through the ensure
      * methods again.
      */
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         if (ioExecutor != null) {
             ioExecutor.shutdown();
             ioExecutor = null;
