@@ -108,12 +108,15 @@ public class ApkSoExtractor {
                             entryname = entryname.substring(libPrefix.length());
                             File libFile = new File(targetFilePath + File.separator + entryname);
                             fos = new FileOutputStream(libFile);
-                            // read stops at the end of the current entry, so only this entry's
-                            // bytes are copied.
-                            while ((count = zipInputStream.read(buffer)) > 0) {
-                                fos.write(buffer, 0, count);
+                            try {
+                                // read stops at the end of the current entry, so only this entry's
+                                // bytes are copied.
+                                while ((count = zipInputStream.read(buffer)) > 0) {
+                                    fos.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fos.close();
                             }
-                            fos.close();
                         }
                     }
                     zipInputStream.closeEntry();
