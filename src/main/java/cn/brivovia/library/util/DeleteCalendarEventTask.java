@@ -56,7 +56,9 @@ final class DeleteCalendarEventTask extends NGRunnable {
                 }
             }
         } catch (Throwable e) {
-            callback.onFailure(CalendarUtils.ERROR_DELETE_EXCEPTION, new Throwable("删除日历事件失败"));
+            if (callback != null) {
+                callback.onFailure(CalendarUtils.ERROR_DELETE_EXCEPTION, new Throwable("删除日历事件失败"));
+            }
             CalendarUtils.LOG.error(e);
         }
     }
