@@ -38,6 +38,9 @@ public class DeviceInfoUtils {
                 // "12345678901".
                 return phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
             }
+            if (phoneNumber != null) {
+                return phoneNumber;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
