@@ -522,10 +522,10 @@ public final class DeviceUtils {
                 freeMemory = mi.availMem;
             } catch (NoSuchFieldError e) {
                 logger.warn(e);
-                freeMemory = readMemTotalBytes();
+                freeMemory = readMemInfo().available;
             } catch (Exception e) {
                 logger.warn(e);
-                freeMemory = readMemTotalBytes();
+                freeMemory = readMemInfo().available;
             }
         } else {
             MemInfo info = readMemInfo();
