@@ -54,6 +54,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
 
         return result;
