@@ -95,8 +95,9 @@ public class GzipUtils {
         if (bytes != null && bytes.length != 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+            GZIPInputStream ungzip = null;
             try {
-                GZIPInputStream ungzip = new GZIPInputStream(in);
+                ungzip = new GZIPInputStream(in);
                 byte[] buffer = new byte[256];
                 int n;
                 while ((n = ungzip.read(buffer)) >= 0) {
@@ -104,6 +105,8 @@ public class GzipUtils {
                 }
             } catch (IOException e) {
                 // 解压出错时返回已解出的部分
+            } finally {
+                closeQuietly(ungzip);
             }
             rtn = out.toString();
         }
@@ -118,10 +121,11 @@ public class GzipUtils {
         if (bytes != null && bytes.length != 0) {
             ByteArrayOutputStream out = null;
             ByteArrayInputStream in = null;
+            GZIPInputStream ungzip = null;
             try {
                 out = new ByteArrayOutputStream();
                 in = new ByteArrayInputStream(bytes);
-                GZIPInputStream ungzip = new GZIPInputStream(in);
+                ungzip = new GZIPInputStream(in);
                 byte[] buffer = new byte[256];
                 int n;
                 while ((n = ungzip.read(buffer)) >= 0) {
@@ -130,6 +134,8 @@ public class GzipUtils {
                 rtn = out.toString(charset);
             } catch (IOException e) {
                 rtn = null;
+            } finally {
+                closeQuietly(ungzip);
             }
         }
         return rtn;
@@ -163,5 +169,15 @@ public class GzipUtils {
             }
         }
         return out.toByteArray();
+    }
+
+    private static void closeQuietly(GZIPInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 }
