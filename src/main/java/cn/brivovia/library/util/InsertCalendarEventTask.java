@@ -81,6 +81,8 @@ final class InsertCalendarEventTask extends NGRunnable {
                     }
                 } catch (Throwable e) {
                     CalendarUtils.LOG.error(e);
+                    callback.onFailure(CalendarUtils.ERROR_CALENDAR_PERMISSION_DENIED, new Throwable("无法获取日历帐号，请确保日历权限已授权并添加日历帐号"));
+                    return;
                 } finally {
                     if (userCursor != null) {
                         userCursor.close();
