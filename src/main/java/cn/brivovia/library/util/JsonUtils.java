@@ -129,7 +129,7 @@ public class JsonUtils {
      */
     public static boolean optBoolean(JSONObject object, String key, boolean defaultValue) {
         if (object == null) {
-            return false;
+            return defaultValue;
         }
         try {
             if (object.has(key)) {
