@@ -22,9 +22,8 @@ public class ShellCommand {
     private static final String CMD_END_MARKER = "BRIVOVIA_CMD_END";
 
     /**
-     * The lock guards the shared process and pairs execCommand with OutputReader. The reader can
-     * only take it after execCommand releases it inside wait, so its notify cannot come before
-     * that wait.
+     * The lock guards the shared process. execCommand holds it for the whole command while it
+     * waits for OutputReader to finish, so commands on the shell cannot interleave.
      */
     private static final Object lock = new Object();
 
@@ -234,7 +233,7 @@ public class ShellCommand {
                     OutputReader outReader = new OutputReader(process.getInputStream());
                     outReader.start();
                     // 等待异步输出处理完成
-                    lock.wait();
+                    outReader.join();
                     // 返回处理结果
                     return outReader.getOutput();
                 }
@@ -269,37 +268,32 @@ public class ShellCommand {
 
         @Override
         public void run() {
-            // While the reader holds the lock, other callers block until it finishes.
-            synchronized (lock) {
-                try {
-                    StringBuilder sb = new StringBuilder();
-                    String line;
-                    // 等待处理结束标识
-                    while (true) {
-                        // readLine returns null only when the shell's output closes, for example
-                        // when the shell exits.
-                        line = reader.readLine();
-                        if (null != line) {
-                            // The marker must match a whole line exactly. It is not included in
-                            // the output.
-                            if (!CMD_END_MARKER.equals(line)) {
-                                sb.append(line).append('\n');
-                            } else {
-                                break;
-                            }
+            // execCommand holds the lock while it waits, so other callers block until this finishes.
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                // 等待处理结束标识
+                while (true) {
+                    // readLine returns null only when the shell's output closes, for example
+                    // when the shell exits.
+                    line = reader.readLine();
+                    if (null != line) {
+                        // The marker must match a whole line exactly. It is not included in
+                        // the output.
+                        if (!CMD_END_MARKER.equals(line)) {
+                            sb.append(line).append('\n');
                         } else {
                             break;
                         }
+                    } else {
+                        break;
                     }
-                    // If the marker is the first line read, the output is an empty string.
-                    output = sb.toString();
-                } catch (Exception e) {
-                    LOG.warn(e);
-                    output = null;
-                } finally {
-                    // 通过lock只用于确保shell处理完成，因此这里使用notify
-                    lock.notify();
                 }
+                // If the marker is the first line read, the output is an empty string.
+                output = sb.toString();
+            } catch (Exception e) {
+                LOG.warn(e);
+                output = null;
             }
         }
     }
