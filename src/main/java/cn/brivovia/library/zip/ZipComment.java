@@ -296,6 +296,8 @@ public class ZipComment {
             }
         }
 
+        raDestArchove.setLength(raDestArchove.getFilePointer());
+
         // This always returns true. Every failure surfaces as an exception.
         return true;
     }
