@@ -212,7 +212,7 @@ public class NGLineBreakLayout extends ViewGroup {
                  * |____|____|
                  */
                 if( (i % mNumColumns ) == 0 ){
-                    height += refHeight + mVerticalSpacing;
+                    height += refHeight + ((i == 0) ? 0 : mVerticalSpacing);
                     lwidth = cwidth;
                     refHeight = cheight;
                 }else{
@@ -323,6 +323,9 @@ public class NGLineBreakLayout extends ViewGroup {
                 x = x + width + mHorizontalSpacing;
             }
         }
+        for (int i = mMaxCount; i < getChildCount(); i++) {
+            getChildAt(i).layout(0, 0, 0, 0);
+        }
     }
 
     /**
@@ -366,10 +369,10 @@ public class NGLineBreakLayout extends ViewGroup {
                 if(perView != null){
                     if(i > 0 && i %  mNumColumns == 0 ){
                         //绘制新行顶上的横线
-                        mDividerPath.addRect(getLeft(), perView.getBottom(), getRight(), child.getTop(), Path.Direction.CW);
+                        mDividerPath.addRect(0, perView.getBottom(), getWidth(), child.getTop(), Path.Direction.CW);
                     }else{
                         //当前行 - 竖线
-                        if(i % mNumColumns < mNumColumns  -1){
+                        if(i % mNumColumns > 0){
                             mDividerPath.addRect(perView.getRight(), perView.getTop(), child.getLeft(), child.getBottom(), Path.Direction.CW);
                         }
                     }
