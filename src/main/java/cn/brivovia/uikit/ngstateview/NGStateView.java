@@ -54,7 +54,7 @@ public class NGStateView extends FrameLayout implements StateContainer {
         if (switchToState) {
             showState(state);
         } else {
-            view.setVisibility(state == currentState ? VISIBLE : GONE);
+            showState(currentState);
         }
     }
 
