@@ -127,23 +127,31 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
             HttpURLConnection httpConn = (HttpURLConnection) conn;
             httpConn.setConnectTimeout(10000);
 
-            // This is -1 when the server sends no length, which passes the size check below.
-            int contentLegth = httpConn.getContentLength();
-            // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A larger reported body is rejected
-            // before anything is read.
-            if (contentLegth > 1024 * 1024 * 10) {
-                // TODO 应该提示图片过大
-                throw new RuntimeException("http content length too large :" + contentLegth);
-            }
+            Bitmap bitmap;
+            try {
+                // This is -1 when the server sends no length, which passes the size check below.
+                int contentLegth = httpConn.getContentLength();
+                // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A larger reported body is rejected
+                // before anything is read.
+                if (contentLegth > 1024 * 1024 * 10) {
+                    // TODO 应该提示图片过大
+                    throw new RuntimeException("http content length too large :" + contentLegth);
+                }
 
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            // an unknown content length (-1) is not a valid buffer size
-            BufferedInputStream bis = contentLegth > 0 ? new BufferedInputStream(is, contentLegth)
-                    : new BufferedInputStream(is);
-            Bitmap bitmap = BitmapFactory.decodeStream(bis);
-            bis.close();
-            is.close();
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                // an unknown content length (-1) is not a valid buffer size
+                BufferedInputStream bis = contentLegth > 0 ? new BufferedInputStream(is, contentLegth)
+                        : new BufferedInputStream(is);
+                try {
+                    bitmap = BitmapFactory.decodeStream(bis);
+                } finally {
+                    bis.close();
+                    is.close();
+                }
+            } finally {
+                httpConn.disconnect();
+            }
             // decodeStream gives null for data that is not an image. Nothing is saved then.
             if (bitmap != null) {
                 save2Album(context, urlpath, bitmap);
