@@ -84,7 +84,7 @@ public class WebViewCreator {
             settings.setAllowContentAccess(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 16) {
