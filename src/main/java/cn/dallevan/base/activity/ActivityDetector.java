@@ -278,6 +278,7 @@ public class ActivityDetector {
      * Clears currentActivity, so getCurrentActivity looks it up again later.
      */
     public void stopWatching() {
+        foregroundWatcher.stop();
         if (registered) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 unregisterLifecycleCallback();
@@ -417,8 +418,10 @@ public class ActivityDetector {
                         isForeground = newState;
                         notifyForegroundChanged(isForeground);
                     }
-                    // Reposts unconditionally, so only stop() ends this loop.
-                    UIHandler.postDelayed(this, interval);
+                    // Reposts until stop() ends this loop, also when a listener stops it above.
+                    if (pollTask == this) {
+                        UIHandler.postDelayed(this, interval);
+                    }
                 }
             }, interval);
         }
