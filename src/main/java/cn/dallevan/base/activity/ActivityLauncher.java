@@ -23,7 +23,7 @@ public class ActivityLauncher {
 		// ActivityNotFoundException.
 		boolean succ = true;
 		try {
-			startIntentSafely(buildProxyIntent(packageName, targetClassName, args));
+			succ = startIntentSafely(buildProxyIntent(packageName, targetClassName, args));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			succ = false;
@@ -50,8 +50,9 @@ public class ActivityLauncher {
 	
 	public static boolean startPluginActivityForResult(Activity activity, int requestCode,
 													   String packageName, String targetClassName, Bundle args) {
-		return startActivityForResultSafely(activity, requestCode,
-				buildProxyIntent(packageName, targetClassName, args));
+		Intent intent = buildProxyIntent(packageName, targetClassName, args);
+		intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
+		return startActivityForResultSafely(activity, requestCode, intent);
 	}
 	
 	public static boolean startActivityForResultSafely(Activity activity, int requestCode, Intent intent) {
@@ -95,7 +96,7 @@ public class ActivityLauncher {
 	}
 
 	private static void putFullScreenExtra(Intent intent, Bundle args) {
-		if (args == null || intent.getExtras().containsKey("followTopActivityFullScreen")) {
+		if (args == null || args.containsKey("followTopActivityFullScreen")) {
 			return;
 		}
 
