@@ -188,26 +188,30 @@ public class ActivityProxy implements IProxyBridge
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return proxyActivity.onKeyDown(keyCode, event);
+        return proxyActivity != null && proxyActivity.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return proxyActivity.onKeyUp(keyCode, event);
+        return proxyActivity != null && proxyActivity.onKeyUp(keyCode, event);
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         // The shared Resources are updated before forwarding, so the plugin reads the new
         // configuration in its callback.
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        resources.updateConfiguration(configuration, dm);
-        proxyActivity.onConfigurationChanged(configuration);
+        if (resources != null) {
+            DisplayMetrics dm = resources.getDisplayMetrics();
+            resources.updateConfiguration(configuration, dm);
+        }
+        if (proxyActivity != null) {
+            proxyActivity.onConfigurationChanged(configuration);
+        }
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return proxyActivity.dispatchKeyEvent(event);
+        return proxyActivity != null && proxyActivity.dispatchKeyEvent(event);
     }
 
     @Override
