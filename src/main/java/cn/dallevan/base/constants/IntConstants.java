@@ -80,7 +80,7 @@ public class IntConstants {
                 throw new DuplicateKeyException(this.className + ".Key出现重复, " + former + " = " + latter);
             }
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(this.className, e);
         }
     }
 
