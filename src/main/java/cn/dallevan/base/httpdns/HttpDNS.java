@@ -246,6 +246,9 @@ public class HttpDNS {
     }
 
     private boolean parseResponse(String json) {
+        if (!StringUtil2.isNotEmpty(json)) {
+            return false;
+        }
         if (StringUtil2.isNotEmpty(json)) {
             try {
                 JSONObject data = new JSONObject(json);
