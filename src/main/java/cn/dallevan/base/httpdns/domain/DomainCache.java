@@ -81,6 +81,8 @@ public class DomainCache implements DnsCache<DnsRecord> {
                 if (map.get("disable") == null) {
                     // 初始化disable数组
                     map.put("disable", disable);
+                } else {
+                    disable = (boolean[]) map.get("disable");
                 }
 
                 int index = 0;
