@@ -337,18 +337,32 @@ public class LogHelper {
         }
     }
 
+    private static StackTraceElement callerElement() {
+        final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        final String self = LogHelper.class.getName();
+        boolean inSelf = false;
+        for (StackTraceElement element : stack) {
+            if (self.equals(element.getClassName())) {
+                inSelf = true;
+            } else if (inSelf) {
+                return element;
+            }
+        }
+        return stack[Math.min(4, stack.length - 1)];
+    }
+
     private static String callerClassName() {
-        final StackTraceElement element = Thread.currentThread().getStackTrace()[4];
+        final StackTraceElement element = callerElement();
         return element.getClassName();
     }
 
     private static String callerMethodName() {
-        final StackTraceElement element = Thread.currentThread().getStackTrace()[4];
+        final StackTraceElement element = callerElement();
         return element.getMethodName();
     }
 
     private static String callerLocation() {
-        final StackTraceElement element = Thread.currentThread().getStackTrace()[4];
+        final StackTraceElement element = callerElement();
         final String className = element.getClassName();
         final StringBuffer buffer = new StringBuffer();
         buffer.append("[");
