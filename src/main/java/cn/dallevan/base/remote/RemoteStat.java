@@ -60,15 +60,15 @@ public class RemoteStat {
      * Ignored unless statStart created an entry for url.
      */
     public void setDnsIps(String url, String ipsJsonArr) {
-        if (hasStat(url)) {
-            StatInfo statInfo = statMap.get(url);
+        StatInfo statInfo;
+        if (hasStat(url) && (statInfo = statMap.get(url)) != null) {
             statInfo.dnsIps = ipsJsonArr;
         }
     }
 
     public void statEndSuccess(String url) {
-        if (hasStat(url)) {
-            StatInfo statInfo = statMap.get(url);
+        StatInfo statInfo;
+        if (hasStat(url) && (statInfo = statMap.get(url)) != null) {
             statInfo.endTime = System.currentTimeMillis();
             statInfo.errCode = 2000000;
             this.report(url, statInfo);
@@ -76,8 +76,8 @@ public class RemoteStat {
     }
 
     public void statEndFailure(String url, int errCode, String errMsg, int serverSubCode, String serverDetailMsg) {
-        if (hasStat(url)) {
-            StatInfo statInfo = statMap.get(url);
+        StatInfo statInfo;
+        if (hasStat(url) && (statInfo = statMap.get(url)) != null) {
             statInfo.endTime = System.currentTimeMillis();
             statInfo.errCode = errCode;
             statInfo.errMsg = errMsg;
