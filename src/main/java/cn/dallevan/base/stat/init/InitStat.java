@@ -111,7 +111,7 @@ public class InitStat {
         stat.stat2();
         // Only a success closes initialization for good; after a failure, start() may open a new
         // round.
-        hasInit = succ;
+        hasInit = hasInit || succ;
         reset();
     }
 
