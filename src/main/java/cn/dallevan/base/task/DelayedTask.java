@@ -40,7 +40,11 @@ public class DelayedTask {
             @Override
             public void run() {
                 runnable.run();
-                handler.postDelayed(this, delay);
+                synchronized (DelayedTask.this) {
+                    if (pending == this) {
+                        handler.postDelayed(this, delay);
+                    }
+                }
             }
         };
         handler.postDelayed(pending, delay);
