@@ -45,11 +45,13 @@ public abstract class StreamTask<Result> extends Task {
         try {
             inputStream = streamSource.toInputStream();
             result = parseStream(inputStream);
-            StreamUtil.close(inputStream);
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (inputStream != null) {
+                StreamUtil.close(inputStream);
+            }
             dispatchResult(result);
         }
     }
