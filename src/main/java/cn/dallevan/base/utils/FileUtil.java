@@ -59,6 +59,7 @@ public class FileUtil {
         FileOutputStream output = null;
         try {
             File file = ensureNewFile(destFilePath);
+            if (file == null) return;
             output = new FileOutputStream(file);
             output.write(destData);
             output.flush();
@@ -88,8 +89,10 @@ public class FileUtil {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 StreamUtil.close(input);
                 StreamUtil.close(output);
@@ -196,11 +199,10 @@ public class FileUtil {
             try {
                 if (!file.exists()) {
                     File File = file.getParentFile();
-                    if (!File.exists()) {
+                    if (File != null && !File.exists()) {
                         File.mkdirs();
-                    } else {
-                        file.createNewFile();
                     }
+                    file.createNewFile();
                 } else {
                     // Delete and recreate so the caller always starts from an empty file. Returns
                     // null on an empty path or an IOException.
