@@ -177,8 +177,9 @@ public class GsonUtil {
         }
         if (appObject != null) {
             JsonElement simpleCfgElement = appObject.get(key);
-            if (simpleCfgElement != null) {
-                return simpleCfgElement.getAsString();
+            if (simpleCfgElement != null && !simpleCfgElement.isJsonNull()) {
+                return simpleCfgElement.isJsonPrimitive()
+                        ? simpleCfgElement.getAsString() : simpleCfgElement.toString();
             }
         }
         return null;
