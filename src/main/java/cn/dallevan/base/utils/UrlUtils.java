@@ -26,7 +26,7 @@ public class UrlUtils {
 
             try {
                 sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
-                        .append(URLEncoder.encode(params.get(key), "UTF-8"));
+                        .append(URLEncoder.encode(params.get(key) == null ? "" : params.get(key), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
