@@ -460,6 +460,7 @@ public class FTAdapter extends BaseChannelAdapter {
 
 				@Override
 				public void onFailed(SDKParams params) {
+					release();
 					notifyExit();
 				}
 			});
