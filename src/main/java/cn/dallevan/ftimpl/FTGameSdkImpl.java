@@ -146,6 +146,7 @@ public class FTGameSdkImpl implements IGameSdk {
                         // delegate reports success before event 1 is handled.
                         pendingSdk = implCreator.create(activity);
                         if (pendingSdk == null) {
+                            initing = false;
                             String msg = ErrorTips.formatErrorMessage(-10104);
                             EventPublisher.instance().publish(20002, msg);
                             InitStat.reportResult(false, 7102, msg);
@@ -153,6 +154,8 @@ public class FTGameSdkImpl implements IGameSdk {
                             pendingSdk.init(activity, new SDKParams(params));
                         }
                     } catch (Throwable ignore) {
+                        initing = false;
+                        pendingSdk = null;
                         LogHelper.e(TAG, "初始化:" + ignore.getMessage());
                         EventPublisher.instance().publish(20002, ErrorTips.formatErrorMessage(-10104));
                         InitStat.reportResult(false, 7106, ignore.getMessage());
