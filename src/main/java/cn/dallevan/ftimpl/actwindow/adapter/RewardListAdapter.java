@@ -165,6 +165,7 @@ public class RewardListAdapter extends BaseAdapter {
                                 // later binds of this position show the new state. Then all rows
                                 // are counted again.
                                 updateRewardState(holder.buttonView, position, result.state, result.message);
+                                notifyDataSetChanged();
                                 reportClaimableCount();
                                 logStat(BizStat.ACT_WINDOW_RECEIVE_RESULT, activityId, reward.ruleId, reward.awardId, true);
                             }
