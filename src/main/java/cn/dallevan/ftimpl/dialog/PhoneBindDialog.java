@@ -22,8 +22,8 @@ public class PhoneBindDialog extends WindowTask {
 
     final String tag = getClass().getSimpleName();
     private String url;
-    private static Dialog dialog;
-    private static NativeWebView webView;
+    private Dialog dialog;
+    private NativeWebView webView;
 
     public PhoneBindDialog(String url, Activity activity, Task.Callback<Integer> callback) {
         super(activity, callback);
