@@ -51,6 +51,7 @@ public class NativeWebViewClient extends WebViewClient {
         if (timer != null) {
             timer.cancel();
             timer.purge();
+            timer = null;
         }
         if ("about:blank".equals(url)) {
             ToastUtil.show("页面加载异常！");
@@ -66,17 +67,21 @@ public class NativeWebViewClient extends WebViewClient {
 
         LogHelper.d(TAG, "[onPageStarted]" + url);
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer current = new Timer();
+            timer = current;
+            current.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     LogHelper.d(TAG, "Load is onTimeout!!");
-                    timer.cancel();
-                    timer.purge();
+                    current.cancel();
+                    current.purge();
                     ToastUtil.show("网络不好，请稍后重试");
                     UIHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (timer == current) {
+                                timer = null;
+                            }
                             notifyError(true, url, ERR_TIMEOUT, "timeout");
                         }
                     });
@@ -111,7 +116,7 @@ public class NativeWebViewClient extends WebViewClient {
         super.onReceivedHttpError(view, request, errorResponse);
         if (!request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico")) {
             LogHelper.e(TAG, "favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
-        } else {
+        } else if (request.isForMainFrame()) {
             String url = request.getUrl().toString();
             int errorCode = errorResponse.getStatusCode();
             String errMsg = errorResponse.getReasonPhrase();
