@@ -110,6 +110,8 @@ public class H5PageJumper {
             } else {
                 // 页面找不到进行上报
                 reportJump(url, TYPE_NONE, "page name not found:" + page);
+                jsCallResult.setCode(-1);
+                jsCallResult.setMessage(String.format("msg_show_page failed >> page name not found:%s", page));
             }
         } catch (Exception e) {
             LogHelper.w(TAG, "open failed:" + e.getMessage());
