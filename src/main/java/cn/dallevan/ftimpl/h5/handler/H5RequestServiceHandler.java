@@ -17,6 +17,9 @@ public class H5RequestServiceHandler {
 
     public static void handleRequest(WebView webView, JsCallProtocol.JsCallMessage msg) {
         JSONObject args = msg.getArgs();
+        if (args == null) {
+            args = new JSONObject();
+        }
         int callbackId = msg.getCallbackId();
         H5RequestCallback callback = new H5RequestCallback(webView, callbackId);
         SDKParams params = new SDKParams();
