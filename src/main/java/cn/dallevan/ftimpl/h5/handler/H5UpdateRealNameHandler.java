@@ -29,13 +29,15 @@ public class H5UpdateRealNameHandler {
             result.setCode(-1);
             result.setMessage("args is empty");
         }
-        try {
-            PersistStore.put("realNameStatus", realNameStatus);
-            PersistStore.put("adultStatus", adult);
-            PersistStore.put("antiAddictionStatus", antiAddictionStatus);
-        } catch (Exception e) {
-            result.setCode(-1);
-            result.setMessage(e.getMessage());
+        if (args != null && args.length() > 0) {
+            try {
+                PersistStore.put("realNameStatus", realNameStatus);
+                PersistStore.put("adultStatus", adult);
+                PersistStore.put("antiAddictionStatus", antiAddictionStatus);
+            } catch (Exception e) {
+                result.setCode(-1);
+                result.setMessage(e.getMessage());
+            }
         }
 
         NativeJsCaller.callbackWithCode(webView, result.toString(), callbackId);
