@@ -75,6 +75,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 new KeyPayloadParser().applyPayload(parser.getSecurityKey());
             } catch (Exception e) {
                 e.printStackTrace();
+                onSecurityKeyFailed(parser);
             }
         }
 
@@ -255,6 +256,10 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
             }
 
             public void onInitSuccess(Void v) {
+                if (!StringUtil.isEmpty(initError)) {
+                    onInitFailed(v);
+                    return;
+                }
                 LogHelper.i("InitHandler", "init success");
                 if (firstLaunch) {
                     LogHelper.statSucc(BizStat.ACTIVATE);
