@@ -23,10 +23,9 @@ public class H5AfterLoginDialogTask extends WindowTask {
     final String tag = getClass().getSimpleName();
 
     /**
-     * Static: each created dialog replaces the WebView held here, so only the latest dialog's
-     * WebView is kept.
+     * The WebView of this task's dialog.
      */
-    private static NativeWebView sharedWebView;
+    private NativeWebView sharedWebView;
     Dialog dialog;
     private String url;
     private boolean cancelable;
@@ -87,16 +86,16 @@ public class H5AfterLoginDialogTask extends WindowTask {
 
             final Dialog dialog = d = new Dialog(activity, theme);
             dialog.setCanceledOnTouchOutside(false);
+            // Every dismissal, by the back key or by close(), reports success to the task
+            // callback.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    H5AfterLoginDialogTask.super.callback.onSuccess(null);
+                }
+            });
             if (cancelable) {
                 dialog.setCancelable(true);
-                // Every dismissal, by the back key or by close(), reports success to the task
-                // callback.
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        H5AfterLoginDialogTask.super.callback.onSuccess(null);
-                    }
-                });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
