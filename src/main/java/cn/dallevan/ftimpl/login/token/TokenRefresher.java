@@ -67,13 +67,16 @@ public class TokenRefresher {
             saveToken((TokenResponse) data);
         }
 
-        // Replaces the held result and persists the new token and user id, then reschedules from
-        // the new timeout.
+        // When the response carries a login result, replaces the held result and persists the new
+        // token and user id; then reschedules from the held timeout.
         public void saveToken(TokenResponse data) {
 
-            loginResult = data.getLoginResult();
-            PersistStore.put("ft_token", loginResult.getToken());
-            PersistStore.put("ft_user_id", loginResult.getUserId());
+            LoginResult result = data.getLoginResult();
+            if (result != null) {
+                loginResult = result;
+                PersistStore.put("ft_token", loginResult.getToken());
+                PersistStore.put("ft_user_id", loginResult.getUserId());
+            }
 
             // stop() runs before start() so the pending schedule is cancelled before the next one
             // is set.
