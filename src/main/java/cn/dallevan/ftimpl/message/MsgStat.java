@@ -86,12 +86,17 @@ public class MsgStat {
     }
 
     /**
-     * A null message leaves the builder with only the ids already put. serverEx is read without a
-     * check, so it must be non-null.
+     * A null message leaves the builder with only the ids already put. A null serverEx adds only
+     * msgEntityId.
      */
     private static void fillServerEx(LogHelper.StatBuilder builder, ServerMsg msgEntity) {
         if (msgEntity == null) {
             LogHelper.w(TAG, "statServerEx err! msgEntity is null");
+            return;
+        }
+        if (msgEntity.serverEx == null) {
+            LogHelper.w(TAG, "statServerEx err! serverEx is null");
+            builder.putExtra("msgEntityId", msgEntity.msgEntityId);
             return;
         }
         builder.putExtra("caller", msgEntity.serverEx.caller)
