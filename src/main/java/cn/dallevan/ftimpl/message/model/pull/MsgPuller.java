@@ -39,6 +39,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
         intervalMillis = MsgFacade.getInstance().getMsgConfig().getCheckPeriod() * 1000;
         // The first pull is sent at once. The timer only covers the pulls that follow it.
         requestNewMsg(SCENE_START);
+        generation++;
         scheduleNext();
         stopped = false;
     }
@@ -68,16 +69,18 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
     }
 
     boolean stopped = false;
+    private volatile int generation = 0;
     /**
      * One-shot timer that re-arms itself inside each tick instead of running at a fixed rate.
      */
     final void scheduleNext() {
+        final int gen = generation;
         pendingTask = AsyncExecutor.schedule(intervalMillis, new Runnable() {
             @Override
             public void run() {
                 requestNewMsg(SCENE_PULL);
                 LogHelper.d(TAG, "schedulePullForNewMsg schedule for next pulling? " + (msgListener != null));
-                if (!stopped) {
+                if (!stopped && gen == generation) {
                     scheduleNext();
                 }
             }
