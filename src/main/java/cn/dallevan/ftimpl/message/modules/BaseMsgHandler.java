@@ -30,6 +30,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	boolean moduleInitialized = false;
 	Set<ModuleInitCallback> initCallbacks = new HashSet<>();
 	private PriorityQueue<T> instantMsgQueue = new PriorityQueue<>();
+	private final Object instantMsgQueueLock = new Object();
 	private Map<String, Future> delayFutures = new ConcurrentHashMap<>();
 	boolean showingMsgUI = false;
 	private boolean handlerDestroyed = false;
@@ -70,9 +71,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 			@Override
 			public void returnResult(Boolean isSuccess) {
 				LogHelper.d(getLogTag(), "initDataFromLocalAsync complete -> isSuccess:" + isSuccess);
-				moduleInitialized = true;
 				Set<ModuleInitCallback> initCallbacks2;
 				synchronized (BaseMsgHandler.this.initCallbacks) {
+					moduleInitialized = true;
 					// The set is copied under the lock and the callbacks run outside it, so the
 					// set is never iterated while another thread adds to it.
 					initCallbacks2 = new HashSet<>(BaseMsgHandler.this.initCallbacks);
@@ -149,13 +150,13 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	 */
 	private void runWhenInitialized(ModuleInitCallback callback) {
 		LogHelper.d(getLogTag(), "checkInit, mHasModuleInit:" + moduleInitialized);
-		if (!moduleInitialized) {
-			synchronized (initCallbacks) {
+		synchronized (initCallbacks) {
+			if (!moduleInitialized) {
 				initCallbacks.add(callback);
+				return;
 			}
-		} else {
-			callback.onInitComplete();
 		}
+		callback.onInitComplete();
 	}
 
 	/**
@@ -191,7 +192,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	protected void updateInstantMsgQueue(List<T> msgList) {
 		int msgSize = msgList != null ? msgList.size() : 0;
 		LogHelper.d(getLogTag(), "updateInstantMsgQueue, msgSize:" + msgSize);
-		synchronized (instantMsgQueue) {
+		synchronized (instantMsgQueueLock) {
 			instantMsgQueue.clear();
 			if (msgSize > 0) {
 				instantMsgQueue = new PriorityQueue<>(msgSize, priorityComparator);
@@ -233,7 +234,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 		}
 
 		MsgEntity toShowMsg;
-		synchronized (instantMsgQueue) {
+		synchronized (instantMsgQueueLock) {
 			toShowMsg = instantMsgQueue.poll();
 		}
 
@@ -280,7 +281,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 		LogHelper.d(getLogTag(), "onDelayMsgTimeout, msgEntity:" + msgEntity.msgEntityId);
 		// 重置延迟消息参数，便于下次展示；同时add到即时消息队列中
 		model.resetDelayTime(msgEntity);
-		synchronized (instantMsgQueue) {
+		synchronized (instantMsgQueueLock) {
 			instantMsgQueue.offer(msgEntity);
 		}
 		notifyNextInstantMsg();
