@@ -144,14 +144,14 @@ public class PopupMsgModel extends FTMsgModel {
 	 */
 	protected void addData(PopupMsg msg) {
 		String msgEntityKey = msg.getOwnerKey();
-		List<PopupMsg> list = popupData.get(msgEntityKey);
-		if(list == null) {
-			list = new ArrayList<PopupMsg>();
-			popupData.put(msgEntityKey, list);
-		}
-
 		boolean find = false;
 		synchronized (popupData) {
+			List<PopupMsg> list = popupData.get(msgEntityKey);
+			if(list == null) {
+				list = new ArrayList<PopupMsg>();
+				popupData.put(msgEntityKey, list);
+			}
+
 			for(PopupMsg msg2 : list) {
 				if(TextUtils.equals(msg2.msgEntityId, msg.msgEntityId)) {
 					msg2.copyFrom(msg);
@@ -169,17 +169,19 @@ public class PopupMsgModel extends FTMsgModel {
 	@Override
 	protected Pair<String, JsonObject> buildCacheEntry() {
 		Map map = new HashMap();
-		for (String key : popupData.keySet()) {
-			List<PopupMsg> list = popupData.get(key);
-			if (list != null) {
-				List holder = new ArrayList();
-				for (PopupMsg msg : list) {
-					if (msg.displayDelayTime == 0) { // 只本地存储非延迟消息
-						holder.add(msg);
+		synchronized (popupData) {
+			for (String key : popupData.keySet()) {
+				List<PopupMsg> list = popupData.get(key);
+				if (list != null) {
+					List holder = new ArrayList();
+					for (PopupMsg msg : list) {
+						if (msg.displayDelayTime == 0) { // 只本地存储非延迟消息
+							holder.add(msg);
+						}
 					}
-				}
 
-				map.put(key, holder);
+					map.put(key, holder);
+				}
 			}
 		}
 		return new Pair(PREF_KEY, GsonUtil.toJsonTree(map));
@@ -208,32 +210,34 @@ public class PopupMsgModel extends FTMsgModel {
 	 */
 	void removeInvalidData(Map<String, List<PopupMsg>> toRemoveParis) {
 		long current = MsgFacade.getInstance().getServerTime();
-		Iterator<String> keyIter = popupData.keySet().iterator();
-		Set<String> invalidKeyList = new HashSet<>();
-		while (keyIter.hasNext()) {
-			String key = keyIter.next();
-			List<PopupMsg> list = popupData.get(key);
-			if (list != null) {
-				List<PopupMsg> toRemoveList = new ArrayList<>();
-				for (PopupMsg msg : list) {
-					if (current > msg.endTime) {
-						toRemoveList.add(msg);
+		synchronized (popupData) {
+			Iterator<String> keyIter = popupData.keySet().iterator();
+			Set<String> invalidKeyList = new HashSet<>();
+			while (keyIter.hasNext()) {
+				String key = keyIter.next();
+				List<PopupMsg> list = popupData.get(key);
+				if (list != null) {
+					List<PopupMsg> toRemoveList = new ArrayList<>();
+					for (PopupMsg msg : list) {
+						if (current > msg.endTime) {
+							toRemoveList.add(msg);
+						}
 					}
-				}
 
-				if (toRemoveList.size() == list.size()) {
-					invalidKeyList.add(key);
-				} else {
-					for (PopupMsg msg : toRemoveList) {
-						list.remove(msg);
-						LogHelper.d(TAG, "delete invalid msg entityId:" + msg.msgEntityId + ", templateId:" + msg.templateId);
+					if (toRemoveList.size() == list.size()) {
+						invalidKeyList.add(key);
+					} else {
+						for (PopupMsg msg : toRemoveList) {
+							list.remove(msg);
+							LogHelper.d(TAG, "delete invalid msg entityId:" + msg.msgEntityId + ", templateId:" + msg.templateId);
+						}
 					}
 				}
 			}
-		}
 
-		for (String key : invalidKeyList) {
-			popupData.remove(key);
+			for (String key : invalidKeyList) {
+				popupData.remove(key);
+			}
 		}
 	}
 }
