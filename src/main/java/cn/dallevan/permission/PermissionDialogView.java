@@ -101,7 +101,7 @@ public class PermissionDialogView {
     checkBox.setTextColor(Color.parseColor("#a4a3a9"));
     checkBox.setText("不再显示");
     checkBox.setPadding(PermissionManager.dpToPx(5f), 0, 0, 0);
-    settingButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionManager.dpToPx(30f));
+    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionManager.dpToPx(30f));
 
     StateListDrawable checkBoxBackground = new StateListDrawable();
     Drawable uncheckedIconDrawable = AppContextHelper.appContext().getResources().getDrawable(R.drawable.uncheck);
