@@ -29,12 +29,12 @@ public class PermissionOptions {
     }
 
     /**
-     * Never forces settings and starts activities with FLAG_ACTIVITY_NEW_TASK. showDialog takes
-     * the "disableDialog" permission flag, which is false when unset.
+     * Never forces settings and starts activities with FLAG_ACTIVITY_NEW_TASK. showDialog is the
+     * inverse of the "disableDialog" permission flag, which is false when unset.
      */
     public static PermissionOptions defaults() {
       boolean disableDialog = PermissionManager.getPermissionFlag("disableDialog", false);
-      return new PermissionOptions(false, disableDialog, Intent.FLAG_ACTIVITY_NEW_TASK);
+      return new PermissionOptions(false, !disableDialog, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public PermissionOptions build() {
