@@ -103,8 +103,7 @@ public class PermissionRequester implements IPermissionRequestBridge
         PermissionStats.reportStep(PermissionStats.STEP_CHECK_PERMISSIONS);
 
         // With nothing left to ask, or no runtime prompt needed, the result goes straight to the
-        // callback. Example: two permissions that are both granted give an empty list, so
-        // finished() gets an empty Bundle and onGranted is never called.
+        // callback. Every requested permission is reported, so granted ones reach onGranted.
         if (PermissionManager.needsRuntimePermission() && !isGranted)
         {
             // 上报：准备启动权限 Activity
@@ -114,7 +113,7 @@ public class PermissionRequester implements IPermissionRequestBridge
         }
         else
         {
-            notifyPermissionsWithoutActivity(ungrantedPerms);
+            notifyPermissionsWithoutActivity(permissions);
         }
 
         // 上报：权限请求耗时
@@ -636,6 +635,8 @@ public class PermissionRequester implements IPermissionRequestBridge
             {
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
+                    dismissDialog();
+                    notifyPermissionsOnMainThread(activity, requestedPermissions);
                     finishActivity(activity);
                     return true;
                 }
@@ -761,6 +762,7 @@ public class PermissionRequester implements IPermissionRequestBridge
                     restartState = 4;
                     dismissDialog();
                     monitorForegroundState(activity);
+                    notifyPermissionsOnMainThread(activity, requestedPermissions);
                     finishActivity(activity);
                     break;
                 // 点击确定
@@ -773,6 +775,7 @@ public class PermissionRequester implements IPermissionRequestBridge
                     dismissDialog();
                     // 上报：权限设置弹窗确认点击
                     PermissionStats.reportDialogConfirmed();
+                    notifyPermissionsOnMainThread(activity, requestedPermissions);
                     finishActivity(activity);
                     break;
                 // 点击checkbox
