@@ -26,6 +26,9 @@ public class PayOrderParser {
         // built, so the result is then (null, null).
         try {
             OrderPayload payload = GsonUtil.gson().fromJson(dataStr, OrderPayload.class);
+            if (payload == null) {
+                return new Pair<SDKParams, RoleInfo>(params, roleInfo);
+            }
 
             if (payload.order != null) {
                 params = new SDKParams();
