@@ -128,7 +128,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
     }
 
     private void handlePayOrder(SDKParams data) {
-        final Activity activity = activityRef.get();
+        final Activity activity = getActivity();
         if (activity != null) {
             LogHelper.stat(BizStat.QRCODE_SHOW_PAY).success().commit();
 
