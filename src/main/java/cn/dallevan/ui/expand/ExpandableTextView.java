@@ -83,10 +83,11 @@ public class ExpandableTextView extends TextView implements ViewTreeObserver.OnP
         int heightBeforeLayout = layout != null ? layout.getHeight() : -1;
         super.setText(text);
 
-        // Forces another measure pass when the height reported by the earlier layout is unchanged
+        // Forces another measure pass when the height of the new layout matches the earlier one
         // and the text is expandable. That way onMeasure runs again and reports the state to the
         // listener.
-        if (layout != null && heightBeforeLayout != -1 && heightBeforeLayout == layout.getHeight() && isExpandable()) {
+        Layout newLayout = getLayout();
+        if (newLayout != null && heightBeforeLayout != -1 && heightBeforeLayout == newLayout.getHeight() && isExpandable()) {
             requestLayout();
         }
     }
