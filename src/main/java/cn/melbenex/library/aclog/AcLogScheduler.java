@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import cn.melbenex.library.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class AcLogScheduler {
         		instance.handler = null;
         	}
         	else {
-        		Collection<TaskSet> tasks = instance.tasks.values();
+        		Collection<TaskSet> tasks = new ArrayList<TaskSet>(instance.tasks.values());
         		instance.tasks.clear();
         		for (TaskSet taskSet : tasks) {
         			instance.handler.removeCallbacks(taskSet.flushTask);
