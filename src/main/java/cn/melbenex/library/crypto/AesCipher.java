@@ -1,6 +1,7 @@
 package cn.melbenex.library.crypto;
 
 import android.util.Base64;
+import android.util.Log;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -44,6 +45,7 @@ public class AesCipher {
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(IV.getBytes()));
                 result = cipher.doFinal(data);
             } catch (Exception e) {
+                Log.e("AesCipher", "encrypt failed", e);
             }
         }
         return result;
@@ -80,6 +82,7 @@ public class AesCipher {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IV.getBytes()));
                 result = cipher.doFinal(data);
             } catch (Exception e) {
+                Log.e("AesCipher", "decrypt failed", e);
             }
         }
         return result;
