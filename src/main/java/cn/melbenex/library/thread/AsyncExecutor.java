@@ -74,8 +74,7 @@ public class AsyncExecutor {
 	 * 线程池提交Callable任务
 	 */
 	public static <T> Future<T> submit(ResultTask<T> task) {
-		initExecutor();
-		return executorService.submit(new CallableAdapter<T>(task));
+		return currentExecutor().submit(new CallableAdapter<T>(task));
 	}
 
 	/**
@@ -86,9 +85,8 @@ public class AsyncExecutor {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> FutureTask<T> submitJob(NGRunnable job) {
-		initExecutor();
 		verifyJob(job);
-		return (FutureTask<T>) executorService.submit(job);
+		return (FutureTask<T>) currentExecutor().submit(job);
 	}
 
 	/**
@@ -99,19 +97,17 @@ public class AsyncExecutor {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> FutureTask<T> submitWrapper(TaskWrapper wrapper) {
-		initExecutor();
 		verifyJob(wrapper.getJob());
 		// 注意 submit(Runnable) 返回 Future<?>
 		// 这里我们把它用于 TaskWrapper 对象，最终会被 FutureTask 包装
-		return (FutureTask<T>) executorService.submit(wrapper);
+		return (FutureTask<T>) currentExecutor().submit(wrapper);
 	}
 
 	/**
 	 * 调度一个任务
 	 */
 	public static ScheduledFuture<?> schedule(long delayMillis, Runnable runnable) {
-		initScheduler();
-		return scheduledExecutor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
+		return currentScheduler().schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -165,10 +161,20 @@ public class AsyncExecutor {
 		}
 	}
 
+	private static synchronized ExecutorService currentExecutor() {
+		initExecutor();
+		return executorService;
+	}
+
+	private static synchronized ScheduledThreadPoolExecutor currentScheduler() {
+		initScheduler();
+		return scheduledExecutor;
+	}
+
 	/**
 	 * 关闭工具类管理的线程池
 	 */
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		if (executorService != null) {
 			executorService = null;
 			ExecutorFactory.shutdownPool();
