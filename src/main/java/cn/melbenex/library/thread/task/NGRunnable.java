@@ -32,6 +32,7 @@ public abstract class NGRunnable implements Comparable<NGRunnable>, Runnable {
 	}
 
 	public NGRunnable(final Class<?> clazz,NGRunnableEnum runnableType,NGRunnablePriority priority) {
+		this.name = findAnnotatedName(clazz);
 		this.runnableType = runnableType;
 		this.priority = priority;
 	}
