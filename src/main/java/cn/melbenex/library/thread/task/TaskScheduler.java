@@ -7,7 +7,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class TaskScheduler implements Runnable {
 	private static final int MAX_CONCURRENT = 5; // 最大并发数
 	private static TaskScheduler instance;
-	private int runningCount = 0;
+	private volatile int runningCount = 0;
 	private PriorityBlockingQueue<PriorityTask> queue;
 	private Thread workerThread;
 
@@ -46,6 +46,7 @@ public class TaskScheduler implements Runnable {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
