@@ -125,9 +125,10 @@ public class GzipUtil {
         if (bt != null && bt.length != 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(bt);
+            GZIPInputStream gunzip = null;
             try {
                 //使用默认缓冲区大小创建新的输入流
-                GZIPInputStream gunzip = new GZIPInputStream(in);
+                gunzip = new GZIPInputStream(in);
                 //定义缓冲区
                 byte[] buffer = new byte[256];
                 int n;
@@ -139,6 +140,8 @@ public class GzipUtil {
                 }
             } catch (IOException e) {
                 //解压失败时返回已读取的部分
+            } finally {
+                closeQuietly(gunzip);
             }
             // Decodes with the platform default charset, not the charset field.
             decompressed = out.toString();
@@ -160,9 +163,10 @@ public class GzipUtil {
         if (bt != null && bt.length != 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(bt);
+            GZIPInputStream gunzip = null;
             try {
                 //使用默认缓冲区大小创建新的输入流
-                GZIPInputStream gunzip = new GZIPInputStream(in);
+                gunzip = new GZIPInputStream(in);
                 //定义缓冲区
                 byte[] buffer = new byte[256];
                 int n;
@@ -177,6 +181,8 @@ public class GzipUtil {
                 decompressed = out.toString(charsetName);
             } catch (IOException e) {
                 //解压失败时返回null
+            } finally {
+                closeQuietly(gunzip);
             }
         }
         //返回解压后的字符
@@ -190,6 +196,15 @@ public class GzipUtil {
      * @return 返回解压后的byte[]
      * @throws IOException 解压异常
      */
+    private static void closeQuietly(GZIPInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public static byte[] decompressToBytes(byte[] input) throws IOException {
         // Unlike decompress, errors propagate to the caller instead of being swallowed.
         ByteArrayInputStream bin = new ByteArrayInputStream(input);
