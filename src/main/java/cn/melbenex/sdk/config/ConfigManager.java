@@ -118,8 +118,8 @@ public class ConfigManager {
 	
 	public synchronized void setRemoteConfig(JsonObject remote){
 		// Clearing the cache makes later getConfig calls resolve again against the new config.
-		cache.clear();
 		configs[INDEX_FIRST] = remote;
+		cache.clear();
 		synchronized(listeners){
 			// Listeners run while both locks are held. Adding or removing a listener from
 			// onConfigChanged changes the set during iteration and throws
@@ -145,7 +145,7 @@ public class ConfigManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> T getConfig( String ns, Type type, T def) {
+	public synchronized <T> T getConfig( String ns, Type type, T def) {
 		// 命名空间为空
 		// 或者不是基本类型，就直接返回
 		if (ns == null || ns.isEmpty() || type == null) {
@@ -167,8 +167,10 @@ public class ConfigManager {
 			JsonElement jsonVal = getElement(ns);
 			if (jsonVal != null) {
 				T val = gson.fromJson(jsonVal, type);
-				cache.put(ns, val);
-				return val;
+				if (val != null) {
+					cache.put(ns, val);
+					return val;
+				}
 			}
 		} else {
 			// Cached values are returned without checking them against type.
@@ -180,7 +182,7 @@ public class ConfigManager {
 	/**
 	 * 通过注解方式获取配置
 	 */
-	public <T> T getConfig( Class<T> configClass ) {
+	public synchronized <T> T getConfig( Class<T> configClass ) {
 		if(configClass == null){
 			return null;
 		}else if(TypeUtil.isPrimitiveType(configClass)||TypeUtil.isWrapperType(configClass)){
@@ -204,7 +206,9 @@ public class ConfigManager {
 		if (t == null) {
 			t = findValue(ns, configClass);
 			// cache site
-			cache.put(ns, t);
+			if (t != null) {
+				cache.put(ns, t);
+			}
 		}
 
 		return t;
