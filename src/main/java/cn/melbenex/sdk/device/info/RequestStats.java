@@ -161,28 +161,28 @@ public class RequestStats
      * The field is updated first and then copied into the map, because the flush serializes only
      * the map.
      */
-    public void incrementRequestCount()
+    public synchronized void incrementRequestCount()
     {
         requestCount++;
         counters.put(REQUEST_COUNT_KEY, requestCount);
         flush();
     }
 
-    public void incrementRequestSuccess()
+    public synchronized void incrementRequestSuccess()
     {
         requestSuccess++;
         counters.put(REQUEST_SUCCESS_KEY, requestSuccess);
         flush();
     }
 
-    public void incrementRequestFailure()
+    public synchronized void incrementRequestFailure()
     {
         requestFailure++;
         counters.put(REQUEST_FAILURE_KEY, requestFailure);
         flush();
     }
 
-    public void addDiscard(int count)
+    public synchronized void addDiscard(int count)
     {
         discard += count;
         counters.put(DISCARD_KEY, discard);
@@ -190,21 +190,21 @@ public class RequestStats
     }
 
     @Deprecated
-    public void addRequestTime(int time)
+    public synchronized void addRequestTime(int time)
     {
         requestTime += time;
         counters.put(REQUEST_TIME_KEY, requestTime);
         flush();
     }
 
-    public void addStoreSize(int size)
+    public synchronized void addStoreSize(int size)
     {
         storeSize += size;
         counters.put(STORE_SIZE_KEY, storeSize);
         flush();
     }
 
-    public void addStoreRecord(int record)
+    public synchronized void addStoreRecord(int record)
     {
         storeRecord += record;
         counters.put(STORE_RECORD_KEY, storeRecord);
