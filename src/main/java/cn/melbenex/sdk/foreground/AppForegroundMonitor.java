@@ -249,9 +249,11 @@ public class AppForegroundMonitor {
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 // Example: FOREGROUND, then screen off gives previous=FOREGROUND and
                 // state=BACKGROUND. Unlock then restores FOREGROUND and sets previous to
-                // BACKGROUND. If no change has happened yet, previousState is -1 and state becomes
-                // -1.
-                setState(getPreviousState());   //解锁时回到前一个状态
+                // BACKGROUND. If no change has happened yet, previousState is -1 and state is left
+                // as it is.
+                if (getPreviousState() != -1) {
+                    setState(getPreviousState());   //解锁时回到前一个状态
+                }
             }
         }
     }
