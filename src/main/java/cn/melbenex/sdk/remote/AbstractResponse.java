@@ -71,7 +71,17 @@ public abstract class AbstractResponse implements RemoteResponse2 {
             return;
         }
         String encryptedText = new String(buf);
-        EncryptedEnvelope encryptedEnvelope = JsonUtils.getGson().fromJson(encryptedText, EncryptedEnvelope.class);
+        EncryptedEnvelope encryptedEnvelope;
+        try {
+            encryptedEnvelope = JsonUtils.getGson().fromJson(encryptedText, EncryptedEnvelope.class);
+        } catch (Exception e) {
+            logger.printError(e);
+            return;
+        }
+        if (encryptedEnvelope == null) {
+            logger.warn("Invalid Response envelope.", new Object[0]);
+            return;
+        }
         byte[] body;
         // Any status other than 1 is treated as a key mismatch and nothing is decrypted.
         if (encryptedEnvelope.isOk()) {
