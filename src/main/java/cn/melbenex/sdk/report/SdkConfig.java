@@ -67,9 +67,8 @@ public class SdkConfig {
     private String blackList;
 
     /**
-     * Only the fields below are restored from preferences. debuggable, forbiddenKeys and
-     * notCoreEvents start at their field defaults. discardStrategy is read lazily in
-     * isNotCoreStrategy.
+     * Only the fields below are restored from preferences. debuggable starts at its field
+     * default. discardStrategy is read lazily in isNotCoreStrategy.
      */
     public SdkConfig() {
         try {
@@ -80,6 +79,11 @@ public class SdkConfig {
             maxStoreSize = PrefsUtil.xdataStore.get("cn.melbenex.xdatasdk.pref.maxStoreSize", 50);
             expire = PrefsUtil.xdataStore.get("cn.melbenex.xdatasdk.pref.expire", 7);
             blackList = PrefsUtil.xdataStore.get("cn.melbenex.xdatasdk.pref.blackList", "");
+            forbiddenKeys = PrefsUtil.xdataStore.get("cn.melbenex.xdatasdk.pref.ForbiddenKeys", "");
+            if (forbiddenKeys != null) {
+                forbiddenKeyList = forbiddenKeys.split("`");
+            }
+            notCoreEvents = PrefsUtil.xdataStore.get("cn.melbenex.xdatasdk.pref.notCoreEvents", "");
         } catch (Throwable e) {
             // If reading preferences throws, hard-coded values apply. maxStoreSize then becomes
             // 10000 rather than the stored default of 50. blackList becomes "sdk", which blocks
@@ -221,8 +225,7 @@ public class SdkConfig {
 
     public void setForbiddenKeys(String forbiddenKeys) {
         this.forbiddenKeys = forbiddenKeys;
-        // The split array is cached here only. Until this setter runs, the list is null and
-        // isForbiddenKey always returns false. A null argument throws.
+        // The split array is cached here and when the stored value is restored. A null argument throws.
         forbiddenKeyList = this.forbiddenKeys.split("`");
 
         PrefsUtil.xdataStore.put("cn.melbenex.xdatasdk.pref.ForbiddenKeys", this.forbiddenKeys);
@@ -250,9 +253,16 @@ public class SdkConfig {
      * 非核心事件策略组合
      */
     public boolean isNotCoreEvent(String event) {
-        // Case-insensitive substring search over the raw string. With "sdk.login`sdk.pay", the
-        // event "login" also matches, an empty event always matches, and a null event throws.
-        return (isNotCoreStrategy() && !TextUtils.isEmpty(notCoreEvents) && notCoreEvents.toLowerCase().indexOf(event.toLowerCase()) >= 0);
+        // Case-insensitive whole-name match against the `-separated list. An empty event never matches.
+        if (!isNotCoreStrategy() || TextUtils.isEmpty(notCoreEvents) || TextUtils.isEmpty(event)) {
+            return false;
+        }
+        for (String name : notCoreEvents.split("`")) {
+            if (event.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getNotCoreEvents() {
