@@ -2,6 +2,7 @@ package cn.melbenex.sdk.runtime;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public class MainHandler {
 
@@ -42,9 +43,9 @@ public class MainHandler {
                 runnable.run();
             } else {
                 if (rmBefore) {
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacksAndMessages(runnable);
                 }
-                handler.post(new PostedRunnable(runnable));
+                handler.postAtTime(new PostedRunnable(runnable), runnable, SystemClock.uptimeMillis());
             }
             return true;
         } else {
