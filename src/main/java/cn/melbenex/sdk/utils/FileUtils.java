@@ -213,9 +213,7 @@ public class FileUtils {
                 if (!file.exists()) {
                     if (!file.getParentFile().exists())
                         file.getParentFile().mkdirs();
-                    else {
-                        file.createNewFile();
-                    }
+                    file.createNewFile();
                 } else {
                     // An existing file is replaced by a new empty one, so writers always start
                     // from zero length.
