@@ -65,11 +65,17 @@ public class UCDownloadManager {
             }
             record.errorCode = 0;
             record.run = run;
+            if (record.stopping != null) {
+                record.pending = task;
+                task = null;
+            }
         }
         if (record.param.mTaskStateEvent != null) {
             record.param.mTaskStateEvent.onPrepare();
         }
-        task.start();
+        if (task != null) {
+            task.start();
+        }
         return true;
     }
 
@@ -81,6 +87,11 @@ public class UCDownloadManager {
                 return;
             }
             record.run.stopped = true;
+            if (record.pending != null) {
+                record.pending = null;
+            } else {
+                record.stopping = record.run;
+            }
             record.run = null;
         }
         if (record.param.mTaskStateEvent != null) {
@@ -125,6 +136,20 @@ public class UCDownloadManager {
         run.record.run = null;
         run.record.errorCode = errorCode;
         return true;
+    }
+
+    private void ended(Run run) {
+        DownloadTask next = null;
+        synchronized (this) {
+            if (run.record.stopping == run) {
+                run.record.stopping = null;
+                next = run.record.pending;
+                run.record.pending = null;
+            }
+        }
+        if (next != null) {
+            next.start();
+        }
     }
 
     static boolean matches(File file, TaskParamExtra extra) {
@@ -179,6 +204,8 @@ public class UCDownloadManager {
     static final class Record {
         final TaskParam param;
         Run run;
+        Run stopping;
+        DownloadTask pending;
         int errorCode;
 
         Record(TaskParam param) {
@@ -235,6 +262,7 @@ public class UCDownloadManager {
                 return;
             }
             if (!manager.finish(this, 0)) {
+                manager.ended(this);
                 return;
             }
             if (record.param.mTaskStateEvent != null) {
@@ -245,6 +273,7 @@ public class UCDownloadManager {
         @Override
         public void onError(int taskId, int errorCode, int responseCode, String message) {
             if (!manager.finish(this, errorCode)) {
+                manager.ended(this);
                 return;
             }
             if (record.param.mTaskStateEvent != null) {
