@@ -51,7 +51,7 @@ public class DownloadTask {
     volatile long downloadOffset;
     volatile boolean awaitingFirstByte;
     volatile int errorResponseCode;
-    List<ConnectionAttempt> attempts;
+    volatile List<ConnectionAttempt> attempts;
     private volatile boolean running;
     private int retryCount;
 
@@ -222,9 +222,10 @@ public class DownloadTask {
             if (listener != null) {
                 listener.onReceiveFileLength(taskId, contentLength);
             }
-            attempts = new ArrayList<ConnectionAttempt>(1);
+            List<ConnectionAttempt> list = new ArrayList<ConnectionAttempt>(1);
+            list.add(this);
+            attempts = list;
             worker = startDownloadThread(new StreamDownloadTask(this));
-            attempts.add(this);
         }
 
         void close() {
