@@ -56,6 +56,7 @@ final class HttpHeadTask implements Runnable {
                     case HttpURLConnection.HTTP_RESET:
                     case HttpURLConnection.HTTP_NO_CONTENT:
                         attempt.downloadTask.setRangeSupported(false);
+                        attempt.close();
                         continue;
                     case HttpURLConnection.HTTP_OK:
                         if (attempt.isContentTypeValid(attempt.connection.getContentType())) {
@@ -98,6 +99,7 @@ final class HttpHeadTask implements Runnable {
                             throw new DownloadException(300, "wrong response code:" + attempt.responseCode);
                         }
                         attempt.downloadTask.setRangeSupported(false);
+                        attempt.close();
                 }
             }
             if (redirectionCount >= DownloadConfig.getInstance().maxRedirectCount) {
