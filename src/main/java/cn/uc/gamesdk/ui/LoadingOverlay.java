@@ -35,6 +35,9 @@ public class LoadingOverlay {
         	try {
         		//视图不存在或所属Activity变化时重新创建
         		if (loadingView == null || loadingView.getContext() != this.activity) {
+        			if (loadingView != null && loadingView.getParent() != null) {
+        				((WindowManager) loadingView.getContext().getSystemService("window")).removeView(loadingView);
+        			}
         			loadingView = new LoadingLayout(this.activity);
         		}
         		// The view is added only while it has no parent, so repeated show() calls never
@@ -60,7 +63,7 @@ public class LoadingOverlay {
             // thread. The window manager is fetched before posting.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (loadingView != null && windowManager != null) {
+                    if (loadingView != null && windowManager != null && loadingView.getParent() != null) {
                         windowManager.removeView(loadingView);
                     }
                 }
