@@ -60,7 +60,7 @@ public class AgooMessageReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "push, handle intent failed", e);
         }
     }
 }
