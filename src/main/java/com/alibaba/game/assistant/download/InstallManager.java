@@ -297,9 +297,9 @@ public class InstallManager {
     }
 
     /**
-     * Falls back to the system installer. The result is only tracked when the assistant is
-     * enabled, the SDK is ICE_CREAM_SANDWICH or newer, and none of the listed ROM properties is
-     * present.
+     * Falls back to the system installer. The result is only tracked when a current activity that
+     * is not finishing exists, the assistant is enabled, the SDK is ICE_CREAM_SANDWICH or newer,
+     * and none of the listed ROM properties is present.
      */
     static void installPackage(SimpleDownloadRecord record) {
         String filePath = record.O;
@@ -307,7 +307,8 @@ public class InstallManager {
         Intent intent = buildInstallIntent(activity, filePath);
         intent = getInstallHelper().hijack(intent);
 
-        boolean addCallbackForResult = (AssistantHelper.getInstance().isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        boolean addCallbackForResult = (activity != null && !activity.isFinishing()
+                && AssistantHelper.getInstance().isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
         addCallbackForResult &= !InstallManager.hasRomSpecificProp();
         disableFileUriExposure();
         if (addCallbackForResult) {
