@@ -56,7 +56,7 @@ public class HomeFragment extends BrowserFragment {
             if (activity != null && !activity.isFinishing()) {
                 if (Build.VERSION.SDK_INT < 19) {
                     //for lower api versions.
-                    activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
