@@ -91,10 +91,10 @@ public class UrlParams {
         }
 
         // 拆分query
-        int index = url.indexOf('?');
+        int index = headUrl.indexOf('?');
         if (index > -1) {
-            query = url.substring(index + 1);
-            baseUrl = url.substring(0, index);
+            query = headUrl.substring(index + 1);
+            baseUrl = headUrl.substring(0, index);
         }
         if (query == null) {
             return;
@@ -104,7 +104,7 @@ public class UrlParams {
         String restQuery = query;
         index = query.indexOf(TARGET_KEY);
         if (index > -1) {
-            target = query.substring(index + 1);
+            target = query.substring(index + TARGET_KEY.length());
             restQuery = query.substring(0, index);
         }
 
