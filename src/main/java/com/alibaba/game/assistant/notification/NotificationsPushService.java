@@ -231,7 +231,10 @@ public class NotificationsPushService extends Service {
         int within10Minutes = cur <= displayStartTimeMillis + 600000 ? 1 : 0;
         int lessThenEnd = cur < displayEndTimeMillis ? 1 : 0;
 
-        if (afterStartTime == 0) {
+        if (afterStartTime == 0 && displayStartTimeMillis >= notificationItem.validEndTime) {
+            // Validity ends before today's display start, so no display time is left.
+            notificationItem.state = 2;
+        } else if (afterStartTime == 0) {
             //当前时间小于当天的显示开始时间, 设定一个新的显示随机时间 在10分钟后内
             Long defaultTime = 600000l;
             long delaySdf = NotificationUtils.randomInt(displayStartTimeMillis + defaultTime >= notificationItem.validEndTime ? (int) (notificationItem.validEndTime - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
