@@ -117,6 +117,9 @@ public abstract class AbstractPlatform implements INotify {
             Map<String, String> ext = new HashMap<String, String>(2);
             ext.put("errorMsg", "doShare-参数或环境错误");
             ActivityStat.reportShareType(getStatTag(), "ShareFail", ext);
+            Framework.getInstance().getEnvironment().unregisterNotification(ShareParameter.Notification.SHARE_SUCCESS, this);
+            Framework.getInstance().getEnvironment().unregisterNotification(ShareParameter.Notification.SHARE_CANCEL, this);
+            Framework.getInstance().getEnvironment().unregisterNotification(ShareParameter.Notification.SHARE_FAIL, this);
         }
         return success;
     }
