@@ -292,11 +292,6 @@ public class ShareParameter extends BaseParameter implements Parcelable, Cloneab
         // 遍历参数
         Set<String> keys = this.params.keySet();
         for (String key : keys) {
-            if (first) {
-                first = false;
-            } else {
-                builder.append("&");
-            }
             Object oValue = this.params.get(key);
 
             if (oValue instanceof String) {
@@ -304,9 +299,11 @@ public class ShareParameter extends BaseParameter implements Parcelable, Cloneab
                 if (!TextUtils.isEmpty(value)) {
                     try {
                         builder.append(
-                                URLEncoder.encode(key, "UTF-8")
+                                (first ? "" : "&")
+                                        + URLEncoder.encode(key, "UTF-8")
                                         + "="
                                         + URLEncoder.encode(value, "UTF-8"));
+                        first = false;
                     } catch (UnsupportedEncodingException ex) {
                         logger.error(ex);
                     }
