@@ -127,8 +127,10 @@ public class SinaWeiboPlatform extends AbstractPlatform {
             appendItem(sb, triangleUrl);
             if (sb.length() > MAX_TEXT_LENGTH) {
                 needReduce = sb.length() - MAX_TEXT_LENGTH;
-                needReduce = Math.min(title.length(), needReduce);
-                title = title.substring(0, title.length() - needReduce);
+                if (title != null) {
+                    needReduce = Math.min(title.length(), needReduce);
+                    title = title.substring(0, title.length() - needReduce);
+                }
                 sb = new StringBuilder();
                 appendItem(sb, title);
                 appendItem(sb, content);
