@@ -117,8 +117,8 @@ public class SplashFragment extends AGBaseFragment {
 
         mIsInBackground = false;
         if (mNeedStartMainActivity) {
+            mNeedStartMainActivity = false;
             toggleMainActivity();
-            mNeedStartMainActivity = true;
         }
     }
 
@@ -126,5 +126,11 @@ public class SplashFragment extends AGBaseFragment {
     public void onPause() {
         super.onPause();
         mIsInBackground = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
