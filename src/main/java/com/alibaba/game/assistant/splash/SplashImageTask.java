@@ -17,6 +17,9 @@ class SplashImageTask implements Runnable{
      */
     public void run() {
         View container = fragment.getView();
+        if (container == null) {
+            return;
+        }
         ImageView imageView = (ImageView) container.findViewById(R.id.imv_splash);
         imageView.setImageResource(R.drawable.splash_game);
 
