@@ -181,6 +181,7 @@ public class UCSdkManager {
 
             // Reset so a later tryLogin starts over with init.
             state = SdkState.UNINIT;
+            NetworkStateManager.getInstance().removeObserver(netObserver);
             EventBusProxy.getInstance().post(JsEvent.obtain("exitEvent", new JsCallback.CallbackData(true, "", null)).obtainNotification());
             activity.finish();
 
@@ -253,6 +254,7 @@ public class UCSdkManager {
         handler = new Handler(Looper.getMainLooper());
 
         checkNetworkAndInit();
+        NetworkStateManager.getInstance().removeObserver(netObserver);
         NetworkStateManager.getInstance().addObserver(netObserver);
 
         storeLoginKeys();
