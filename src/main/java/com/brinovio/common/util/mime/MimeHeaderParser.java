@@ -4,6 +4,7 @@ import com.brinovio.common.util.Should;
 import com.brinovio.common.util.codec.CodecUtils;
 import com.brinovio.common.util.text.StringUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,11 +109,19 @@ public class MimeHeaderParser {
             return null;
         }
         List<MatchRule> matchRules = new ArrayList();
+        List<MatchRule> plainRules = new ArrayList();
         for (String token : pvItems) {
             MatchRule rule = parseMatchRule(pName, token);
             if (rule != null) {
-                matchRules.add(rule);
+                if (token.substring(0, token.indexOf('=')).indexOf('*') == -1) {
+                    plainRules.add(rule);
+                } else {
+                    matchRules.add(rule);
+                }
             }
+        }
+        if (matchRules.size() == 0) {
+            matchRules = plainRules;
         }
         if (matchRules.size() == 0) {
             return null;
@@ -345,7 +354,7 @@ public class MimeHeaderParser {
         } else {
             part.setCharset(ews.substring(0, secondQm));
             if (secondQm + 1 < firstQm) {
-                part.setLanguage(ews.substring(secondQm + 1, firstQm));
+                part.setLanguage(ews.substring(Math.max(secondQm, ews.lastIndexOf('?', firstQm - 1)) + 1, firstQm));
             }
         }
         if (firstQm + 1 < ews.length()) {
@@ -374,6 +383,22 @@ public class MimeHeaderParser {
         }
     }
 
+    private byte[] decodeQ(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '_') {
+                out.write(' ');
+            } else if (c == '=' && i + 2 < text.length() && Character.digit(text.charAt(i + 1), 16) >= 0 && Character.digit(text.charAt(i + 2), 16) >= 0) {
+                out.write(Character.digit(text.charAt(i + 1), 16) * 16 + Character.digit(text.charAt(i + 2), 16));
+                i += 2;
+            } else {
+                out.write(c);
+            }
+        }
+        return out.toByteArray();
+    }
+
     private String decodeText(String encodedText, String charset, String transferEncoding) {
         String defaultText = "";
         if (StringUtils.isEmpty(encodedText)) {
@@ -386,6 +411,8 @@ public class MimeHeaderParser {
             String encodingText;
             if ("B".equalsIgnoreCase(transferEncoding)) {
                 textBytes = CodecUtils.decodeBase64(encodedText);
+            } else if ("Q".equalsIgnoreCase(transferEncoding)) {
+                textBytes = decodeQ(encodedText);
             } else {
                 encodingText = urlDecodeIfEncoded(encodedText);
                 textBytes = encodingText.getBytes("ISO_8859_1");
