@@ -713,7 +713,7 @@ public class Network {
             }
         }
         String name = getNetworkName();
-        if (SUBTYPE_NO_NETWORK.equals(name) || SUBTYPE_OTHER.equals(name)) {
+        if (NO_NETWORK.equals(name) || UNKNOWN.equals(name)) {
             return MODE_UNKNOWN;
         }
         if (WIFI.equalsIgnoreCase(name)) {
