@@ -22,6 +22,7 @@ final class FocusSelectListener implements View.OnClickListener {
         // itself.
         if (!view.isFocusableInTouchMode()) {
             view.setFocusableInTouchMode(true);
+            view.requestFocus();
             Should.beTrue(view instanceof EditText);
             final EditText editText = (EditText)view;
             if (this.selectAll) {
