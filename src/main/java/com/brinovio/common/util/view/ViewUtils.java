@@ -383,16 +383,20 @@ public final class ViewUtils
         String result = "";
         if (context != null) {
             // A null cursor falls back to the URI's path. An empty cursor leaves "". The cursor is
-            // closed on both non-throwing paths.
+            // always closed once opened.
             final Cursor managedQuery = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
             if (managedQuery == null) {
                 result = uri.getPath();
             }
             else {
-                if (managedQuery.moveToFirst()) {
-                    result = managedQuery.getString(managedQuery.getColumnIndex("_data"));
+                try {
+                    if (managedQuery.moveToFirst()) {
+                        result = managedQuery.getString(managedQuery.getColumnIndex("_data"));
+                    }
                 }
-                managedQuery.close();
+                finally {
+                    managedQuery.close();
+                }
             }
         }
         return result;
