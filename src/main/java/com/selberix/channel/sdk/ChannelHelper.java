@@ -16,8 +16,10 @@ public class ChannelHelper {
      * Returns 0 when the lookup yields no block.
      */
     public static int getV2BlockSize(String file) throws Exception {
-        ApkSignatureSchemeV2Verifier.c block = ApkSignatureSchemeV2Verifier.a(new RandomAccessFile(file, "r"));
-        return block != null ? block.b().limit() : 0;
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            ApkSignatureSchemeV2Verifier.c block = ApkSignatureSchemeV2Verifier.a(raf);
+            return block != null ? block.b().limit() : 0;
+        }
     }
     /**
      * read channel from apk
