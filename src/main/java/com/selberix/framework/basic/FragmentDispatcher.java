@@ -89,6 +89,7 @@ public abstract class FragmentDispatcher implements Handler.Callback{
                 ModuleRequest request = (ModuleRequest)pendingRequest;
                 environment.startDialogFragmentNoIntercept(request.moduleId, request.bundle, request.resultListener);
             }
+            pendingRequest = null;
         }
     }
 
