@@ -68,7 +68,9 @@ public final class Framework {
 
         moduleManager = new ModuleManager();
 
-        moduleManager.setModuleLoadListener(frameworkConfig.getModuleLoadListener());
+        if(frameworkConfig != null) {
+            moduleManager.setModuleLoadListener(frameworkConfig.getModuleLoadListener());
+        }
 
         environmentHub = new ControllerRegistry();
 
@@ -80,7 +82,7 @@ public final class Framework {
 
         FragmentDispatcher fragmentDispatcher;
         // DefaultMessageHandler is used when the config supplies no dispatcher.
-        if(frameworkConfig.getFragmentDispatcher() == null) {
+        if(frameworkConfig == null || frameworkConfig.getFragmentDispatcher() == null) {
             fragmentDispatcher = new DefaultMessageHandler();
         } else {
             fragmentDispatcher = frameworkConfig.getFragmentDispatcher();
@@ -115,7 +117,7 @@ public final class Framework {
         if(!v) {
             return;
         }
-        if(frameworkConfig.isDebug()) {
+        if(frameworkConfig != null && frameworkConfig.isDebug()) {
             registerFlashbuildReceiver(context);
         }
         // Sent last and synchronously, after every router and registry has been wired.
@@ -179,7 +181,9 @@ public final class Framework {
         }
         // Unregisters using the environment's application context, which is the context the
         // receiver was registered on.
-        unregisterFlashbuildReceiver(getEnvironment().getApplicationContext());
+        if(getEnvironment() != null) {
+            unregisterFlashbuildReceiver(getEnvironment().getApplicationContext());
+        }
     }
 
     /**
