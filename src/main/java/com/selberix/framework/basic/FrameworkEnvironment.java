@@ -147,8 +147,9 @@ final class FrameworkEnvironment implements Environment {
 		if (activityStacks.size() == 0) {
 			act = null;
 		} else {
-            removeActivity(currentActivity);
-			act = currentActivity;
+			act = getCurrentActivity();
+            removeActivity(act);
+            currentActivity = getCurrentActivity();
 		}
 		return act;
 	}
@@ -193,6 +194,7 @@ final class FrameworkEnvironment implements Environment {
                 }
                 removeTaskId(taskId);
             }
+            activityStacks.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
