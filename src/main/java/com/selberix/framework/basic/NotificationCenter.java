@@ -96,9 +96,10 @@ class NotificationCenter {
             if (objArrays != null) {
                 INotify iNotify;
                 WeakReference<INotify> o;
-                int size = objArrays.size();
+                ArrayList<WeakReference<INotify>> snapshot = new ArrayList<>(objArrays);
+                int size = snapshot.size();
                 for (int i = 0; i < size; i++) {
-                    o = objArrays.get(i);
+                    o = snapshot.get(i);
                     if (o != null && (iNotify = o.get()) != null) {
                         long start = SystemClock.elapsedRealtime();
                         try {
