@@ -302,7 +302,7 @@ public class NativeApp {
                 }
 
             } else {
-                String jsScript = script.replace(JS_PREFIX, "");
+                String jsScript = script.startsWith(JS_PREFIX) ? script.substring(JS_PREFIX.length()) : script;
                 synchronized (NativeApp.class) {
                     webView.evaluateJavascript(jsScript, null);
                 }
@@ -351,7 +351,8 @@ public class NativeApp {
     }
 
     public static boolean isScript(String url) {
-        return url.startsWith(CALLBACK_SCRIPT_TEMPLATE)
+        return url.startsWith(String.format(CALLBACK_SCRIPT_TEMPLATE, CALLBACK_METHOD, CALLBACK_METHOD))
+                || url.startsWith(String.format(CALLBACK_SCRIPT_TEMPLATE, EVENT_METHOD, EVENT_METHOD))
                 || url.startsWith(JS_PREFIX);
     }
 
