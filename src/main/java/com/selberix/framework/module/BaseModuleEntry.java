@@ -38,6 +38,7 @@ abstract class BaseModuleEntry implements IModuleEntry {
      * volatile, so a state written on one thread is seen by other threads that check it.
      */
     volatile int loadState = STATE_NOT_LOADED;
+    private final Object loadStateLock = new Object();
     protected String applicationId;
     protected Context baseContext;
     protected ModuleApplication moduleEntry = null;
@@ -57,8 +58,7 @@ abstract class BaseModuleEntry implements IModuleEntry {
         if (handler != null) {
             LogUtils.debug("ModuleLoader", "load module asyn");
 
-            if (isNotLoad()) {
-                setLoadState(STATE_LOADING);
+            if (claimLoad()) {
 
                 Message message = Message.obtain();
                 message.what = 1001;
@@ -75,8 +75,7 @@ abstract class BaseModuleEntry implements IModuleEntry {
         if (isLoaded()) {
             loaded = true;
         }
-        if (isNotLoad()) {
-            setLoadState(STATE_LOADING);
+        if (claimLoad()) {
             loaded = doLoad();
         }
         return loaded;
@@ -87,6 +86,17 @@ abstract class BaseModuleEntry implements IModuleEntry {
      */
     protected boolean doLoad() {
         return false;
+    }
+
+    private boolean claimLoad() {
+        // Not the entry's own monitor: subclasses hold that for the whole doLoad.
+        synchronized (loadStateLock) {
+            if (isNotLoad()) {
+                setLoadState(STATE_LOADING);
+                return true;
+            }
+            return false;
+        }
     }
 
     private LaunchRequest getFirstCacheOperation() {
@@ -115,7 +125,8 @@ abstract class BaseModuleEntry implements IModuleEntry {
 
     @Override
     public void triggerCache() {
-        for (LaunchRequest operation : cacheOperations) {
+        List<LaunchRequest> operations = new ArrayList<LaunchRequest>(cacheOperations);
+        for (LaunchRequest operation : operations) {
             LogUtils.debug("ModuleLoader", "trigger operation:" + operation.getName()
                     + ", Main Loop = " + (Looper.myLooper() == Looper.getMainLooper()));
             if (operation instanceof MessageOperation) {
@@ -151,7 +162,7 @@ abstract class BaseModuleEntry implements IModuleEntry {
                         fragmentLoad.getArgs());
             }
         }
-        cacheOperations.clear();
+        cacheOperations.removeAll(operations);
     }
 
     @Override
