@@ -35,6 +35,8 @@ public class ModuleContextFactory {
         } catch (PackageManager.NameNotFoundException e) {
             throw new LoadContextException(e);
         }
+        final int themeRes = packageInfo.applicationInfo.theme != 0
+                ? packageInfo.applicationInfo.theme : android.R.style.Theme_DeviceDefault;
         return new ContextWrapper(base) {
 
             private Resources.Theme theme;
@@ -53,6 +55,7 @@ public class ModuleContextFactory {
             public Resources.Theme getTheme() {
                 if (theme == null) {
                     theme = resources.newTheme();
+                    theme.applyStyle(themeRes, true);
                 }
                 return theme;
             }
