@@ -197,9 +197,12 @@ public class ModuleLoader {
         if (!isManifestExits || !isSoDirExits) {
             try {
                 ZipFile dexFileZipFile = new ZipFile(dexFile);
-                extractManifest(dexFileZipFile, moduleID, versionID);
-                extractLib(dexFileZipFile, moduleID, versionID);
-                dexFileZipFile.close();
+                try {
+                    extractManifest(dexFileZipFile, moduleID, versionID);
+                    extractLib(dexFileZipFile, moduleID, versionID);
+                } finally {
+                    dexFileZipFile.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 reportLoadError("key_extract_file_fail", moduleID);
@@ -315,7 +318,15 @@ public class ModuleLoader {
         File soDir = moduleDirs.getSoDir(moduleID, versionID);
         if (!soDir.exists()) {
             soDir.mkdirs();
-            ZipUtils.extractEntriesWithPrefix(zipFile, "lib", moduleDirs.getSoDirPath(moduleID, versionID));
+            boolean extracted = false;
+            try {
+                ZipUtils.extractEntriesWithPrefix(zipFile, "lib", moduleDirs.getSoDirPath(moduleID, versionID));
+                extracted = true;
+            } finally {
+                if (!extracted) {
+                    FileUtils.deleteRecursively(soDir);
+                }
+            }
         }
     }
 
@@ -420,6 +431,10 @@ public class ModuleLoader {
                     reportLoadError("lib_apk_no_available", moduleId);
                 }
                 unzipApkFromLib(context, moduleId, versionId);
+                // A patch apk freshly copied out of the host package is used as is.
+                if (PATCH_APK_MODULE_DIR == type && state == State.PREPARE_MODULE_APK && moduleFile.exists()) {
+                    setState(State.EXTRACT_FILE);
+                }
             } else {
                 // MT65xx hardware always gets the apk copied out of the host package
                 if (type == LIB_MODULE_APK_DIR && isMtkDevice()) {
@@ -538,8 +553,11 @@ public class ModuleLoader {
                 setStateWithRetry(State.LOAD_DEX_ERROR);
             } else {
                 unzipApkFromLib(context, moduleId, versionId);
-                // This overrides whatever state unzipApkFromLib set, so extraction always follows.
-                setState(State.EXTRACT_FILE);
+                // Extraction follows only when the copy succeeded; otherwise the state set by
+                // unzipApkFromLib stands.
+                if (moduleApkType == PATCH_APK_MODULE_DIR) {
+                    setState(State.EXTRACT_FILE);
+                }
             }
         }
     }
