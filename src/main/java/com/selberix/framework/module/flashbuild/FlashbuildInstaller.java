@@ -97,7 +97,7 @@ public class FlashbuildInstaller {
             String filename = flashbuildModuleApk.getName();
             // The debug file carries a .so name and the installed copy takes .apk, e.g. "m.so"
             // becomes "m.apk".
-            filename = filename.replace(".so", ".apk");
+            filename = filename.replaceAll("\\.so$", ".apk");
             FileUtils.copyFile(flashbuildModuleApk, fileVersionDir, filename);
 
 
@@ -224,11 +224,21 @@ public class FlashbuildInstaller {
 
         if (file != null) {
             if (file.exists()) {
+                FileInputStream in = null;
                 try {
                     ManifestParser moduleManifestParser = new ManifestParser();
-                    moduleList = moduleManifestParser.parse(new FileInputStream(file));
+                    in = new FileInputStream(file);
+                    moduleList = moduleManifestParser.parse(in);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
