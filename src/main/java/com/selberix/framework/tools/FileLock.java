@@ -50,6 +50,9 @@ public class FileLock {
             file = new RandomAccessFile(lockFile, "rw");
             FileChannel channel = file.getChannel();
             lock = wait ? channel.lock() : channel.tryLock();
+            if (lock == null) {
+                unlock();
+            }
         } catch (IOException e) {
             unlock();
             throw e;
