@@ -75,8 +75,8 @@ public final class ZipUtils {
         raf.skipBytes(2);
         EndOfCentralDirectory eocd = new EndOfCentralDirectory();
         // Central directory size, then its offset, both stored little-endian.
-        eocd.size = Integer.reverseBytes(raf.readInt()) & ~0;
-        eocd.offset = Integer.reverseBytes(raf.readInt()) & ~0;
+        eocd.size = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
+        eocd.offset = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
         return eocd;
     }
 
@@ -154,15 +154,21 @@ public final class ZipUtils {
                     }
 
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDir + "/" + currentEntry));
-                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                    int readLen = 0;
-                    final int FILE_IO_BUFFER_SIZE = 1024;
-                    byte data[] = new byte[FILE_IO_BUFFER_SIZE];
-                    while ((readLen = bis.read(data)) != -1) {
-                        bos.write(data, 0, readLen);
+                    BufferedInputStream bis = null;
+                    try {
+                        bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                        int readLen = 0;
+                        final int FILE_IO_BUFFER_SIZE = 1024;
+                        byte data[] = new byte[FILE_IO_BUFFER_SIZE];
+                        while ((readLen = bis.read(data)) != -1) {
+                            bos.write(data, 0, readLen);
+                        }
+                        bis.close();
+                        bos.close();
+                    } finally {
+                        StreamUtils.closeQuietly(bis);
+                        StreamUtils.closeQuietly(bos);
                     }
-                    bis.close();
-                    bos.close();
                 }
 
             }
@@ -198,15 +204,21 @@ public final class ZipUtils {
                 }
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputDir + "/" + currentEntry));
-                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                int readLen = 0;
-                final int FILE_IO_BUFFER_SIZE = 1024;
-                byte data[] = new byte[FILE_IO_BUFFER_SIZE];
-                while ((readLen = bis.read(data)) != -1) {
-                    bos.write(data, 0, readLen);
+                BufferedInputStream bis = null;
+                try {
+                    bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                    int readLen = 0;
+                    final int FILE_IO_BUFFER_SIZE = 1024;
+                    byte data[] = new byte[FILE_IO_BUFFER_SIZE];
+                    while ((readLen = bis.read(data)) != -1) {
+                        bos.write(data, 0, readLen);
+                    }
+                    bis.close();
+                    bos.close();
+                } finally {
+                    StreamUtils.closeQuietly(bis);
+                    StreamUtils.closeQuietly(bos);
                 }
-                bis.close();
-                bos.close();
             }
 
         }
@@ -266,8 +278,8 @@ public final class ZipUtils {
 
         boolean result = false;
 
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = null;
             if (zipFilePath != null) {
                 zipFile = new ZipFile(zipFilePath);
             }
@@ -280,6 +292,14 @@ public final class ZipUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
