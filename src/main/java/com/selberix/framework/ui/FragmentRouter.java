@@ -1,6 +1,7 @@
 package com.selberix.framework.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.selberix.framework.module.request.FragmentLoadOperation;
 import com.selberix.framework.module.request.FragmentsLaunchRequest;
 import com.selberix.framework.module.request.ModuleRequest;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -98,13 +100,17 @@ public class FragmentRouter {
 			moduleEntry.cacheOperation(request);
 			loadModuleIfNotLoaded(moduleEntry);
 		} else {
-			// Slots stay null where loadFragment returns null, so the indices stay aligned with
-			// launcherModes.
+			// Names that loadFragment returns null for are skipped together with their launcher
+			// modes, so the indices stay aligned.
 			BaseFragment[] fragments = new BaseFragment[fragmentNames.length];
+			int[] modes = new int[fragmentNames.length];
+			int count = 0;
 			for (int i = 0; i < fragmentNames.length; i++) {
 				BaseFragment fragment = moduleEntry.loadFragment(fragmentNames[i]);
 				if (fragment != null) {
-					fragments[i] = fragment;
+					fragments[count] = fragment;
+					modes[count] = launcherModes[i];
+					count++;
 					fragment.setEnvironment(environment);
 					if (null != bundles[i]) {
 						fragment.setBundleArguments(bundles[i]);
@@ -114,7 +120,10 @@ public class FragmentRouter {
 					fragment.hideKeyboard();
 				}
 			}
-			startFragments(environment.getCurrentActivity(), fragments, launcherModes);
+			if (count > 0) {
+				startFragments(environment.getCurrentActivity(), Arrays.copyOf(fragments, count),
+						Arrays.copyOf(modes, count));
+			}
 		}
 	}
 
@@ -161,13 +170,15 @@ public class FragmentRouter {
 			loadModuleIfNotLoaded(moduleEntry);
 		} else {
 			BaseFragment fragment = moduleEntry.loadFragment(fragmentName);
-			fragment.setEnvironment(environment);
-			if (null != bundle) {
-				fragment.setBundleArguments(bundle);
+			if (fragment != null) {
+				fragment.setEnvironment(environment);
+				if (null != bundle) {
+					fragment.setBundleArguments(bundle);
+				}
+				fragment.setUseAnim(useAnimation);
+				fragment.hideKeyboard();
+				startFragment(environment.getCurrentActivity(), fragment, flags);
 			}
-			fragment.setUseAnim(useAnimation);
-			fragment.hideKeyboard();
-			startFragment(environment.getCurrentActivity(), fragment, flags);
 		}
 	}
 
@@ -324,7 +335,7 @@ public class FragmentRouter {
 
 	/**
 	 * Always starts an activity, even when it is the current one. The launcher mode is fixed at 0
-	 * and flags replace all intent flags.
+	 * and flags replace all intent flags, plus FLAG_ACTIVITY_NEW_TASK when there is no current activity.
 	 */
 	private void startFragment(Activity baseActivity, final BaseFragment fragment, int flags) {
 		Class startActivity = fragment.getHostActivity();
@@ -333,12 +344,13 @@ public class FragmentRouter {
 			startActivity = baseActivity.getClass();
 		}
 		fragmentCache.put(fragment.getName(), fragment);
+		Context context = baseActivity != null ? baseActivity : environment.getApplicationContext();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setClass(baseActivity, startActivity);
+		intent.setClass(context, startActivity);
 		intent.putExtra("ftag", new String[]{fragment.getName()});
 		intent.putExtra("launcherMode", new int[]{0});
-		intent.setFlags(flags);
-		baseActivity.startActivity(intent);
+		intent.setFlags(baseActivity != null ? flags : flags | Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	static BaseFragment takeCachedFragment(String fragmentName) {
