@@ -30,7 +30,10 @@ public class CommentWriter implements ChannelWriter {
                 result = ChannelResult.notWritable(filePath);
             } else {
                 FileUtils.delete(new File(filePath));
-                new File(comment_temp).renameTo(new File(filePath));
+                if (!new File(comment_temp).renameTo(new File(filePath))) {
+                    FileUtils.copy(comment_tmp, new File(filePath));
+                    FileUtils.delete(comment_tmp);
+                }
             }
         } catch (FileNotFoundException fnfe) {
             result = ChannelResult.fileNotFound(filePath, fnfe);
