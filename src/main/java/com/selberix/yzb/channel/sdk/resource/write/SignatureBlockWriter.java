@@ -63,7 +63,10 @@ public class SignatureBlockWriter implements ChannelWriter {
                     result = ChannelResult.notWritable(filePath);
                 } else {
                     FileUtils.delete(new File(filePath));
-                    new File(sigBlock_temp).renameTo(new File(filePath));
+                    if (!new File(sigBlock_temp).renameTo(new File(filePath))) {
+                        FileUtils.copy(file, new File(filePath));
+                        FileUtils.delete(file);
+                    }
                 }
             }
         } catch (FileNotFoundException fnfe) {
