@@ -14,6 +14,7 @@ public class ComponentManager {
 
     private final HashMap<String, Long> values = new HashMap<String, Long>();
     private final HashSet<String> changed = new HashSet<String>();
+    private final HashMap<String, Long> unloaded = new HashMap<String, Long>();
 
     public static ComponentManager getInstance() {
         return instance;
@@ -33,6 +34,9 @@ public class ComponentManager {
 
     /** Adds delta to the counter; a counter not stored yet starts at initial (0 when null). */
     public synchronized void addLong(String key, long delta, Long initial) {
+        if (!values.containsKey(key) && WaEnvironment.getInstance().getContext() == null) {
+            unloaded.put(key, initial != null ? initial : 0L);
+        }
         long value = getLong(key, initial != null ? initial : 0L);
         values.put(key, value + delta);
         changed.add(key);
@@ -43,6 +47,10 @@ public class ComponentManager {
             return;
         }
         for (String key : changed) {
+            Long base = unloaded.remove(key);
+            if (base != null) {
+                values.put(key, WaConfig.getLong(key, base) + values.get(key) - base);
+            }
             WaConfig.putLong(key, values.get(key));
         }
         changed.clear();
