@@ -78,10 +78,9 @@ public class NetworkUtil {
                     networkInfo = mobileInfo;
                 }
             }
-            // Connecting or roaming networks count, so a link still being set up already reports
-            // its type.
+            // Connecting networks count, so a link still being set up already reports its type.
             if (networkInfo != null
-                    && (networkInfo.isConnectedOrConnecting() || networkInfo.isRoaming())) {
+                    && networkInfo.isConnectedOrConnecting()) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // -2 is the wifi key in mNetTypeMap; it lies outside the mobile subtype codes
                     // 0..18, so the two cannot collide.
@@ -116,7 +115,7 @@ public class NetworkUtil {
                 }
             }
             if (networkInfo != null
-                    && (networkInfo.isConnectedOrConnecting() || networkInfo.isRoaming())) {
+                    && networkInfo.isConnectedOrConnecting()) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = getNetWorkTypeByCode(-2);
                 } else {

@@ -49,9 +49,8 @@ public class NetworkUtils {
                     info = mobileNi;
                 }
             }
-            // A network counts only if it is connected or connecting, but a roaming one is
-            // accepted even when it is neither.
-            if (info == null || (!info.isConnectedOrConnecting() && !info.isRoaming()))
+            // A network counts only if it is connected or connecting.
+            if (info == null || !info.isConnectedOrConnecting())
                 type = null;
             else {
                 // Types other than Wi-Fi and mobile leave type null, which becomes UNAVAILABLE.
