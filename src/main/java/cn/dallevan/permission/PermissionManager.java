@@ -72,10 +72,9 @@ public class PermissionManager {
         // A null callback passes a null proxy to the bridge and skips the prompt/skip stats.
         if (callback != null) {
             InvocationHandler handler = new ProxyCallbackHandler(callback, requestCode);
-            // getInterfaces lists only interfaces the callback's own class declares, so that class
-            // must implement PermissionResultCallbackBridge directly or this cast throws
-            // ClassCastException.
-            proxy = (PermissionResultCallbackBridge) Proxy.newProxyInstance(callback.getClass().getClassLoader(), callback.getClass().getInterfaces(), handler);
+            // The proxy implements PermissionResultCallbackBridge, whichever class in the
+            // callback's hierarchy declares it.
+            proxy = (PermissionResultCallbackBridge) Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class<?>[]{PermissionResultCallbackBridge.class}, handler);
         }
         // The flag is put on this new instance, not on the object the caller passed in.
         params = new SDKParams(params);
@@ -231,10 +230,9 @@ public class PermissionManager {
             // throws, the standard app details screen is used.
             if (XIAOMI.equalsIgnoreCase(manufacturer)) {
                 openMiuiPermissionEditor(context);
-            } else {
-                openAppSettings(context);
+                return true;
             }
-            return true;
+            return openAppSettings(context);
         } catch (Exception e) {
             return openAppSettings(context);
         }
