@@ -131,7 +131,9 @@ final class InsertCalendarEventTask extends NGRunnable {
         } catch
                 (Throwable e) {
             // Any exception here is reported with code 0.
-            callback.onFailure(CalendarUtils.ERROR_DELETE_EXCEPTION, new Throwable("开启提醒失败"));
+            if (callback != null) {
+                callback.onFailure(CalendarUtils.ERROR_DELETE_EXCEPTION, new Throwable("开启提醒失败"));
+            }
             CalendarUtils.LOG.error(e);
         }
 
