@@ -24,6 +24,9 @@ public class H5ReportHandler {
         logDebug("h5端打点");
         int callbackId = msg.getCallbackId();
         JSONObject args = msg.getArgs();
+        if (args == null) {
+            args = new JSONObject();
+        }
 
         JsCallResult result = new JsCallResult();
         int bizType = args.optInt("bizType", -1);
