@@ -211,8 +211,9 @@ public class FileUtils {
             file = new File(filename);
             try {
                 if (!file.exists()) {
-                    if (!file.getParentFile().exists())
-                        file.getParentFile().mkdirs();
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists())
+                        parent.mkdirs();
                     file.createNewFile();
                 } else {
                     // An existing file is replaced by a new empty one, so writers always start
