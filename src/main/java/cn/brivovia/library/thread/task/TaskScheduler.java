@@ -16,7 +16,7 @@ public class TaskScheduler implements Runnable {
 
     private static TaskScheduler instance;
 
-    private int runningCount = 0;
+    private volatile int runningCount = 0;
 
     private PriorityBlockingQueue<ScheduledTask> queue;
 
@@ -60,7 +60,7 @@ public class TaskScheduler implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                continue;
+                e.printStackTrace();
             }
         }
     }
