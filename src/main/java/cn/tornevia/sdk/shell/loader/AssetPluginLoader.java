@@ -148,6 +148,7 @@ public abstract class AssetPluginLoader {
                     fo.write(buf, 0, i);
                 }
             } catch (IOException e) {
+                isSuc = false;
                 if (null != logRecorder) {
                     logRecorder.e(TAG, "release", "释放assets加壳插件失败", e, 2);
                 }
