@@ -75,8 +75,8 @@ final class HttpHeadTask implements Runnable {
                                     attempt.downloadTask.attempts.clear();
                                 }
                                 Runnable streamTask = new StreamDownloadTask(attempt);
-                                attempt.worker = attempt.downloadTask.startDownloadThread(streamTask);
                                 attempt.downloadTask.attempts.add(attempt);
+                                attempt.worker = attempt.downloadTask.startDownloadThread(streamTask);
                             } else {
                                 throw new DownloadException(309, "saved file length is not match with content length");
                             }
