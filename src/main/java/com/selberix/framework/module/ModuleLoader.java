@@ -339,9 +339,13 @@ public class ModuleLoader {
      */
     private void extractManifestFromApk(File moduleDexFile, File manifestFile) throws IOException {
         ZipFile sourceZipFile = new ZipFile(moduleDexFile);
-        ZipEntry manifestZipEntry = sourceZipFile.getEntry(moduleDirs.getManifestFileName());
-        if (manifestZipEntry != null) {
-            ZipUtils.copyEntryToFile(sourceZipFile, manifestZipEntry, manifestFile);
+        try {
+            ZipEntry manifestZipEntry = sourceZipFile.getEntry(moduleDirs.getManifestFileName());
+            if (manifestZipEntry != null) {
+                ZipUtils.copyEntryToFile(sourceZipFile, manifestZipEntry, manifestFile);
+            }
+        } finally {
+            sourceZipFile.close();
         }
     }
 
