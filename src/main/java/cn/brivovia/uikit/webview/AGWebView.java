@@ -361,9 +361,10 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
                     loadJs(js);
                 }
             } else {
-                // replace removes every occurrence of "javascript:", including any inside the
-                // script body.
-                js = js.replace("javascript:", "");
+                // Only the leading "javascript:" goes; the script body stays as it is.
+                if (js.startsWith("javascript:")) {
+                    js = js.substring("javascript:".length());
+                }
                 synchronized (this) {
                     evaluateJavascript(js, null);
                 }
