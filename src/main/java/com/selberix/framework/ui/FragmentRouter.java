@@ -150,12 +150,14 @@ public class FragmentRouter {
 				loadModuleIfNotLoaded(moduleEntry);
 			} else {
 				BaseDialogFragment dialog = moduleEntry.loadDialogFragment(dialogFragmentName);
-				dialog.setEnvironment(environment);
-				if (null != bundle) {
-					dialog.setBundleArguments(bundle);
+				if (dialog != null) {
+					dialog.setEnvironment(environment);
+					if (null != bundle) {
+						dialog.setBundleArguments(bundle);
+					}
+					dialog.setResultListener(resultListener);
+					((BaseActivity) environment.getCurrentActivity()).showDialog(dialog);
 				}
-				dialog.setResultListener(resultListener);
-				((BaseActivity) environment.getCurrentActivity()).showDialog(dialog);
 			}
 		}
 	}
