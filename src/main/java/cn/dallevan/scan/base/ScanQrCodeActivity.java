@@ -52,7 +52,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
         try {
             Bundle extras = new Bundle();
             extras.putString("className", BridgeActivity.class.getName());
-            ActivityLauncher.startPluginActivity(pkgName, clsName, extras);
+            ret = ActivityLauncher.startPluginActivity(pkgName, clsName, extras);
         } catch (Throwable e) {
             Check.d(e);
             ret = false;
