@@ -37,7 +37,7 @@ public class PermissionOptions {
             boolean disableDialog = PermissionUtils.getConfigBoolean(context, PermissionConstants.DISABLE_DIALOG_KEY, false);
             boolean showDialog = !disableDialog;
 
-            return new PermissionOptions(false, !showDialog, Intent.FLAG_ACTIVITY_NEW_TASK);
+            return new PermissionOptions(showDialog, false, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         /**
