@@ -57,7 +57,7 @@ public class DefaultSharePlatform extends AbstractPlatform {
 
         Bitmap imageToShare = scaleBitmap((Bitmap) p.getParam("imgThumb"),
                 MAX_IMAGE_BYTES, 500, 500);
-        if (sb.length() > MAX_TEXT_LENGTH) {
+        if (sb.length() > MAX_TEXT_LENGTH && content != null) {
             int i = Math.min(content.length(), (sb.length() - MAX_TEXT_LENGTH));
             content = content.substring(0, content.length() - i);
             sb = new StringBuilder();
@@ -86,7 +86,7 @@ public class DefaultSharePlatform extends AbstractPlatform {
         appendItem(sb, adWord);
         appendItem(sb, adUrl);
 
-        if (sb.length() > MAX_TEXT_LENGTH) {
+        if (sb.length() > MAX_TEXT_LENGTH && content != null) {
             int i = Math.min(content.length(), (sb.length() - MAX_TEXT_LENGTH));
             content = content.substring(0, content.length() - i);
             sb = new StringBuilder();
