@@ -129,7 +129,7 @@ public class PopupWindowModel {
             // practice.
             try {
                 buffer.append(URLEncoder.encode(key, "UTF-8"))
-                        .append("=").append(URLEncoder.encode(params.get(key), "UTF-8"));
+                        .append("=").append(URLEncoder.encode(params.get(key) == null ? "" : params.get(key), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
