@@ -62,6 +62,18 @@ public class PermissionTest {
         dialog.findViewById(2).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
+        // "cancel" on that dialog still answers the caller: refused
+        final List<String> afterCancel = new ArrayList<>();
+        PermissionUtils.requestPermissions(main, CAMERA, new Answers() {
+            @Override
+            public void finished(Bundle result) {
+                afterCancel.add("finished " + result.getBoolean(Manifest.permission.CAMERA, true));
+            }
+        }, args);
+        ShadowDialog.getLatestDialog().findViewById(1).performClick();
+        BrowserTest.idle(0);
+        assertEquals("[finished false]", afterCancel.toString());
+
         // goToSetting skips the system prompt
         args.put(PermissionConstants.GO_TO_SETTING_KEY, true);
         PermissionUtils.requestPermissions(main, CAMERA, new Answers(), args);

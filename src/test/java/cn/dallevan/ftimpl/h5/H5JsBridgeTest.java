@@ -113,10 +113,12 @@ public class H5JsBridgeTest {
                 + "{\"callbackId\":5,\"message\":\"msg_reward_service_request\",\"args\":{\"service\":\"windows.gift.get\",\"data\":{\"giftId\":7}}},"
                 + "{\"callbackId\":6,\"message\":\"msg_consume_red_point\"},"
                 + "{\"callbackId\":7,\"message\":\"msg_show_page\",\"args\":{\"page\":\"webview\",\"data\":{\"url\":\"http://127.0.0.1/x.html\"}}},"
-                + "{\"callbackId\":8,\"message\":\"msg_sdk_logout\"}]");
+                + "{\"callbackId\":8,\"message\":\"msg_sdk_logout\"},"
+                + "{\"callbackId\":9,\"message\":\"msg_reward_service_request\"},"
+                + "{\"callbackId\":10,\"message\":\"msg_stat_report\"}]");
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return answer(page, 5) != null && events.codes.contains(5);
+                return answer(page, 5) != null && answer(page, 9) != null && events.codes.contains(5);
             }
         });
 
@@ -132,6 +134,9 @@ public class H5JsBridgeTest {
         // the service request went through the backend, and its answer came back to the page
         assertEquals(Arrays.asList("{\"giftId\":7}"), giftRequests);
         assertEquals("g-1", answer(page, 5).getJSONObject("data").getString("gift"));
+        // calls without args are answered, with a refusal
+        assertTrue(answer(page, 9).getJSONObject("state").getInt("code") != 2000000);
+        assertEquals(-1, answer(page, 10).getJSONObject("state").getInt("code"));
         // a red point without its bizId is refused
         assertEquals(-1, answer(page, 6).getJSONObject("state").getInt("code"));
         // the web page opens in the SDK's page host

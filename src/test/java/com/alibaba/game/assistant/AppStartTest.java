@@ -2,6 +2,7 @@ package com.alibaba.game.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,14 @@ public class AppStartTest {
         WebView webView = findWebView(fragment.getView());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.home_url),
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheSplashAtOnceOpensNothing() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        launch.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
     }
 
     @Test
