@@ -5,7 +5,7 @@ import android.app.Activity;
 import cn.tornevia.sdk.shell.ISdk;
 import cn.tornevia.sdk.shell.even.EventPublisher;
 import cn.tornevia.sdk.shell.param.SDKParams;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.Logger;
 
 /**
  * The shell's side handed to the plug-in: its interfaces are the ones the plug-in's proxy offers.
@@ -16,12 +16,12 @@ public class SdkBridge implements ISdk {
 
 	@Override
 	public void init(Activity activity, SDKParams params) {
-		Logger2.warn(TAG, "init", "no plug-in behind the bridge", null);
+		Logger.warn(TAG, "init", "no plug-in behind the bridge", null);
 		EventPublisher.instance().publish(202, "");
 	}
 
 	@Override
 	public void execute(Activity activity, SDKParams params) {
-		Logger2.warn(TAG, "execute", "no plug-in behind the bridge: " + params.getFunction(), null);
+		Logger.warn(TAG, "execute", "no plug-in behind the bridge: " + params.getFunction(), null);
 	}
 }

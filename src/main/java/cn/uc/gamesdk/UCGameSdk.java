@@ -18,7 +18,7 @@ import cn.tornevia.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.loader.GameSdkLoader;
 import cn.uc.gamesdk.log.InitTracker;
 import cn.uc.gamesdk.log.LogCollector;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.ui.LoadingOverlay;
 
 import java.util.ArrayList;
@@ -100,8 +100,8 @@ public class UCGameSdk {
 
 		ActivityHolder.attach(activity);
 
-		Logger2.init(activity, VERSION);
-		Logger2.debug(TAG, "initSdk", "");
+		Logger.init(activity, VERSION);
+		Logger.debug(TAG, "initSdk", "");
 
 		startTime = Long.valueOf(System.currentTimeMillis());
 		SDKParams params2 = new SDKParams(params);
@@ -122,16 +122,16 @@ public class UCGameSdk {
 
 		switch (state) {
 		case IDLE:
-			Logger2.debug(TAG, "initSdk", "");
+			Logger.debug(TAG, "initSdk", "");
 
 			state = SdkState.INIT_ING;
 
-			Logger2.info(TAG, "init", "");
+			Logger.info(TAG, "init", "");
 
 			// the SDK plugin is loaded off the UI thread
 			new Thread(new Runnable() {
 				public void run() {
-					Logger2.debug(UCGameSdk.TAG, "initSdk", "");
+					Logger.debug(UCGameSdk.TAG, "initSdk", "");
 
 					long beginTime = System.currentTimeMillis();
 					InitTracker.onLoadStart();
@@ -146,13 +146,13 @@ public class UCGameSdk {
 							UCGameSdk.this.showLoading(activity);
 						}
 
-						Logger2.debug(UCGameSdk.TAG, "initSdk", "业务初始化开始...");
+						Logger.debug(UCGameSdk.TAG, "initSdk", "业务初始化开始...");
 
 						UCGameSdk.this.sdk.init(activity, params2);
 
-						Logger2.debug(UCGameSdk.TAG, "initSdk", "");
+						Logger.debug(UCGameSdk.TAG, "initSdk", "");
 					} else {
-						Logger2.debug(UCGameSdk.TAG, "initSdk", "");
+						Logger.debug(UCGameSdk.TAG, "initSdk", "");
 						InitTracker.onInitError("preloader");
 						EventPublisher.instance().publish(2, "");
 
@@ -163,11 +163,11 @@ public class UCGameSdk {
 
 			break;
 		case INIT_ING:
-			Logger2.debug(TAG, "initSdk", "");
+			Logger.debug(TAG, "initSdk", "");
 			InitTracker.onInitError("initing");
 			break;
 		case INIT_SUCC:
-			Logger2.debug(TAG, "initSdk", "");
+			Logger.debug(TAG, "initSdk", "");
 			InitTracker.onInitSuccess();
 			EventPublisher.instance().publish(1, "");
 		}

@@ -11,7 +11,7 @@ import cn.tornevia.sdk.shell.util.DebugInfo;
 import cn.uc.gamesdk.SdkBridge;
 import cn.uc.gamesdk.log.InitTracker;
 import cn.uc.gamesdk.log.LogUploader;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.Logger;
 
 import dalvik.system.DexClassLoader;
 
@@ -92,8 +92,8 @@ public class GameSdkLoader extends AssetPluginLoader
         // expose the delegate through the bridge's interfaces
         sdk2 = (ISdk)Proxy.newProxyInstance(mLoader, bridge.getClass().getInterfaces(), iht);
 
-        Logger2.debug(TAG2, "loadJava", "");
-        Logger2.stat(101);
+        Logger.debug(TAG2, "loadJava", "");
+        Logger.stat(101);
         return sdk2;
       } catch (Exception e) {
         e.printStackTrace();
@@ -101,7 +101,7 @@ public class GameSdkLoader extends AssetPluginLoader
         String errorInfo = "" + DebugInfo.describe(DebugInfo.collect());
 
         InitTracker.onLoadError("proxy");
-        Logger2.error(TAG2, "loadJava", errorInfo, e, 2);
+        Logger.error(TAG2, "loadJava", errorInfo, e, 2);
         return sdk2;
       }
     }
@@ -114,37 +114,37 @@ public class GameSdkLoader extends AssetPluginLoader
     return new ILogRecorder(){
       @Override
       public void d(String tag, String methodName, String message){
-    	  Logger2.debug(tag, methodName, message);
+    	  Logger.debug(tag, methodName, message);
       }
 
       @Override
       public void i(String tag, String methodName, String message){
-    	  Logger2.info(tag, methodName, message);
+    	  Logger.info(tag, methodName, message);
       }
 
       @Override
       public void w(String tag, String methodName, String message, Exception e){
-    	  Logger2.warn(tag, methodName, message, e);
+    	  Logger.warn(tag, methodName, message, e);
       }
 
       @Override
       public void e(String tag, String methodName, String message, Exception e, int level){
-    	  Logger2.error(tag, methodName, message, e, level);
+    	  Logger.error(tag, methodName, message, e, level);
       }
 
       @Override
       public void stat(int msg){
-    	  Logger2.stat(msg);
+    	  Logger.stat(msg);
       }
 
       @Override
       public void stat(int msg, long duration){
-    	  Logger2.stat(msg, duration);
+    	  Logger.stat(msg, duration);
       }
 
       @Override
       public void stat(int msg, Map<String, String> params){
-    	  Logger2.stat(msg, params);
+    	  Logger.stat(msg, params);
       }
 
       @Override
