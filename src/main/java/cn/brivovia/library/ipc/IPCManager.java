@@ -131,4 +131,20 @@ public class IPCManager {
     public void setConnectListener(IConnectListener connectListener) {
         this.connectListener = connectListener;
     }
+
+    // Callback that ignores the result
+    static class IgnoreResultCallback extends IPCCallback {
+        /**
+         * Kept as a reference only; onCallback discards every result.
+         */
+        final IPCManager manager;
+
+        IgnoreResultCallback(IPCManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onCallback(Bundle bundle) {
+        }
+    }
 }
