@@ -2,6 +2,9 @@ package cn.dallevan.base.httpdns.service;
 
 import android.content.Context;
 
+import cn.dallevan.base.httpdns.callback.Callback;
+import cn.dallevan.base.httpdns.net.util.HttpLogger;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -9,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the repeating xtq report: a ReportTask now, then each run schedules the next after the
- * interval it returns (Prefetcher$1). No anonymous class here: Prefetcher$1 is a class of its own.
+ * interval it returns (ReportRescheduler).
  */
 public class Prefetcher {
 
@@ -24,7 +27,7 @@ public class Prefetcher {
     }
 
     public void start() {
-        scheduler.schedule(new ReportTask(context, accountId, new Prefetcher$1(this)), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new ReportTask(context, accountId, new ReportRescheduler(this)), 0, TimeUnit.SECONDS);
     }
 
     private static class ReportThreadFactory implements ThreadFactory {
@@ -33,6 +36,31 @@ public class Prefetcher {
             Thread thread = new Thread(r, "httpdns-report");
             thread.setDaemon(true);
             return thread;
+        }
+    }
+
+    /**
+     * Passes itself into each new ReportTask, so every run schedules the next one and reporting
+     * repeats indefinitely.
+     */
+    static class ReportRescheduler implements Callback<Integer> {
+        final Prefetcher prefetcher;
+
+        ReportRescheduler(Prefetcher prefetcher) {
+            this.prefetcher = prefetcher;
+        }
+
+        @Override
+        public void onSuccess(Integer response) {
+            Prefetcher.scheduler.schedule(new ReportTask(prefetcher.context, prefetcher.accountId, this), response.intValue(), TimeUnit.SECONDS);
+        }
+
+        @Override
+        public void onFailure(Integer response, Throwable t) {
+            HttpLogger.warn("httpdns", "ReportDataTask happened error and scheduleNext reportTask by default interval time");
+            // The delay in seconds again comes from response, which must be non-null because
+            // intValue() is called on it.
+            Prefetcher.scheduler.schedule(new ReportTask(prefetcher.context, prefetcher.accountId, this), response.intValue(), TimeUnit.SECONDS);
         }
     }
 }
