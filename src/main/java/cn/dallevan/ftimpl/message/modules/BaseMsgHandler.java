@@ -182,8 +182,8 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	 */
 	void handleCurrentScene(int scene) {
 		LogHelper.d(getLogTag(), "handleMsgOfCurrentScene currentScene:" + scene);
-		// BaseMsgHandler$4 splits the scene's messages into instant and delayed ones, then calls onDetach
-		((FTMsgModel) model).queryData(scene, new BaseMsgHandler$4(this));
+		// SceneMsgsCallback splits the scene's messages into instant and delayed ones, then calls onDetach
+		((FTMsgModel) model).queryData(scene, new SceneMsgsCallback(this));
 	}
 
 	/**
@@ -327,5 +327,193 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 			delayFutures.remove(this.msg.msgEntityId);
 			copyFrom(this.msg);
 		}
+	}
+
+	//消息model初始化完成会回调
+	static class ModelInitResult implements AsyncResult<Boolean> {
+		final BaseMsgHandler handler;
+
+		ModelInitResult(BaseMsgHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void returnResult(Boolean result) {
+			this.onComplete(result);
+		}
+
+		/**
+		 * The initialized flag and onAttach come before the queued callbacks run.
+		 */
+		public void onComplete(Boolean result) {
+			LogHelper.d(handler.getLogTag(), "init() complete!");
+			handler.moduleInitialized = true;
+			handler.onAttach();
+			//通知
+			if (handler.initCallbacks.size() > 0) {
+				synchronized (handler.initCallbacks) {
+					if (handler.initCallbacks.size() > 0) {
+						for (Object moduleInitCallback : handler.initCallbacks) {
+							((ModuleInitCallback) moduleInitCallback).onInitComplete();
+
+						}
+						// Cleared so each waiting callback runs only once.
+						handler.initCallbacks.clear();
+					}
+				}
+			}
+		}
+	}
+
+	//初始化完成后会回调
+	static class PendingMsgListCallback implements ModuleInitCallback {
+		final BaseMsgHandler handler;
+		final int size;
+		final List msgs;
+
+		/**
+		 * Holds a pulled batch until the module finishes init. size is the count before filtering.
+		 */
+		PendingMsgListCallback(BaseMsgHandler handler, int size, List msgs) {
+			this.handler = handler;
+			this.size = size;
+			this.msgs = msgs;
+		}
+
+
+		@Override
+		public void onInitComplete() {
+			LogHelper.d(handler.getLogTag(), "handleMsg onInitComplete, msg size:" + size);
+			List newlyMsgs = handler.filterInvalidMsg(msgs);
+			LogHelper.d(handler.getLogTag(), "handleMsg onInitComplete after filter msg size:" + newlyMsgs.size());
+
+			LogHelper.d(handler.getLogTag(), "insertData to local msg size:" + newlyMsgs.size());
+			// Inserted first so the scene handling below works on the updated model.
+			handler.model.insertData(newlyMsgs);
+			//处理model中数据
+			handler.handleCurrentScene(MsgFacade.getInstance().getScene());
+		}
+	}
+
+	static class PendingSceneCallback implements ModuleInitCallback {
+		final BaseMsgHandler handler;
+		final int scene;
+
+		@Override
+		public void onInitComplete() {
+			LogHelper.d(handler.getLogTag(), "onSceneChanged after init complete, current scene:" + scene);
+			handler.handleCurrentScene(scene);
+		}
+
+		/**
+		 * Replays a scene change that arrived before init finished, using the scene captured at that
+		 * time.
+		 */
+		PendingSceneCallback(BaseMsgHandler handler, int scene) {
+			this.handler = handler;
+			this.scene = scene;
+		}
+	}
+
+	static class SceneMsgsCallback implements FTMsgModel.GetDataCallback<List<MsgEntity>> {
+
+		final BaseMsgHandler handler;
+
+		SceneMsgsCallback(BaseMsgHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void onGetDataComplete(List<MsgEntity> currentScene) {
+			this.handleSceneMsgs(currentScene);
+		}
+
+		/**
+		 * Null or empty results return early without calling onDetach. A positive delay goes to the
+		 * delayed list. A delay of 0 or less shows at once.
+		 */
+		public void handleSceneMsgs(List<MsgEntity> currentScene) {
+			int newlySize = currentScene != null ? currentScene.size() : 0;
+			LogHelper.d(handler.getLogTag(), "handleMsgOfCurrentScene" + "queryValidData size:" + newlySize);
+			if (newlySize == 0) {
+				return;
+			}
+			List<MsgEntity> instantMsgs = new ArrayList<>();
+			List<MsgEntity> delayMsgs = new ArrayList<>();
+			for (MsgEntity msg : currentScene) {
+				if (msg.displayDelayTime > 0) {
+					delayMsgs.add(msg);
+				} else {
+					//立即显示的消息
+					instantMsgs.add(msg);
+				}
+			}
+			handler.updateInstantMsgQueue(instantMsgs);
+
+			handler.updateDelayMsgList(delayMsgs);
+
+			handler.onDetach();
+		}
+	}
+
+	//MsgHandler接管了跑马灯显示的策略
+	static class ShowMsgRunnable implements Runnable {
+		final BaseMsgHandler handler;
+		final MsgEntity msg;
+
+		ShowMsgRunnable(BaseMsgHandler handler, MsgEntity msg) {
+			this.handler = handler;
+			this.msg = msg;
+		}
+
+
+		@Override
+		public void run() {
+			// The message is marked shown only when the handler takes over display. On false it stays
+			// unmarked.
+			boolean consumeShowUI = handler.consumeMsgOnUI(msg, new MsgConsumedListener(this));
+			LogHelper.d(handler.getLogTag(), "notifyNextInstantMsgToShow[3], consumeShowUI:" + consumeShowUI + ", msgEntityId:" + msg.msgEntityId + ", priority:" + msg.priority);
+			if (consumeShowUI) {
+				handler.model.markShown(msg);
+			}
+		}
+	}
+
+	static class MsgConsumedListener implements ConsumeMsgListener {
+		final ShowMsgRunnable runnable;
+
+		MsgConsumedListener(ShowMsgRunnable runnable) {
+			this.runnable = runnable;
+		}
+
+		@Override
+		public void onMsgConsumed() {
+			LogHelper.d(runnable.handler.getLogTag(), "notifyNextInstantMsgToShow[4], onMsgConsumed");
+			// The showing flag is released before the next instant message is requested.
+			runnable.handler.showingMsgUI = false;
+			runnable.handler.notifyNextInstantMsg();
+		}
+	}
+
+	static class PriorityDescComparator implements Comparator<MsgEntity> {
+		final BaseMsgHandler handler;
+
+		PriorityDescComparator(BaseMsgHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public int compare(MsgEntity o1, MsgEntity o2) {
+			return compareByPriority(o1, o2);
+		}
+
+		//优先级高的放前面
+		public int compareByPriority(MsgEntity o1, MsgEntity o2) {
+			if (o2.priority > o1.priority) {
+				return 1;
+			}
+			return o2.priority < o1.priority ? -1 : 0;
+		}
+
 	}
 }
