@@ -4,11 +4,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.brivovia.library.ipc.IPCCallback;
 import cn.brivovia.library.ipc.IPCManager;
 
 /**
  * Starts game downloads from any process: the record goes over IPC to DownloadExecutor in the
- * download process, and its events come back to the notifier through DownloadAssistant$1.
+ * download process, and its events come back to the notifier through NotifierCallback.
  */
 public class DownloadAssistant {
 
@@ -20,7 +21,7 @@ public class DownloadAssistant {
         bundle.putInt("cmd", DownloadExecutor.DOWNLOAD_START);
         bundle.putParcelable("download_record", record);
         IPCManager.getInstance().send(DownloadExecutor.class,
-                notifier != null ? new DownloadAssistant$1(notifier) : null, bundle);
+                notifier != null ? new NotifierCallback(notifier) : null, bundle);
     }
 
     /**
@@ -40,5 +41,34 @@ public class DownloadAssistant {
         // the url stands for the package id; length and checksums are unknown
         startDownload(new SimpleDownloadRecord(url.hashCode(), name, url, 0, "", ""), null);
         return true;
+    }
+
+    /**
+     * Turns IPC callback bundles back into notifier calls, chosen by the
+     * "DownloadNotifierCallbackMethod" string.
+     */
+    static final class NotifierCallback extends IPCCallback {
+        final IDownloadStateChangeNotifier listener;
+
+        NotifierCallback(IDownloadStateChangeNotifier notifier) {
+            super();
+            this.listener = notifier;
+        }
+
+        @Override
+        public void onCallback(Bundle bundle) {
+            // An unknown or missing method name does nothing. Missing numbers read as 0.
+            String str = bundle.getString("DownloadNotifierCallbackMethod");
+            if ("onPrepare".equals(str)) {
+                this.listener.onPrepare();
+            } else if ("onProgressUpdate".equals(str)) {
+                this.listener.onProgressUpdate(bundle.getLong("downloadedBytes"), bundle.getLong("fileLength"), bundle.getLong("speed"));
+            } else if ("onComplete".equals(str)) {
+                this.listener.onComplete(bundle.getLong("downloadedBytes"), bundle.getLong("fileLength"), bundle.getLong("totalTimeInSeconds"), bundle.getString("url"));
+            } else if ("onError".equals(str)) {
+                // The first argument of onError is the downloaded byte count.
+                this.listener.onError(bundle.getLong("downloadedBytes"), bundle.getInt("errorCode"));
+            }
+        }
     }
 }

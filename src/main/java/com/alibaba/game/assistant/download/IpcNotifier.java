@@ -7,7 +7,7 @@ import cn.brivovia.library.ipc.IIPCCallback;
 
 /**
  * Sends the download events back over IPC to the process that asked for the download, where
- * DownloadAssistant$1 turns them into notifier calls again. The key names are shared with it.
+ * DownloadAssistant.NotifierCallback turns them into notifier calls again. The key names are shared with it.
  */
 final class IpcNotifier implements IDownloadStateChangeNotifier {
 
