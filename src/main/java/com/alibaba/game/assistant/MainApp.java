@@ -97,7 +97,7 @@ public class MainApp extends FTSdkApplication {
             WaStatAdapter waStatAdapter = new WaStatAdapter();
             WaEnvironment.getInstance().setContext(app);
             WaNet.setTransport(waStatAdapter);
-            waStatAdapter.a();
+            waStatAdapter.setUp();
             StatSendThread.startSending(app);
             ActivityStat.reportWakeup();
         } catch (Throwable e) {

@@ -34,26 +34,26 @@ class WaParamProvider extends WaEntry.BaseItem {
         // Fixed values are cached on the shared statContext and fetched again only while the cache
         // is empty, so an empty value from config is retried on the next call.
         if (WaKeys.KEY_VER.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedDeviceInfo)) {
-                statContext.cachedDeviceInfo = AppConfig.getInstance().getVersion() ;
+            if (TextUtils.isEmpty(statContext.cachedVersion)) {
+                statContext.cachedVersion = AppConfig.getInstance().getVersion() ;
             }
-            ret = statContext.cachedDeviceInfo;
+            ret = statContext.cachedVersion;
         } else if (WaKeys.KEY_BUILD.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedAppInfo)) {
-                statContext.cachedAppInfo = AppConfig.getInstance().getBuild() ;
+            if (TextUtils.isEmpty(statContext.cachedBuild)) {
+                statContext.cachedBuild = AppConfig.getInstance().getBuild() ;
             }
-            ret = statContext.cachedAppInfo;
+            ret = statContext.cachedBuild;
         } else if (WaKeys.KEY_CHANNEL.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedUserId)) {
-                statContext.cachedUserId = AppConfig.getInstance().getChannel() ;
+            if (TextUtils.isEmpty(statContext.cachedChannel)) {
+                statContext.cachedChannel = AppConfig.getInstance().getChannel() ;
             }
-            ret = statContext.cachedUserId;
+            ret = statContext.cachedChannel;
         } else if (WaKeys.KEY_TPL_VER.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedToken)) {
+            if (TextUtils.isEmpty(statContext.cachedTplVer)) {
                 // "-1" is the template version. Once stored, it is never fetched again.
-                statContext.cachedToken = "-1" ;
+                statContext.cachedTplVer = "-1" ;
             }
-            ret = statContext.cachedToken;
+            ret = statContext.cachedTplVer;
         } else if (WaKeys.KEY_NET.equals(key)) {
             // Network type, time and ucid can change at runtime, so they are read fresh on every
             // call.
@@ -65,21 +65,21 @@ class WaParamProvider extends WaEntry.BaseItem {
         } else if (WaKeys.KEY_UCID.equals(key)) {
             ret = String.valueOf( AppConfig.getInstance().getUcid() );
         } else if (WaKeys.KEY_APP_NAME.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedSessionId)) {
-                statContext.cachedSessionId = AppConfig.getInstance().getAppName() ;
+            if (TextUtils.isEmpty(statContext.cachedAppName)) {
+                statContext.cachedAppName = AppConfig.getInstance().getAppName() ;
             }
-            ret = statContext.cachedSessionId;
+            ret = statContext.cachedAppName;
         } else if (WaKeys.KEY_APP_FLAG.equals(key)) {
-            if (TextUtils.isEmpty(statContext.cachedChannel)) {
-                statContext.cachedChannel = AppConfig.getInstance().getAppFlag() ;
+            if (TextUtils.isEmpty(statContext.cachedAppFlag)) {
+                statContext.cachedAppFlag = AppConfig.getInstance().getAppFlag() ;
             }
-            ret = statContext.cachedChannel;
+            ret = statContext.cachedAppFlag;
         }
         // Other keys come from the adapter's public head (device keys), read once; unknown keys
         // yield null.
         if (ret == null) {
             if (publicHead == null) {
-                publicHead = statContext.h();
+                publicHead = statContext.getPublicHead();
             }
             ret = publicHead.get(key);
         }

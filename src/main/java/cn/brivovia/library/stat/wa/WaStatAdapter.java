@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 /**
- * Wa 统计埋点: the WA setup (a()) and the transport that posts the uploads to the WA servers.
+ * Wa 统计埋点: the WA setup (setUp()) and the transport that posts the uploads to the WA servers.
  */
 public class WaStatAdapter implements WaNet.Transport {
 
@@ -50,14 +50,14 @@ public class WaStatAdapter implements WaNet.Transport {
     SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
     private String cachedFilesDir = null;
-    String cachedDeviceInfo = null;
-    String cachedAppInfo = null;
-    String cachedUserId = null;
-    String cachedToken = null;
-    String cachedSessionId = null;
+    String cachedVersion = null;
+    String cachedBuild = null;
     String cachedChannel = null;
+    String cachedTplVer = null;
+    String cachedAppName = null;
+    String cachedAppFlag = null;
 
-    public void a() {
+    public void setUp() {
         try {
             // Sets the static fields shortTimeout and longTimeout of WaConfig to 30000 by
             // reflection. A failure is only logged, and the rest of setup still runs.
@@ -101,7 +101,7 @@ public class WaStatAdapter implements WaNet.Transport {
         }
     }
 
-    public boolean a(byte[] data, File file) {
+    public boolean encodeDataToFile(byte[] data, File file) {
         // A null payload is rejected before the file is opened, so an existing file is left
         // untouched.
         if (data == null) {
@@ -134,7 +134,7 @@ public class WaStatAdapter implements WaNet.Transport {
         return writeSuc;
     }
 
-    public byte[] a(File file) {
+    public byte[] decodeFileToData(File file) {
         // 读文件内容
         LOG.debug("waLog#decodeFile2Data");
         // Returns null for an empty file or for any read or decode failure.
@@ -180,7 +180,7 @@ public class WaStatAdapter implements WaNet.Transport {
         return data;
     }
 
-    public byte[] a(byte[] data) {
+    public byte[] encodeForUploading(byte[] data) {
         // Data passes through unchanged, null included; only the null case is logged.
         if (null == data) {
             LOG.error("waLog#encodeForUploading param data == null");
@@ -192,7 +192,7 @@ public class WaStatAdapter implements WaNet.Transport {
         return null;
     }
 
-    public void a(String message) {
+    public void onAssertFail(String message) {
         LOG.debug("waLog#assertFail:" + message);
         if (AppConfig.getInstance().isDebug()) {
             // Debug builds fail hard on an assertion; other builds only log it.
@@ -200,16 +200,16 @@ public class WaStatAdapter implements WaNet.Transport {
         }
     }
 
-    public boolean c() {
+    public boolean isStatDebugMode() {
         return AppConfig.getInstance().isStatDebugMode();
     }
 
     public boolean d() {
-        // Always the negation of c().
-        return !c();
+        // Always the negation of isStatDebugMode().
+        return !isStatDebugMode();
     }
 
-    public String e() {
+    public String getFilesDirPath() {
         if (!TextUtils.isEmpty(cachedFilesDir)) {
             return cachedFilesDir;
         }
@@ -223,12 +223,12 @@ public class WaStatAdapter implements WaNet.Transport {
         return cachedFilesDir;
     }
 
-    public String f() {
+    public String getDeviceId() {
         return IdManager.getId();
     }
 
 
-    public String[] g() {
+    public String[] getServerUrls() {
         LOG.debug("waLog#getWaServerUrls");
         // When the start switch is on, only one URL is returned; otherwise primary then backup, in
         // that order.
@@ -246,7 +246,7 @@ public class WaStatAdapter implements WaNet.Transport {
         return serverUrls;
     }
 
-    public HashMap<String, String> h() {
+    public HashMap<String, String> getPublicHead() {
 
         LOG.debug("waLog#getPublicHead");
         Context context = AppConfig.getInstance().getContext();
@@ -273,8 +273,8 @@ public class WaStatAdapter implements WaNet.Transport {
     @Override
     public int send(byte[] data) {
         int status = -1;
-        for (String url : g()) {
-            status = a(url, a(data));
+        for (String url : getServerUrls()) {
+            status = upload(url, encodeForUploading(data));
             if (status == HttpURLConnection.HTTP_OK) {
                 break;
             }
@@ -285,7 +285,7 @@ public class WaStatAdapter implements WaNet.Transport {
     /**
      * Posts data to url; returns the HTTP status, or -1 when no answer came.
      */
-    public int a(String url, byte[] data) {
+    public int upload(String url, byte[] data) {
         LOG.debug("waLog#" + String.format("uploadlog - pid:%d,tid:%d,url:%s",
                 android.os.Process.myPid(), android.os.Process.myTid(), url));
 
