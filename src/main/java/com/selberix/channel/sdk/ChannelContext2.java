@@ -7,7 +7,7 @@ import com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier;
  * in call order.
  */
 public class ChannelContext2 {
-    private ApkSignatureSchemeV2Verifier.c signingBlock;
+    private ApkSignatureSchemeV2Verifier.SigningBlock signingBlock;
     /**
      * ChannelProcessor.check overwrites both flags from its own settings before every check.
      */
@@ -31,11 +31,11 @@ public class ChannelContext2 {
         this.verifiedV2 = verifiedV2;
     }
 
-    public ApkSignatureSchemeV2Verifier.c getSigningBlock() {
+    public ApkSignatureSchemeV2Verifier.SigningBlock getSigningBlock() {
         return signingBlock;
     }
 
-    public void setSigningBlock(ApkSignatureSchemeV2Verifier.c signingBlock) {
+    public void setSigningBlock(ApkSignatureSchemeV2Verifier.SigningBlock signingBlock) {
         this.signingBlock = signingBlock;
     }
 

@@ -17,8 +17,8 @@ public class ChannelHelper {
      */
     public static int getV2BlockSize(String file) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            ApkSignatureSchemeV2Verifier.c block = ApkSignatureSchemeV2Verifier.a(raf);
-            return block != null ? block.b().limit() : 0;
+            ApkSignatureSchemeV2Verifier.SigningBlock block = ApkSignatureSchemeV2Verifier.findSigningBlock(raf);
+            return block != null ? block.getBlock().limit() : 0;
         }
     }
     /**

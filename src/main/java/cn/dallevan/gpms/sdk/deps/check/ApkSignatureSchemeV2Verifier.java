@@ -13,34 +13,34 @@ import java.util.Map;
 public class ApkSignatureSchemeV2Verifier {
 
     public static class SignatureInfo {
-        public final com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.c block;
+        public final com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.SigningBlock block;
 
-        public SignatureInfo(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.c block) {
+        public SignatureInfo(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.SigningBlock block) {
             this.block = block;
         }
 
         public ByteBuffer getSignatureBlock() {
-            return block.b();
+            return block.getBlock();
         }
 
         public Map<Integer, ByteBuffer> getApkSignatureSchemeV2Block() {
-            return block.a();
+            return block.getPairs();
         }
     }
 
     public static SignatureInfo findSignature(RandomAccessFile apk) throws IOException {
-        return wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.a(apk));
+        return wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.findSigningBlock(apk));
     }
 
     public static SignatureInfo checkSignature(String path) throws IOException {
-        return wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.b(path));
+        return wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.findSigningBlock(path));
     }
 
     public static X509Certificate[][] verify(String path) {
-        return com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.c(path);
+        return com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.verify(path);
     }
 
-    private static SignatureInfo wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.c block) {
+    private static SignatureInfo wrap(com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier.SigningBlock block) {
         return block == null ? null : new SignatureInfo(block);
     }
 }

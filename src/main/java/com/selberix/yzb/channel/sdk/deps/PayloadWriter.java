@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class PayloadWriter {
 
-    public static void a(File apk, int id, String value) throws IOException {
+    public static void putPair(File apk, int id, String value) throws IOException {
         RandomAccessFile file = new RandomAccessFile(apk, "rw");
         try {
-            ApkSignatureSchemeV2Verifier.c info = ApkSignatureSchemeV2Verifier.a(file);
-            Map<Integer, ByteBuffer> pairs = info == null ? null : info.a();
+            ApkSignatureSchemeV2Verifier.SigningBlock info = ApkSignatureSchemeV2Verifier.findSigningBlock(file);
+            Map<Integer, ByteBuffer> pairs = info == null ? null : info.getPairs();
             if (pairs == null) {
                 throw new IOException("no APK Signing Block in " + apk);
             }

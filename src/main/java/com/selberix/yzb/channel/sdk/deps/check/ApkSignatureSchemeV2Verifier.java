@@ -26,8 +26,8 @@ import java.util.Map;
 /**
  * APK Signature Scheme v2, written from the published format: the APK Signing Block sits right
  * before the ZIP central directory as [size u64][pairs: (len u64, id u32, value)...][size u64]
- * ["APK Sig Block 42"]; the v2 signature is the pair 0x7109871a. The short method names are the
- * ones the channel SDK calls: a() finds the block in an open file, b() in a path, c() verifies.
+ * ["APK Sig Block 42"]; the v2 signature is the pair 0x7109871a. The channel SDK calls
+ * findSigningBlock() to find the block in an open file or at a path, and verify() to verify.
  */
 public class ApkSignatureSchemeV2Verifier {
 
@@ -39,13 +39,13 @@ public class ApkSignatureSchemeV2Verifier {
     /**
      * The signing block of a file and where the parts of the file around it lie.
      */
-    public static class c {
+    public static class SigningBlock {
         final ByteBuffer block;
         public final long blockOffset;
         public final long centralDirOffset;
         public final long eocdOffset;
 
-        c(ByteBuffer block, long blockOffset, long centralDirOffset, long eocdOffset) {
+        SigningBlock(ByteBuffer block, long blockOffset, long centralDirOffset, long eocdOffset) {
             this.block = block;
             this.blockOffset = blockOffset;
             this.centralDirOffset = centralDirOffset;
@@ -55,7 +55,7 @@ public class ApkSignatureSchemeV2Verifier {
         /**
          * The id-value pairs of the block in file order, or null when they are malformed.
          */
-        public Map<Integer, ByteBuffer> a() {
+        public Map<Integer, ByteBuffer> getPairs() {
             ByteBuffer pairs = block.duplicate().order(ByteOrder.LITTLE_ENDIAN);
             pairs.position(8);
             pairs.limit(block.capacity() - 24);
@@ -80,7 +80,7 @@ public class ApkSignatureSchemeV2Verifier {
         /**
          * The whole block, size fields and magic included.
          */
-        public ByteBuffer b() {
+        public ByteBuffer getBlock() {
             return block;
         }
     }
@@ -88,7 +88,7 @@ public class ApkSignatureSchemeV2Verifier {
     /**
      * Finds the signing block, or returns null when the file has none.
      */
-    public static c a(RandomAccessFile file) throws IOException {
+    public static SigningBlock findSigningBlock(RandomAccessFile file) throws IOException {
         long eocd = FileStreams.findEocd(file);
         file.seek(eocd + 16);
         long centralDir = FileStreams.readIntLE(file) & 0xffffffffL;
@@ -113,13 +113,13 @@ public class ApkSignatureSchemeV2Verifier {
         if (ByteBuffer.wrap(block).order(ByteOrder.LITTLE_ENDIAN).getLong() != sizeInFooter) {
             return null;
         }
-        return new c(ByteBuffer.wrap(block), blockOffset, centralDir, eocd);
+        return new SigningBlock(ByteBuffer.wrap(block), blockOffset, centralDir, eocd);
     }
 
-    public static c b(String filePath) throws IOException {
+    public static SigningBlock findSigningBlock(String filePath) throws IOException {
         RandomAccessFile file = new RandomAccessFile(filePath, "r");
         try {
-            return a(file);
+            return findSigningBlock(file);
         } finally {
             file.close();
         }
@@ -129,12 +129,12 @@ public class ApkSignatureSchemeV2Verifier {
      * Verifies the v2 signatures of the file and returns each signer's certificates; an empty
      * array when the file has no valid v2 signature.
      */
-    public static X509Certificate[][] c(String filePath) {
+    public static X509Certificate[][] verify(String filePath) {
         try {
             RandomAccessFile file = new RandomAccessFile(filePath, "r");
             try {
-                c info = a(file);
-                Map<Integer, ByteBuffer> pairs = info == null ? null : info.a();
+                SigningBlock info = findSigningBlock(file);
+                Map<Integer, ByteBuffer> pairs = info == null ? null : info.getPairs();
                 ByteBuffer v2 = pairs == null ? null : pairs.get(APK_SIGNATURE_SCHEME_V2_BLOCK_ID);
                 if (v2 == null) {
                     return new X509Certificate[0][];
@@ -153,7 +153,7 @@ public class ApkSignatureSchemeV2Verifier {
         }
     }
 
-    private static X509Certificate[] verifySigner(ByteBuffer signer, RandomAccessFile file, c info) throws Exception {
+    private static X509Certificate[] verifySigner(ByteBuffer signer, RandomAccessFile file, SigningBlock info) throws Exception {
         ByteBuffer signedData = lengthPrefixed(signer);
         ByteBuffer signatures = lengthPrefixed(signer);
         byte[] publicKeyBytes = bytes(lengthPrefixed(signer));
@@ -209,7 +209,7 @@ public class ApkSignatureSchemeV2Verifier {
      * (with its central directory offset pointing at the signing block), each digested as
      * 0xa5|len|chunk, then 0x5a|count|chunk digests.
      */
-    private static byte[] contentDigest(String digestAlgorithm, RandomAccessFile file, c info) throws Exception {
+    private static byte[] contentDigest(String digestAlgorithm, RandomAccessFile file, SigningBlock info) throws Exception {
         byte[] eocd = new byte[(int) (file.length() - info.eocdOffset)];
         file.seek(info.eocdOffset);
         file.readFully(eocd);

@@ -19,21 +19,21 @@ public class SignatureBlockChecker implements Checker {
         ChannelResult result = new ChannelResult();
 
         try {
-            ApkSignatureSchemeV2Verifier.c signingBlock = ApkSignatureSchemeV2Verifier.b(filePath);
+            ApkSignatureSchemeV2Verifier.SigningBlock signingBlock = ApkSignatureSchemeV2Verifier.findSigningBlock(filePath);
             // Stored on the context before the null check, so later steps see null when nothing
             // was found.
             context.setSigningBlock(signingBlock);
             // Checks run in this order and the first match decides the result. A null block gives
-            // -5, a null b() gives notChecked, and a null a() gives formatIncorrect.
+            // -5, a null getBlock() gives notChecked, and a null getPairs() gives formatIncorrect.
             if (signingBlock == null) {
                 result = new ChannelResult(-5, "not has sig block!");
-            } else if (signingBlock.b() == null) {
+            } else if (signingBlock.getBlock() == null) {
                 result = ChannelResult.notChecked(filePath);
             } else {
-                Map<Integer, ByteBuffer> contents = signingBlock.a();
+                Map<Integer, ByteBuffer> contents = signingBlock.getPairs();
                 if (contents == null) {
                     result = ChannelResult.formatIncorrect(filePath);
-                } else if (context.isVerifiedV1() && ApkSignatureSchemeV2Verifier.c(filePath).length <= 0) {
+                } else if (context.isVerifiedV1() && ApkSignatureSchemeV2Verifier.verify(filePath).length <= 0) {
                     result = new ChannelResult(-6, "verify invalid");
                 } else if (context.isVerifiedV2() && contents.size() > 1) {
                     result = ChannelResult.alreadyWritten(filePath);

@@ -12,24 +12,24 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Reads values back from the entry keyed 1903654775 in the map from a(), the same key
- * SignatureBlockWriter passes to PayloadWriter.a.
+ * Reads values back from the entry keyed 1903654775 in the map from getPairs(), the same key
+ * SignatureBlockWriter passes to PayloadWriter.putPair.
  */
 public class SignatureBlockReader implements ChannelReader {
     @Override
     public ChannelResult doRead(String filePath, ChannelContext2 context) {
         context.getTrace().append("-> read sig block ->");
         ChannelResult result = new ChannelResult();
-        ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSigningBlock();
-        // A null holder or null b() counts as a missing signature; a null map or an absent key
-        // counts as a missing block.
+        ApkSignatureSchemeV2Verifier.SigningBlock signatureBlock = context.getSigningBlock();
+        // A null holder or null getBlock() counts as a missing signature; a null map or an absent
+        // key counts as a missing block.
         if (signatureBlock == null) {
             result = ChannelResult.notChecked(filePath);
-        } else if (signatureBlock.b() == null) {
+        } else if (signatureBlock.getBlock() == null) {
             result = ChannelResult.notChecked(filePath);
         } else {
             try {
-                Map<Integer, ByteBuffer> pairs = signatureBlock.a();
+                Map<Integer, ByteBuffer> pairs = signatureBlock.getPairs();
                 if (pairs == null) {
                     result = ChannelResult.formatIncorrect(filePath);
                 } else {

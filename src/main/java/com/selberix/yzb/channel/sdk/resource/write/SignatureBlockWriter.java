@@ -19,12 +19,12 @@ public class SignatureBlockWriter implements ChannelWriter {
         context.getTrace().append("-> write sig block ->");
         ChannelResult result = new ChannelResult();
         try {
-            ApkSignatureSchemeV2Verifier.c signatureBlock = context.getSigningBlock();
+            ApkSignatureSchemeV2Verifier.SigningBlock signatureBlock = context.getSigningBlock();
             if (signatureBlock == null) {
                 result = ChannelResult.notChecked(filePath);
-            } else if (signatureBlock.b() == null) {
+            } else if (signatureBlock.getBlock() == null) {
                 result = ChannelResult.notChecked(filePath);
-            } else if (signatureBlock.a() == null) {
+            } else if (signatureBlock.getPairs() == null) {
                 result = ChannelResult.formatIncorrect(filePath);
             } else {
                 File apkFile = new File(filePath);
@@ -55,7 +55,7 @@ public class SignatureBlockWriter implements ChannelWriter {
                     builder.append(new String(others, "UTF-8"));
                 }
                 // The key must match the one SignatureBlockReader looks up.
-                PayloadWriter.a(sigBlock_tmp, 1903654775, builder.toString());
+                PayloadWriter.putPair(sigBlock_tmp, 1903654775, builder.toString());
 
                 File file = new File(sigBlock_temp);
                 // The original is deleted only after the temp file is present.
