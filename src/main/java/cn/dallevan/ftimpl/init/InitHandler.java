@@ -79,10 +79,10 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
             }
         }
 
-        private void onSecurityKeyFailed(SecurityKeyParser a1) {
-            super.onFailed(a1);
+        private void onSecurityKeyFailed(SecurityKeyParser parser) {
+            super.onFailed(parser);
             InitStat.addFailReason("encryptKey#onFailed:" +
-                    (a1 != null ? a1.composeMsg() : "obj is null!"));
+                    (parser != null ? parser.composeMsg() : "obj is null!"));
             initError = ErrorTips.formatErrorMessage(-10107);
         }
     };
@@ -99,14 +99,14 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
         public void onFailed(Object params) {
             onSysConfigFailed((SysConfigCheckResult)params);
         }
-        private void onSysConfigSuccess(SysConfigCheckResult a1) {
+        private void onSysConfigSuccess(SysConfigCheckResult result) {
             PersistStore.put("ft_remote_sysconfig_succ", true);
         }
 
-        private void onSysConfigFailed(SysConfigCheckResult a1) {
-            super.onFailed(a1);
+        private void onSysConfigFailed(SysConfigCheckResult result) {
+            super.onFailed(result);
             InitStat.addFailReason("sysconf#onFailed:" +
-                    (a1 != null ? a1.composeMsg() : "obj is null!"));
+                    (result != null ? result.composeMsg() : "obj is null!"));
             initError = ErrorTips.formatErrorMessage(-10106);
         }
     };
@@ -186,7 +186,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 .build(activity, popupDataSupplier, new PopupWebViewCallback(),
                         new PopupWindowBuilder.OnDismissListener() {
                             @Override
-                            public void onDismiss(int gravity, int yOffset) {
+                            public void onDismiss(int dismissType, int webState) {
                                 LogHelper.stat(BizStat.POPUP_WINDOW_GO_BACK_BY_BACKSPACE)
                                         .success()
                                         .commit();
@@ -215,7 +215,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 .build();
     }
 
-    private Task.Callback<Void> createInitCallback(final Context context, final LoadingTask c, final SDKParams p) {
+    private Task.Callback<Void> createInitCallback(final Context context, final LoadingTask loadingTask, final SDKParams p) {
         return new Task.Callback<Void>() {
             @Override
             public void onSuccess(Void params) {
@@ -250,7 +250,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 }
 
                 p.put("reason", reason);
-                c.showSplash();
+                loadingTask.showSplash();
 
                 listener.onFailed(p);
             }
@@ -276,21 +276,21 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
 
                 StatLogger.updateConfig();
 
-                startInitCallback(c);
+                startInitCallback(loadingTask);
 
                 listener.onSuccess(p);
             }
         };
     }
 
-    private void startInitCallback(LoadingTask c) {
+    private void startInitCallback(LoadingTask loadingTask) {
         if (delayInitLoading) {
             if (null != instance) {
                 instance.release();
             }
-            instance = new InitEventReceiver(c);
+            instance = new InitEventReceiver(loadingTask);
         } else {
-            c.showSplash();
+            loadingTask.showSplash();
         }
     }
 
@@ -319,52 +319,52 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
     private class PopupWebViewCallback implements NativeWebViewClient.WebViewStateCallback {
 
         @Override
-        public void onPageStart(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStart(WebView view, String url, Bitmap favicon) {
 
         }
 
         @Override
-        public void onPageFinish(WebView webView, String s) {
+        public void onPageFinish(WebView view, String url) {
 
         }
 
         @Override
-        public void onPageLoadSuccess(WebView webView, String s) {
+        public void onPageLoadSuccess(WebView view, String url) {
             PopupWindowModel.getInstance().recordShowTimes();
             LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).success().commit();
         }
 
         @Override
-        public void onTimeout(String s) {
+        public void onTimeout(String url) {
             LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_TIMEOUT).fail().commit();
             LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).fail().commit();
         }
 
         @Override
-        public void onLoadError(String s, int i, String s1) {
-            LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_ERROR).extra("code", String.valueOf(i)).extra("reason", s1).fail().commit();
+        public void onLoadError(String url, int errCode, String errMsg) {
+            LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_ERROR).extra("code", String.valueOf(errCode)).extra("reason", errMsg).fail().commit();
             LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).fail().commit();
         }
 
         @Override
-        public void onH5CloseSelf(String s) {
+        public void onH5CloseSelf(String url) {
             LogHelper.stat(BizStat.POPUP_WINDOW_GO_BACK_BY_JS).success().commit();
         }
     }
 
     private static class InitEventReceiver extends BaseReceiver {
 
-        private LoadingTask c;
+        private LoadingTask loadingTask;
 
-        public InitEventReceiver(LoadingTask c) {
-            this.c = c;
+        public InitEventReceiver(LoadingTask loadingTask) {
+            this.loadingTask = loadingTask;
         }
 
         @Subscribe(event = {20001, 20002})
         private void onChannelInitFinished() {
             LogHelper.d(LOG_TAG, "Recv channel init finished.");
-            c.showSplash();
-            c = null;
+            loadingTask.showSplash();
+            loadingTask = null;
             release();
         }
 
