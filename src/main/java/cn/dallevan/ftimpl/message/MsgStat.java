@@ -76,11 +76,11 @@ public class MsgStat {
                 .putExtra("msgId", msg.msgId).markSuccess().stat2();
     }
 
-    public static void statPopupClose(PopupMsg msg, int isOnline) {
+    public static void statPopupClose(PopupMsg msg, int webState) {
         LogHelper.stat(BizStat.MSG_ACT_POPUP_CLOSE_BY_USER).putExtra("webState",
-                String.valueOf(isOnline)).putExtra("msgId", msg.msgId).markSuccess().stat2();
-        // An isOnline of 0 also logs MSG_ACT_POPUP_ERR_CLICK_CLOSE on top of the close event.
-        if (isOnline == 0) {
+                String.valueOf(webState)).putExtra("msgId", msg.msgId).markSuccess().stat2();
+        // A webState of 0 also logs MSG_ACT_POPUP_ERR_CLICK_CLOSE on top of the close event.
+        if (webState == 0) {
             LogHelper.stat(BizStat.MSG_ACT_POPUP_ERR_CLICK_CLOSE).putExtra("msgId", msg.msgId).markSuccess().stat2();
         }
     }

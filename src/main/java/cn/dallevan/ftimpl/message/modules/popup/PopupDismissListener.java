@@ -16,13 +16,13 @@ class PopupDismissListener implements PopupWindowBuilder.OnDismissListener {
     }
 
     /**
-     * Runs for every dismiss type. The handler is released before the stay time is recorded, and
-     * stayTime is passed on unchanged.
+     * Runs for every dismiss type. The handler is released before webState is recorded, and
+     * webState is passed on unchanged.
      */
     @Override
-    public void onDismiss(int dimissType, int stayTime) {
-        LogHelper.d("msg#ActPopupMsgHandler", "consumeMsgOnUI onDismiss, dimissType:" + dimissType);
+    public void onDismiss(int dismissType, int webState) {
+        LogHelper.d("msg#ActPopupMsgHandler", "consumeMsgOnUI onDismiss, dimissType:" + dismissType);
         listener.onMsgConsumed();
-        MsgStat.statPopupClose(msg, stayTime);
+        MsgStat.statPopupClose(msg, webState);
     }
 }
