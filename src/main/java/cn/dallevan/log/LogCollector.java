@@ -31,46 +31,46 @@ public class LogCollector implements ILogCollector {
     }
 
     @Override
-    public void stat(int type, int status, int type2, int status2, Map<String, String> attach) {
+    public void stat(int bizId, int bizType, int subCode, int result, Map<String, String> extras) {
         StatLogger.newStat("dallevan_stat")
-                .add("bizId", String.valueOf(type))
-                .add("bizType", String.valueOf(status))
-                .add("bizResult", String.valueOf(status2))
-                .add("bizRespCode", String.valueOf(type2))
-                .add(attach)
+                .add("bizId", String.valueOf(bizId))
+                .add("bizType", String.valueOf(bizType))
+                .add("bizResult", String.valueOf(result))
+                .add("bizRespCode", String.valueOf(subCode))
+                .add(extras)
                 .addLt()
                 .commit();
     }
 
     @Override
-    public void cache(int type, int status, int type2, int status2, Map<String, String> attach) {
+    public void cache(int bizId, int bizType, int subCode, int result, Map<String, String> extras) {
         // Same fields as stat(), but without addLt().
         StatLogger.newStat("dallevan_stat")
-                .add("bizId", String.valueOf(type))
-                .add("bizType", String.valueOf(status))
-                .add("bizResult", String.valueOf(status2))
-                .add("bizRespCode", String.valueOf(type2))
-                .add(attach)
+                .add("bizId", String.valueOf(bizId))
+                .add("bizType", String.valueOf(bizType))
+                .add("bizResult", String.valueOf(result))
+                .add("bizRespCode", String.valueOf(subCode))
+                .add(extras)
                 .commit();
     }
 
     @Override
-    public void error(String type, String status, String type2) {
+    public void error(String message, String className, String methodName) {
         StatLogger.newStat("dallevan_error")
-                .add("clazz", status)
-                .add("method", type2)
-                .add("content", type)
+                .add("clazz", className)
+                .add("method", methodName)
+                .add("content", message)
                 .commit();
     }
 
     @Override
     @Deprecated
-    public void crash(String type, String status, String type2) {
+    public void crash(String message, String className, String methodName) {
         // Uploads right away instead of committing through the cache like the other methods.
         StatLogger.newStat("dallevan_crash")
-                .add("clazz", status)
-                .add("method", type2)
-                .add("content", type)
+                .add("clazz", className)
+                .add("method", methodName)
+                .add("content", message)
                 .addLt()
                 .upload();
     }

@@ -28,8 +28,8 @@ public class CacheAppender implements IAcLogAppender {
     }
 
     @Override
-    public String getAppenderValue(String s) {
+    public String getAppenderValue(String key) {
         // Returns null for a key that is not in the map.
-        return CACHE.get(s);
+        return CACHE.get(key);
     }
 }

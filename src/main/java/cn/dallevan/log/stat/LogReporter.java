@@ -29,10 +29,10 @@ import java.util.Set;
  */
 public class LogReporter implements IAcLogReport {
     @Override
-    public void upload(String s, IAcLogReportListener iAcLogReportListener) {
+    public void upload(String entry, IAcLogReportListener iAcLogReportListener) {
         // Empty data or no listener returns without any callback, so the caller hears neither
         // success nor failure.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(entry)) {
             LogHelper.w("data is null!!!");
             return;
         }else if (iAcLogReportListener == null){
@@ -41,7 +41,7 @@ public class LogReporter implements IAcLogReport {
         }
         try {
             ArrayList<String> list = new ArrayList<>();
-            list.add(s);
+            list.add(entry);
             upload(list,iAcLogReportListener);
         }catch (Exception e){
             LogHelper.w(e.getMessage());
