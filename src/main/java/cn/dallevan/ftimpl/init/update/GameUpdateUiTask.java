@@ -483,16 +483,16 @@ public class GameUpdateUiTask extends WindowTask {
 
     ITaskStateEvent taskStateListener = new ITaskStateEvent() {
         @Override
-        public void onRetry(int errorid, int errormsg) {
-            LogHelper.d(TAG, "【onRetry】\ntimes:" + errorid + "\nseconds:" + errormsg);
+        public void onRetry(int times, int seconds) {
+            LogHelper.d(TAG, "【onRetry】\ntimes:" + times + "\nseconds:" + seconds);
         }
 
         @Override
-        public void onReceiveFileLength(long readlength, long filetotallength) {
+        public void onReceiveFileLength(long downloadedLength, long fileLength) {
             // 实时显示下载进度
-            if (filetotallength != 0) {
-                LogHelper.d(TAG, "【onReceiveFileLength】" + "\ndownloadedBytes:" + readlength + "\nfileLength:" + filetotallength);
-                final int progressNow = (int) (100 * readlength / filetotallength);
+            if (fileLength != 0) {
+                LogHelper.d(TAG, "【onReceiveFileLength】" + "\ndownloadedBytes:" + downloadedLength + "\nfileLength:" + fileLength);
+                final int progressNow = (int) (100 * downloadedLength / fileLength);
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -513,10 +513,10 @@ public class GameUpdateUiTask extends WindowTask {
         }
 
         @Override
-        public void onProgressUpdate(long readlength, long filetotallength, long readspeed) {
+        public void onProgressUpdate(long downloadedLength, long fileLength, long speed) {
             // 实时显示下载进度
-            if (filetotallength != 0) {
-                final int progress = (int) (100 * readlength / filetotallength);
+            if (fileLength != 0) {
+                final int progress = (int) (100 * downloadedLength / fileLength);
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -559,7 +559,7 @@ public class GameUpdateUiTask extends WindowTask {
         }
 
         @Override
-        public void onError(long cookie, Throwable e, int errorCode) {
+        public void onError(long taskId, Throwable e, int errorCode) {
             // 失败时回调
             LogHelper.d(TAG, "【onError】\nhttpCode:" + errorCode + "\nerrmessage:" + e.getMessage());
             TaskInfo taskInfo = new TaskInfo();
@@ -587,7 +587,7 @@ public class GameUpdateUiTask extends WindowTask {
         }
 
         @Override
-        public void onComplete(long doanloadsize, long mDownloadSize, long mDoanloadTime) {
+        public void onComplete(long downloadedSize, long fileSize, long downloadTime) {
             LogHelper.d(TAG, "【onComplete】");
 
             LogHelper.statSucc(BizStat.DOWNLOAD_SUCCESS_COMPLETE);  //下载成功完成
