@@ -120,7 +120,7 @@ public class DownloadManager {
                 extra.tailCrc = record.tailCrc;
                 extra.hashSize = HASH_SIZE_KB;
                 extra.fileSize = record.fileLength;
-                extra.packageId = record.K;
+                extra.packageId = record.gameId;
                 param.mExtra = extra;
             }
         }
@@ -169,7 +169,7 @@ public class DownloadManager {
         @Override
         public void onComplete(long downloadedSize, long fileSize, long downloadTime) {
             running = false;
-            record.O = file.getAbsolutePath();
+            record.apkPath = file.getAbsolutePath();
             notifier().onComplete(downloadedSize, fileSize, downloadTime / 1000, record.url);
         }
 

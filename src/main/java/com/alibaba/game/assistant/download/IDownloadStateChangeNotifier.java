@@ -10,5 +10,5 @@ public interface IDownloadStateChangeNotifier {
 
     public void onComplete(long downloadedBytes, long fileLength, long totalTimeInSeconds, String url);
 
-    public void onError(long id, int error);
+    public void onError(long downloadedBytes, int error);
 }

@@ -112,7 +112,7 @@ public class InstallManager {
             return;
         }
 
-        String appId = String.valueOf(record.K);
+        String appId = String.valueOf(record.gameId);
 
         switch (resultCode) {
             case Activity.RESULT_OK:
@@ -302,7 +302,7 @@ public class InstallManager {
      * and none of the listed ROM properties is present.
      */
     static void installPackage(SimpleDownloadRecord record) {
-        String filePath = record.O;
+        String filePath = record.apkPath;
         final Activity activity = Framework.getInstance().getEnvironment().getCurrentActivity();
         Intent intent = buildInstallIntent(activity, filePath);
         intent = getInstallHelper().hijack(intent);
@@ -320,7 +320,7 @@ public class InstallManager {
             // No result will come back on this path, so the install is reported right away with
             // -1.
             ActivityStat.reportInstall(2,
-                    String.valueOf(record.K), -1);
+                    String.valueOf(record.gameId), -1);
         }
     }
 

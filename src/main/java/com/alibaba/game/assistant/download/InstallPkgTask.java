@@ -21,10 +21,10 @@ final class InstallPkgTask extends NGRunnable {
         if (record != null) {
             InstallManager.log.trace("InstallManager#installPkg");
 
-            boolean isSuccess = ShellCommand.installApk(record.O);
+            boolean isSuccess = ShellCommand.installApk(record.apkPath);
 
             // Reports 1 for a failed shell install and 0 for success, before any fallback starts.
-            ActivityStat.reportInstall(1, String.valueOf(record.K), !isSuccess ? 1 : 0);
+            ActivityStat.reportInstall(1, String.valueOf(record.gameId), !isSuccess ? 1 : 0);
 
             if (!isSuccess) {
                 InstallManager.installPackage(record);

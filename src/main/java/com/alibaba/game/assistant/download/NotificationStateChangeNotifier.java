@@ -14,10 +14,10 @@ import com.alibaba.game.assistant.navigator.NavigatorService;
 import com.alibaba.game.assistant.notification.NotificationHelper;
 
 /**
- * Shows one download in the notification bar (id record.M) and passes every event on to its
- * delegate. The notification's buttons come back through DownloadReceiver as handleAction with
- * a DownloadExecutor command: stop or resume. A completed download is handed to the installer at
- * once; a tap on its notification asks NavigatorService to install it again.
+ * Shows one download in the notification bar (id record.notifierId) and passes every event on to
+ * its delegate. The notification's buttons come back through DownloadReceiver as handleAction
+ * with a DownloadExecutor command: stop or resume. A completed download is handed to the
+ * installer at once; a tap on its notification asks NavigatorService to install it again.
  */
 public class NotificationStateChangeNotifier implements IDownloadStateChangeNotifier {
 
@@ -121,7 +121,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
     }
 
     private void show(NotificationCompat.Builder builder) {
-        NotificationUtils.showNotification(record.M, builder.build());
+        NotificationUtils.showNotification(record.notifierId, builder.build());
     }
 
     /** A broadcast to DownloadReceiver carrying the command, the notifier id and the record. */
@@ -129,10 +129,10 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
         Intent intent = new Intent(context, DownloadReceiver.class);
         intent.setAction(DownloadReceiver.ACTION_DOWNLOAD_RECEIVER);
         intent.putExtra("notify_intent_action", action);
-        intent.putExtra("notify_intent_notify_id", record.M);
+        intent.putExtra("notify_intent_notify_id", record.notifierId);
         intent.putExtra("notify_intent_data", record);
         // one request code per record and command, so the buttons do not replace each other
-        return PendingIntent.getBroadcast(context, record.M * 8 + action, intent, flags());
+        return PendingIntent.getBroadcast(context, record.notifierId * 8 + action, intent, flags());
     }
 
     /** The request InstallManager.startInstallService makes, marked as the completed state. */
@@ -143,7 +143,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
         bundle.putParcelable("SimpleDownloadRecord", record);
         bundle.putInt("state", STATE_COMPLETE);
         intent.putExtra(InstallManager.INSTALL_ACTION, bundle);
-        return PendingIntent.getService(context, record.M * 8 + DownloadExecutor.DOWNLOAD_INSTALL, intent, flags());
+        return PendingIntent.getService(context, record.notifierId * 8 + DownloadExecutor.DOWNLOAD_INSTALL, intent, flags());
     }
 
     private static int flags() {

@@ -23,7 +23,7 @@ public class NotificationStateChangeNotifierFactory implements NotificationState
     public NotificationStateChangeNotifier create(Context context, SimpleDownloadRecord simpleRecord, IDownloadStateChangeNotifier delegate) {
         // An existing notifier only gets its delegate replaced. A new one is not registered with
         // DownloadManager here.
-        NotificationStateChangeNotifier notifier = get(simpleRecord.M);
+        NotificationStateChangeNotifier notifier = get(simpleRecord.notifierId);
         if (notifier == null) {
             notifier = new NotificationStateChangeNotifier(context, simpleRecord, delegate);
         } else {

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One game package to download, handed across processes. The short field names are the ones its
- * callers use: K is the game id reported in stats, M the id of its progress notifier, O the path
- * of the downloaded APK (set once the file is complete).
+ * One game package to download, handed across processes. gameId is the game id reported in
+ * stats, notifierId the id of its progress notifier, apkPath the path of the downloaded APK (set
+ * once the file is complete).
  */
 public class SimpleDownloadRecord implements Parcelable {
 
@@ -16,14 +16,14 @@ public class SimpleDownloadRecord implements Parcelable {
     public long fileLength;
     public String headMd5;
     public String tailCrc;
-    public int K;
-    public int M;
-    public String O;
+    public int gameId;
+    public int notifierId;
+    public String apkPath;
 
     public SimpleDownloadRecord(int pkgId, String pkgName, String url, long fileLength, String headMd5, String tailCrc) {
         this.notifyId = pkgId;
-        this.K = pkgId;
-        this.M = pkgId;
+        this.gameId = pkgId;
+        this.notifierId = pkgId;
         this.gameName = pkgName;
         this.url = url;
         this.fileLength = fileLength;
@@ -38,9 +38,9 @@ public class SimpleDownloadRecord implements Parcelable {
         fileLength = in.readLong();
         headMd5 = in.readString();
         tailCrc = in.readString();
-        K = in.readInt();
-        M = in.readInt();
-        O = in.readString();
+        gameId = in.readInt();
+        notifierId = in.readInt();
+        apkPath = in.readString();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class SimpleDownloadRecord implements Parcelable {
         dest.writeLong(fileLength);
         dest.writeString(headMd5);
         dest.writeString(tailCrc);
-        dest.writeInt(K);
-        dest.writeInt(M);
-        dest.writeString(O);
+        dest.writeInt(gameId);
+        dest.writeInt(notifierId);
+        dest.writeString(apkPath);
     }
 
     @Override
