@@ -270,7 +270,7 @@ public class LoginHandler extends BizHandler {
 			}
 
 			@Override
-			public void onPageLoadFailed(String failingUrl, int errorCode) {
+			public void onPageLoadFailed(String failDescription, int errorCode) {
 
 				LogHelper.d(TAG, "《用户协议》页面加载失败");
 				LogHelper.statFail(BizStat.USER_AGREEMENT_H5_SHOW_SUCCESS);

@@ -95,7 +95,7 @@ public class H5PageBuilder {
 			}
 
 			@Override
-			public void onPageLoadFailed(String url, int errorCode) {
+			public void onPageLoadFailed(String failDescription, int errorCode) {
                LogHelper.statFail(BizStat.LOGIN_SUCCESS_H5_SHOW_SUCCESS);
 			}
 		};
