@@ -63,12 +63,12 @@ public class GzipUtils {
      * A null array throws. An empty array still produces a valid gzip stream with a header and
      * trailer but no content.
      */
-    public static byte[] compress(byte[] str) throws IOException {
+    public static byte[] compress(byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = null;
         try {
             gzip = new GZIPOutputStream(out);
-            gzip.write(str);
+            gzip.write(data);
             // Closing the gzip stream writes the trailer, so it must happen before toByteArray or
             // the output is truncated. The second close in finally does nothing after a successful
             // close.

@@ -198,9 +198,9 @@ public class FileUtil {
             file = new File(path);
             try {
                 if (!file.exists()) {
-                    File File = file.getParentFile();
-                    if (File != null && !File.exists()) {
-                        File.mkdirs();
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
                     }
                     file.createNewFile();
                 } else {

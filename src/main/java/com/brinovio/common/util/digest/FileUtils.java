@@ -944,8 +944,8 @@ public final class FileUtils {
         }
         if (origin.listFiles() != null) {
           File[] flist = origin.listFiles();
-          for (File str : flist) {
-            copyToDirectory(str, destination.getPath());
+          for (File child : flist) {
+            copyToDirectory(child, destination.getPath());
           }
         }
         success = STATUS_OK;
