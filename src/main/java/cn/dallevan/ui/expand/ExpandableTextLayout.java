@@ -35,7 +35,7 @@ public class ExpandableTextLayout extends LinearLayout implements View.OnClickLi
         textView = (ExpandableTextView) findViewById(RHelper.getId("expandableText"));
         toggleView = (TextView) findViewById(RHelper.getId("toggleText"));
         textView.setCollapseConfig(COLLAPSE_LINES, COLLAPSE_LINES);
-        textView.setOnPreDrawListener(this);
+        textView.setOnMeasureListener(this);
         toggleView.setOnClickListener(this);
     }
 

@@ -120,9 +120,9 @@ public class ExpandableTextView extends TextView implements ViewTreeObserver.OnP
     }
 
     /**
-     * Despite its name, this registers the listener that is called after every onMeasure.
+     * Registers the listener that is called after every onMeasure.
      */
-    public void setOnPreDrawListener(OnMeasureListener listener) {
+    public void setOnMeasureListener(OnMeasureListener listener) {
         measureListener = listener;
     }
 

@@ -31,9 +31,9 @@ public class AcLog {
     private long maxAge = WEEK;//默认日志最大保存时间为一周
     private static final int DEFAULT_MAX_SIZE = 10000;
     /**
-     * Despite its name, this is the exclusive lower bound for setMaxSize: 100 itself is rejected.
+     * Exclusive lower bound for setMaxSize: 100 itself is rejected.
      */
-    private static final int MAX_SIZE = 100;
+    private static final int MIN_MAX_SIZE = 100;
     private int maxSize = DEFAULT_MAX_SIZE;//本地缓存的日志最大个数
     private static final int MAX_BATCH = 100;
     private static final int MIN_BATCH = 10;
@@ -217,11 +217,11 @@ public class AcLog {
      * 设置本地缓存的日志最大个数
      *
      * @param maxSize int 本地缓存日志最大个数
-     * @category 最小限制是 {@link #MAX_SIZE}，最大限制是 {@link #DEFAULT_MAX_SIZE}
+     * @category 最小限制是 {@link #MIN_MAX_SIZE}，最大限制是 {@link #DEFAULT_MAX_SIZE}
      */
     public void setMaxSize(int maxSize) {
         // Accepts 101 to 10000 inclusive. A smaller limit is applied to persist at once.
-        if (MAX_SIZE < maxSize && maxSize <= DEFAULT_MAX_SIZE) {
+        if (MIN_MAX_SIZE < maxSize && maxSize <= DEFAULT_MAX_SIZE) {
             this.maxSize = maxSize;
             persist.limitSize(this.maxSize);
         }
