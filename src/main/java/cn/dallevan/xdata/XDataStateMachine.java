@@ -178,7 +178,7 @@ public class XDataStateMachine extends StateMachine {
                     String event = bundle.getString(EVENT_KEY);
                     boolean onlyOnce = bundle.getBoolean(ONLY_ONCE_KEY);
                     Bundle userExtras = bundle.getBundle(PARAM_KEY);
-                    commitEvent2(event, BundleUtils.toMap(userExtras), onlyOnce);
+                    commitEvent(event, BundleUtils.toMap(userExtras), onlyOnce);
                     break;
                 }
                 // MSG_INIT after a successful init is not handled in this state.
@@ -281,7 +281,7 @@ public class XDataStateMachine extends StateMachine {
         }
     }
 
-    private void commitEvent2(String event, Map<String, String> param, boolean submitOnlyOnce){
+    private void commitEvent(String event, Map<String, String> param, boolean submitOnlyOnce){
         // 是否检查相同格式事件提交
         if (submitOnlyOnce && onlyOnceEvents.contains(event)){
             LogHelper.w(TAG + " >> commitEvent ignored, is only once msg : " + event);

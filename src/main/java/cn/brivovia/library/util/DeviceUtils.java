@@ -104,7 +104,7 @@ public final class DeviceUtils {
         return Build.BRAND;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -112,7 +112,7 @@ public final class DeviceUtils {
         return "android";
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -127,7 +127,7 @@ public final class DeviceUtils {
      * @param context
      * @return
      */
-    public static Display getDefaultDisplay2(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return null;
@@ -142,7 +142,7 @@ public final class DeviceUtils {
      */
     public static int getScreenWidth(Context context) {
         // Returns 0 when no WindowManager is available, so callers must not divide by the result.
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         if (display != null) {
             return display.getWidth();
         }
@@ -159,7 +159,7 @@ public final class DeviceUtils {
      * @return
      */
     public static int getScreenHeight(Context context) {
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         if (display != null) {
             return display.getHeight();
         }
@@ -174,7 +174,7 @@ public final class DeviceUtils {
      * Full screen width in pixels, system bars included; 0 without a display.
      */
     public static int getRealScreenWidth(Context context) {
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         if (display == null) {
             return 0;
         }
@@ -184,7 +184,7 @@ public final class DeviceUtils {
     }
 
     public static int getRealScreenHeight(Context context) {
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         if (display == null) {
             return 0;
         }
@@ -202,7 +202,7 @@ public final class DeviceUtils {
             if (displayMetrics != null && displayMetrics.density != 0) {
                 screenWidthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
             } else {
-                Display display = getDefaultDisplay2(context);
+                Display display = getDefaultDisplay(context);
                 // Stores the metrics in the shared static field so that getScreenSize can reuse
                 // them without querying the display again.
                 displayMetrics = new DisplayMetrics();
@@ -228,7 +228,7 @@ public final class DeviceUtils {
             if (displayMetrics != null) {
                 screenSize = Math.sqrt(Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2));
             } else {
-                Display display = getDefaultDisplay2(context);
+                Display display = getDefaultDisplay(context);
                 displayMetrics = new DisplayMetrics();
                 display.getMetrics(displayMetrics);
                 screenSize = Math.sqrt(Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2));
@@ -297,7 +297,7 @@ public final class DeviceUtils {
 
     private static String deviceId = "";
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             // The value is cached only when it is non-empty, so a failed or empty lookup is tried
             // again on the next call. The result is never null.
@@ -315,9 +315,9 @@ public final class DeviceUtils {
 
     private static String subscriberId;
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
-            // Follows the same rules as getDeviceId3: an empty value is retried on the next call
+            // Follows the same rules as getDeviceId: an empty value is retried on the next call
             // and null is returned as "".
             if (TextUtils.isEmpty(subscriberId)) {
                 subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
@@ -476,7 +476,7 @@ public final class DeviceUtils {
         }
     }
 
-    public static String getIpAddress2(@NonNull Context context) {
+    public static String getIpAddress(@NonNull Context context) {
         String ip = "";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {

@@ -274,10 +274,10 @@ public class GameAssistantBridge implements IBridge {
                 result = DeviceUtils.getMacAddress(appContext);
                 break;
             case "imei":
-                result = DeviceUtils.getDeviceId3(appContext);
+                result = DeviceUtils.getDeviceId(appContext);
                 break;
             case "imsi":
-                result = DeviceUtils.getSubscriberId2(appContext);
+                result = DeviceUtils.getSubscriberId(appContext);
                 break;
             case "model":
                 result = Build.MODEL;
@@ -358,7 +358,7 @@ public class GameAssistantBridge implements IBridge {
                 result = appContext.getResources().getString(R.string.server_app_flag);
                 break;
             case "ip":
-                result = DeviceUtils.getIpAddress2(appContext);
+                result = DeviceUtils.getIpAddress(appContext);
                 break;
             case "memory":
                 result = String.valueOf(DeviceUtils.getTotalMemory(appContext) / 1024L / 1024L);

@@ -27,7 +27,7 @@ public class DownloadManager {
         this.version = version;
     }
 
-    public long createTask2(TaskParam param, String httpsUrl) {
+    public long createTask(TaskParam param, String httpsUrl) {
         HttpsFallback fallback = null;
         if (!StringUtil.isEmpty(httpsUrl) && param.mExtra != null) {
             fallback = new HttpsFallback(param, httpsUrl);
@@ -40,19 +40,19 @@ public class DownloadManager {
         return id;
     }
 
-    public boolean startTask2(long id) {
+    public boolean startTask(long id) {
         return UCDownloadManager.getInstance().startTask(id);
     }
 
-    public void stopTask2(long id) {
+    public void stopTask(long id) {
         UCDownloadManager.getInstance().stopTask(id);
     }
 
-    public void resetTask2(long id) {
+    public void resetTask(long id) {
         UCDownloadManager.getInstance().resetTask(id);
     }
 
-    public void releaseTask2(long id) {
+    public void releaseTask(long id) {
         UCDownloadManager.getInstance().releaseTask(id);
     }
 

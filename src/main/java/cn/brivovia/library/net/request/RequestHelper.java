@@ -51,7 +51,7 @@ public class RequestHelper {
             clientParams.setVer(AppInfo.getVersionName(context));
             clientParams.setUuid(AppInfo.getDeviceInfo(context));
             clientParams.setCh(AppInfo.getChannelId(context));
-            clientParams.setImei(DeviceUtils.getDeviceId3(context));
+            clientParams.setImei(DeviceUtils.getDeviceId(context));
             clientParams.setApiVer("1.0");
 
             clientParams.setExtraVal("build", AppInfo.getBuildTime(context));
@@ -64,7 +64,7 @@ public class RequestHelper {
             clientParams.setExtraVal("appFlag", AppInfo.getServerAppFlag(context));
 
             clientParams.setExtraVal("mac", DeviceUtils.getMacAddress(context));
-            clientParams.setExtraVal("imsi", DeviceUtils.getSubscriberId2(context));
+            clientParams.setExtraVal("imsi", DeviceUtils.getSubscriberId(context));
             clientParams.setExtraVal("apiLevel", String.valueOf(DeviceUtils.getSdkVersion()));
             clientParams.setExtraVal("defaultChFlag", "1");
             clientParams.setCh(AppInfo.getChannelId(context));

@@ -19,7 +19,7 @@ class ErrorEnterGameListener implements View.OnClickListener {
         if (task.errorDialog != null) {
             task.errorDialog.dismiss();
         }
-        DownloadManager.getInstance().releaseTask2(task.downloadTaskId);
+        DownloadManager.getInstance().releaseTask(task.downloadTaskId);
         task.callback.onFailed(null);
     }
 }

@@ -19,7 +19,7 @@ class ErrorOkListener implements View.OnClickListener {
         if (task.errorDialog != null) {
             task.errorDialog.dismiss();
         }
-        DownloadManager.getInstance().resetTask2(task.downloadTaskId);
+        DownloadManager.getInstance().resetTask(task.downloadTaskId);
         task.progressDialog = task.createDownloadingDialog();
         if (task.progressDialog != null) {
             task.progressDialog.show();

@@ -110,7 +110,7 @@ public class GameUpdateUiTask extends WindowTask {
         }
 
         downloadTaskId = DownloadManager.getInstance()
-                                         .createTask2(taskParam, updateParams.getHttpsUpdateUrl());
+                                         .createTask(taskParam, updateParams.getHttpsUpdateUrl());
         LogHelper.d(TAG, "apkFile.length():" + apkFile.length());
         if (apkFile.exists() && apkFile.isFile() && //包存在且大小正确，提示安装界面
                 apkFile.length() == updateParams.getBigFileSize()) {
@@ -265,7 +265,7 @@ public class GameUpdateUiTask extends WindowTask {
                 @Override
                 public void onClick(View v) {
                     LogHelper.statSucc(BizStat.DOWNLOADING_PAUSE_CLICK);  //下载过程-暂停点击
-                    DownloadManager.getInstance().stopTask2(downloadTaskId);
+                    DownloadManager.getInstance().stopTask(downloadTaskId);
                 }
             });
 
@@ -420,7 +420,7 @@ public class GameUpdateUiTask extends WindowTask {
         PermissionManager.requestPermissionsWithResult(102, new PermissionCheckResult() {
             @Override
             public void onAllPermissionGranted() {
-                if (!DownloadManager.getInstance().startTask2(downloadTaskId)) {
+                if (!DownloadManager.getInstance().startTask(downloadTaskId)) {
                     switchToPausedState();
                 }
             }
@@ -460,7 +460,7 @@ public class GameUpdateUiTask extends WindowTask {
                              KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    DownloadManager.getInstance().stopTask2(downloadTaskId);
+                    DownloadManager.getInstance().stopTask(downloadTaskId);
                     Dialog cancelDialog = new CancelDialog(getActivity())
                             .setContinueListener(positiveListener)
                             .setCancelListener(negativeListener)
@@ -567,8 +567,8 @@ public class GameUpdateUiTask extends WindowTask {
             DownloadManager.getInstance().queryTaskStat(downloadTaskId);
             LogHelper.d(TAG, "ERRORCODE:" + taskInfo.mErrorCode);
             if (taskInfo.mErrorCode == 309) {
-                DownloadManager.getInstance().resetTask2(downloadTaskId);
-                DownloadManager.getInstance().startTask2(downloadTaskId);
+                DownloadManager.getInstance().resetTask(downloadTaskId);
+                DownloadManager.getInstance().startTask(downloadTaskId);
             } else {
 
                 UIHandler.post(new Runnable() {
@@ -593,13 +593,13 @@ public class GameUpdateUiTask extends WindowTask {
             LogHelper.statSucc(BizStat.DOWNLOAD_SUCCESS_COMPLETE);  //下载成功完成
             final AssetPath downloadFile = updateParams.getDownloadFile();
             DownloadManager.getInstance().queryTaskStat(downloadTaskId);
-            DownloadManager.getInstance().releaseTask2(downloadTaskId);
+            DownloadManager.getInstance().releaseTask(downloadTaskId);
             File apkFile = new File(downloadFile.toString());
             if (!apkFile.exists()) {
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        downloadTaskId = DownloadManager.getInstance().createTask2(updateParams.createTaskParam(taskStateListener), updateParams.getHttpsUpdateUrl());
+                        downloadTaskId = DownloadManager.getInstance().createTask(updateParams.createTaskParam(taskStateListener), updateParams.getHttpsUpdateUrl());
                         progressDialog.dismiss();
 
                         errorDialog = createErrorDialog();

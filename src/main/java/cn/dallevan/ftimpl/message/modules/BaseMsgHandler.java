@@ -62,7 +62,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	 * wait in initCallbacks through runWhenInitialized. Those callbacks run even when loading
 	 * fails, but onAttach runs only on success.
 	 */
-	public void init2() {
+	public void init() {
 		LogHelper.d(getLogTag(), "init()");
 		this.handlerDestroyed = false;
 		MsgFacade.getInstance().addSceneChangeListener(this);

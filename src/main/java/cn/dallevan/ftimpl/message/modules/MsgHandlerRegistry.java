@@ -16,7 +16,7 @@ public class MsgHandlerRegistry {
 	private BaseMsgHandler defaultHandler = new DefaultMsgHandler();
 
 	/**
-	 * Every handler is put in the array before any init2 call. The default handler is initialised
+	 * Every handler is put in the array before any init call. The default handler is initialised
 	 * on its own because it is not in the array.
 	 */
 	public void registerHandlers() {
@@ -26,10 +26,10 @@ public class MsgHandlerRegistry {
 		handlers.put(900000, new CmdMsgHandler());
 
 		for (int i = 0; i < handlers.size(); i++) {
-			handlers.valueAt(i).init2();
+			handlers.valueAt(i).init();
 		}
 
-		defaultHandler.init2();
+		defaultHandler.init();
 	}
 
 	/**

@@ -6,7 +6,7 @@ final class Md5KeeperImpl implements SecureFileCache.KeeperStore {
 
     @Override
     public String get(String key) {
-        return PrefsUtil.xdataStore.getString2(key, "");
+        return PrefsUtil.xdataStore.getString(key, "");
     }
 
     @Override
@@ -16,7 +16,7 @@ final class Md5KeeperImpl implements SecureFileCache.KeeperStore {
 
     @Override
     public void put(String key, String value) {
-        PrefsUtil.xdataStore.putString2(key, value);
+        PrefsUtil.xdataStore.putString(key, value);
     }
 
 }

@@ -108,7 +108,7 @@ public class AccountInfo {
             // Precedence for the session id: param.si, then the stored "cn.melbenex.xdatasdk.pref.si"
             // value, then "".
             if (TextUtils.isEmpty(param.si)) {
-                String si = PrefsUtil.defaultStore.getString2("cn.melbenex.xdatasdk.pref.si", null);
+                String si = PrefsUtil.defaultStore.getString("cn.melbenex.xdatasdk.pref.si", null);
                 if (TextUtils.isEmpty(si)) {
                     sessionId = "";
                 } else {

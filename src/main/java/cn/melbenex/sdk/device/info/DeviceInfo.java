@@ -70,7 +70,7 @@ public class DeviceInfo {
         frameworkVersion = "API Level-" + android.os.Build.VERSION.SDK;
         gameId = AppInfo.getGameId();
         source = AppInfo.getBizSource();
-        country = EnvironmentInfo.getCountry2();
+        country = EnvironmentInfo.getCountry();
         // A null session id is stored as "".
         sessionId = AccountInfo.getSessionId() == null ? "" : AccountInfo.getSessionId();
         extra = new DeviceDetail();
@@ -214,7 +214,7 @@ public class DeviceInfo {
 
 
         public DeviceDetail() {
-            imei = EnvironmentInfo.getDeviceId2();
+            imei = EnvironmentInfo.getDeviceId();
             imsi = EnvironmentInfo.getImsi();
             model = android.os.Build.MODEL;
             manufacturer = android.os.Build.MANUFACTURER;

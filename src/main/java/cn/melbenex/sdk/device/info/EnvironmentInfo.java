@@ -119,7 +119,7 @@ public final class EnvironmentInfo
     private static String uuid = UUID.randomUUID().toString();
 
 
-    public static String getDeviceId2()
+    public static String getDeviceId()
     {
         return deviceId;
     }
@@ -208,7 +208,7 @@ public final class EnvironmentInfo
     }
     //国家
 
-    public static String getCountry2()
+    public static String getCountry()
     {
         return country;
     }
@@ -360,10 +360,10 @@ public final class EnvironmentInfo
     @TargetApi(23)
     private static String loadWlanMac(Context context)
     {
-        String macAdd = getMacAddress2("wlan0");
+        String macAdd = getMacAddress("wlan0");
         if (TextUtils.isEmpty(macAdd))
         {
-            macAdd = getMacAddress2("eth0");
+            macAdd = getMacAddress("eth0");
         }
         return macAdd;
     }
@@ -373,7 +373,7 @@ public final class EnvironmentInfo
      * first matching interface is examined: if it has no hardware address the result is "" even
      * when a later interface has one.
      */
-    public static String getMacAddress2(String name)
+    public static String getMacAddress(String name)
     {
         try
         {
@@ -823,7 +823,7 @@ public final class EnvironmentInfo
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put(DEVICE_ID_KEY, getDeviceId2());
+            jsonObject.put(DEVICE_ID_KEY, getDeviceId());
             jsonObject.put(UTDID_KEY, getUtdid());
             // The uuid key carries AccountInfo's session id, not getUuid().
             jsonObject.put(UUID_KEY, AccountInfo.getSessionId());
@@ -843,7 +843,7 @@ public final class EnvironmentInfo
             jsonObject.put(PHONE_KEY, getPhoneNumber());
             jsonObject.put(HARDWARE_KEY, getHardware());
             jsonObject.put(IP_KEY, getIp());
-            jsonObject.put(COUNTRY_KEY, getCountry2());
+            jsonObject.put(COUNTRY_KEY, getCountry());
             jsonObject.put(LANGUAGE_KEY, getLanguage());
             jsonObject.put(LONGITUDE_KEY, getLongitude(AppContext.getContext()));
             jsonObject.put(LATITUDE_KEY, getLatitude(AppContext.getContext()));

@@ -75,7 +75,7 @@ public class RequestStats
     {
         // Call this before any increment: stored values replace both the map entries and the
         // fields, so counts made earlier would be lost.
-        String dataStats = PrefsUtil.CacheStore.getString2(dateKey, "");
+        String dataStats = PrefsUtil.CacheStore.getString(dateKey, "");
         if (TextUtils.isEmpty(dataStats))
         {
             if (callback != null)
@@ -90,7 +90,7 @@ public class RequestStats
                     // checked.
                     calendar.add(Calendar.DATE, index - 8);
                     String date = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
-                    String historyStats = PrefsUtil.CacheStore.getString2(date, "");
+                    String historyStats = PrefsUtil.CacheStore.getString(date, "");
                     if (!TextUtils.isEmpty(historyStats))
                     {
                         callback.onRecord(historyStats);

@@ -25,7 +25,7 @@ class StatsFlushTask extends NGRunnable
     {
         // Serializes the live map when the task runs, so later increments may already be included.
         String dataStats = JsonUtils.getGson().toJson(stats.counters);
-        PrefsUtil.CacheStore.putString2(stats.dateKey, dataStats);
+        PrefsUtil.CacheStore.putString(stats.dateKey, dataStats);
     }
 
 }

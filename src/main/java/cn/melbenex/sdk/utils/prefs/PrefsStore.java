@@ -6,25 +6,25 @@ package cn.melbenex.sdk.utils.prefs;
  */
 public interface PrefsStore {
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putFloat2(String key, float value);
+    void putFloat(String key, float value);
 
-    int getInt2(String key, int defValue);
+    int getInt(String key, int defValue);
 
-    long getLong2(String key, long defValue);
+    long getLong(String key, long defValue);
 
-    boolean getBoolean2(String key, boolean defValue);
+    boolean getBoolean(String key, boolean defValue);
 
-    String getString2(String key, String defValue);
+    String getString(String key, String defValue);
 
-    float getFloat2(String key, float defValue);
+    float getFloat(String key, float defValue);
 
     void incrementIfPresent(String key);
 

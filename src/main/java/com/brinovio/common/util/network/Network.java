@@ -408,7 +408,7 @@ public class Network {
      *
      * @return 网络数据.若当前无网络，则返回<code>NULL</code>。
      */
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         return getNetworkInfo(false);
     }
 
@@ -465,7 +465,7 @@ public class Network {
      * @description sim卡没有安装时，默认返回中国大陆<code>"460"</code>。
      * @return IMSI的前3位 MCC (Mobile Country Code，移动国家代码).
      */
-    public static String getMcc2() {
+    public static String getMcc() {
         String mcc = "460"; // 默认中国大陆
         try {
             TelephonyManager tm = (TelephonyManager) AppContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
@@ -487,7 +487,7 @@ public class Network {
      * @description sim卡没有安装时，默认返回“0”。
      * @return IMSI的第4、5位 MNC (Mobile Network Code，移动网络号码).
      */
-    public static String getMnc2() {
+    public static String getMnc() {
         String mnc = "0"; // 默认
         try {
             TelephonyManager tm = (TelephonyManager) AppContextHolder.getSystemService(Context.TELEPHONY_SERVICE);
@@ -754,7 +754,7 @@ public class Network {
      * @return 当前网络类型.若当前无网络，则返回-1.
      */
     public static int getActiveNetworkInfoType() {
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         return (null == networkInfo) ? -1 : networkInfo.getType();
     }
 
@@ -764,7 +764,7 @@ public class Network {
      * @return 当前网络类型名称.若当前无网络，则返回空字符串.
      */
     public static String getActiveNetworkTypeName() {
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         String ret = (null == networkInfo) ? null : networkInfo.getTypeName();
         // A missing network or type name gives "" rather than null.
         return (null == ret) ? "" : ret;
@@ -775,7 +775,7 @@ public class Network {
      *
      * @return 当前是否有网络.
      */
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         if (cachedSnapshot != null) {
             synchronized (Network.class) {
                 if (cachedSnapshot != null) {
@@ -783,7 +783,7 @@ public class Network {
                 }
             }
         }
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         return (null == networkInfo) ? false : networkInfo.isConnected();
     }
 
@@ -1091,7 +1091,7 @@ public class Network {
         String name = UNKNOWN;
         // fresh selects a cache-only read; otherwise the read is live. The snapshot checked above
         // overrides both.
-        NetworkInfo info = fresh ? getCachedNetworkInfo() : getActiveNetworkInfo2();
+        NetworkInfo info = fresh ? getCachedNetworkInfo() : getActiveNetworkInfo();
         // Only the cache-only path reports "nocache". A live read with no network gives NO_NETWORK
         // instead.
         if (fresh && info == null) {
@@ -1157,7 +1157,7 @@ public class Network {
     private static String resolveSubtype(boolean fresh) {
         // Same cache-only versus live choice as resolveNetworkName. Unlike that method, this one
         // does not consult cachedSnapshot directly, only through getNetworkInfo.
-        NetworkInfo info = fresh ? getCachedNetworkInfo() : getActiveNetworkInfo2();
+        NetworkInfo info = fresh ? getCachedNetworkInfo() : getActiveNetworkInfo();
         if (fresh && info == null) {
             return SUBTYPE_NOT_CACHED;
         }
@@ -1234,7 +1234,7 @@ public class Network {
 
     /**
      * When non-null, this snapshot answers isWifiConnected, isNetworkReady, getNetworkMode,
-     * isConnected2, resolveNetworkName and getNetworkInfo without any system query.
+     * isConnected, resolveNetworkName and getNetworkInfo without any system query.
      */
     private static NetworkSnapshot cachedSnapshot = null;
 
@@ -1242,7 +1242,7 @@ public class Network {
     private static class NetworkInfoFetchTask implements Runnable {
         @Override
         public void run() {
-            getActiveNetworkInfo2();
+            getActiveNetworkInfo();
         }
     }
 }
