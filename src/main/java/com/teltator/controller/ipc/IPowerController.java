@@ -104,11 +104,11 @@ public abstract interface IPowerController extends IInterface {
 			case TRANSACTION_getListForName: {
 				data.enforceInterface(DESCRIPTOR);
 				String name = data.readString();
-				boolean b;
+				boolean noSys;
 				// Booleans travel as ints, so any nonzero value counts as true. This matches the
 				// proxy writing 1 or 0.
-				b = (0 != data.readInt());
-				List<String> resultList = this.getListForName(name, b);
+				noSys = (0 != data.readInt());
+				List<String> resultList = this.getListForName(name, noSys);
 				reply.writeNoException();
 				reply.writeStringList(resultList);
 				return (true);
@@ -142,10 +142,10 @@ public abstract interface IPowerController extends IInterface {
 
 			case TRANSACTION_setPolicy: {
 				data.enforceInterface(DESCRIPTOR);
-				String s = data.readString();
+				String name = data.readString();
 				int policy = data.readInt();
 				int level = data.readInt();
-				this.setPolicy(s, policy, level);
+				this.setPolicy(name, policy, level);
 				reply.writeNoException();
 				return (true);
 			}
@@ -161,8 +161,8 @@ public abstract interface IPowerController extends IInterface {
 
 			private IBinder remote;
 
-			PowerControllerProxy(IBinder paramIBinder) {
-				this.remote = paramIBinder;
+			PowerControllerProxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			@Override
@@ -179,23 +179,23 @@ public abstract interface IPowerController extends IInterface {
 
 				// Both pooled parcels are recycled in finally, even when transact or readException
 				// throws.
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					localParcel1.writeInt(milliAmps);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(milliAmps);
 
 					// Flags 0 make this a blocking call that waits for the reply.
-					remote.transact(TRANSACTION_getPowerState, localParcel1,
-							localParcel2, 0);
+					remote.transact(TRANSACTION_getPowerState, data,
+							reply, 0);
 					// This rethrows any exception the remote side wrote, and must come before
 					// reading the result. The stub writes its no-exception marker first.
-					localParcel2.readException();
-					return localParcel2.readInt();
+					reply.readException();
+					return reply.readInt();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 
@@ -204,21 +204,21 @@ public abstract interface IPowerController extends IInterface {
 			@Override
 			public List<String> getListForType(int type, boolean noSys)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					localParcel1.writeInt(type);
-					localParcel1.writeInt(noSys ? 1 : 0);
-					remote.transact(TRANSACTION_getListForType, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(type);
+					data.writeInt(noSys ? 1 : 0);
+					remote.transact(TRANSACTION_getListForType, data,
+							reply, 0);
+					reply.readException();
 					// This reads what writeStringList wrote, so a null list on the remote side
 					// comes back as null.
-					return localParcel2.createStringArrayList();
+					return reply.createStringArrayList();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 			}
@@ -226,36 +226,36 @@ public abstract interface IPowerController extends IInterface {
 			@Override
 			public List<String> getListForName(String name, boolean noSys)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					localParcel1.writeString(name);
-					localParcel1.writeInt(noSys ? 1 : 0);
-					remote.transact(TRANSACTION_getListForName, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
-					return localParcel2.createStringArrayList();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(name);
+					data.writeInt(noSys ? 1 : 0);
+					remote.transact(TRANSACTION_getListForName, data,
+							reply, 0);
+					reply.readException();
+					return reply.createStringArrayList();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 			}
 
 			@Override
 			public String[] getNames() throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_getNames, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
-					return localParcel2.createStringArray();
+					data.writeInterfaceToken(DESCRIPTOR);
+					remote.transact(TRANSACTION_getNames, data,
+							reply, 0);
+					reply.readException();
+					return reply.createStringArray();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 			}
@@ -263,41 +263,40 @@ public abstract interface IPowerController extends IInterface {
 			@Override
 			public void setPowerLevel(int level, int value)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					localParcel1.writeInt(level);
-					localParcel1.writeInt(value);
-					remote.transact(TRANSACTION_setPowerLevel, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(level);
+					data.writeInt(value);
+					remote.transact(TRANSACTION_setPowerLevel, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 
 			}
 
 			@Override
-			public void setPolicy(String name, int value, int level)
+			public void setPolicy(String name, int policy, int level)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					// Arguments go in the order name, int, level, matching the stub's reads. The
-					// second int arrives there as policy.
-					localParcel1.writeString(name);
-					localParcel1.writeInt(value);
-					localParcel1.writeInt(level);
-					remote.transact(TRANSACTION_setPolicy, localParcel1,
-							localParcel2, 0);
-					localParcel2.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					// Arguments go in the order name, policy, level, matching the stub's reads.
+					data.writeString(name);
+					data.writeInt(policy);
+					data.writeInt(level);
+					remote.transact(TRANSACTION_setPolicy, data,
+							reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 
 				}
 

@@ -53,13 +53,13 @@ public final class ViewUtils
     }
     
     // States: selected, pressed, default
-    public static ColorStateList buildColorStateList(final int n, final int n2, final int n3) {
+    public static ColorStateList buildColorStateList(final int normalColor, final int pressedColor, final int selectedColor) {
         ColorStateList list = null;
         try {
             // The first matching state set wins and the empty set matches anything, so it must
             // stay last. The third argument pairs with the first state, the second with the
             // second, and the first is the fallback.
-            list = new ColorStateList(new int[][] { { 16842913 }, { 16842919 }, new int[0] }, new int[] { n3, n2, n });
+            list = new ColorStateList(new int[][] { { 16842913 }, { 16842919 }, new int[0] }, new int[] { selectedColor, pressedColor, normalColor });
             return list;
         }
         catch (Exception ex) {
@@ -68,29 +68,30 @@ public final class ViewUtils
         }
     }
     
-    // Fills array with the offset of view2 inside view; returns whether view is an ancestor of view2
-    public static boolean isDescendantOf(final View view, View view2, final int[] array) {
+    // Fills offset with the offset of descendant inside ancestor; returns whether ancestor is an
+    // ancestor of descendant
+    public static boolean isDescendantOf(final View ancestor, View descendant, final int[] offset) {
         // Null arguments leave the array untouched.
-        if (view2 == null || view == null || array == null) {
+        if (descendant == null || ancestor == null || offset == null) {
             return false;
         }
-        array[0] = view2.getLeft();
-        array[1] = view2.getTop();
+        offset[0] = descendant.getLeft();
+        offset[1] = descendant.getTop();
         ViewParent parent;
         View parentView;
-        // Only intermediate ancestors' positions are added, never view's own, and scroll offsets
-        // are ignored. If the chain ends before reaching view, the array holds a partial sum and
-        // false is returned.
-        for (parent = view2.getParent(); parent instanceof View && parent != view; parent = parentView.getParent()) {
+        // Only intermediate ancestors' positions are added, never ancestor's own, and scroll
+        // offsets are ignored. If the chain ends before reaching ancestor, the array holds a partial
+        // sum and false is returned.
+        for (parent = descendant.getParent(); parent instanceof View && parent != ancestor; parent = parentView.getParent()) {
             parentView = (View)parent;
-            final int[] array2 = array;
+            final int[] array2 = offset;
             final int n = 0;
             array2[n] += parentView.getLeft();
-            final int[] array3 = array;
+            final int[] array3 = offset;
             final int n2 = 1;
             array3[n2] += parentView.getTop();
         }
-        return parent == view;
+        return parent == ancestor;
     }
     
     public static float spToPx(final Context context, final float n) {
@@ -103,35 +104,35 @@ public final class ViewUtils
         return n * context.getResources().getDisplayMetrics().density + 0.5f;
     }
     
-    public static String ellipsizeText(String string, final int n, final int n2, final TextUtils.TruncateAt truncateAt) {
+    public static String ellipsizeText(String text, final int textSize, final int maxWidth, final TextUtils.TruncateAt truncateAt) {
         ViewUtils.sMeasurePaint = ((ViewUtils.sMeasurePaint == null) ? new Paint() : ViewUtils.sMeasurePaint);
         ViewUtils.sTextPaint = ((ViewUtils.sTextPaint == null) ? new TextPaint() : ViewUtils.sTextPaint);
         // Null or empty text is returned as is, and a non-positive width returns null. The shared
         // paints are reconfigured on every call, so the size must be set before measuring.
-        if (string != null && string.length() != 0) {
-            if (n2 <= 0) {
-                string = null;
+        if (text != null && text.length() != 0) {
+            if (maxWidth <= 0) {
+                text = null;
             }
             else {
-                ViewUtils.sMeasurePaint.setTextSize((float)n);
+                ViewUtils.sMeasurePaint.setTextSize((float)textSize);
                 ViewUtils.sTextPaint.set(ViewUtils.sMeasurePaint);
-                string = String.valueOf(TextUtils.ellipsize(string, ViewUtils.sTextPaint, (float)n2, truncateAt));
+                text = String.valueOf(TextUtils.ellipsize(text, ViewUtils.sTextPaint, (float)maxWidth, truncateAt));
             }
         }
-        return string;
+        return text;
     }
     
-    public static int measureTextWidth(final float n, final String s) {
-        int n2 = 0;
+    public static int measureTextWidth(final float textSize, final String text) {
+        int width = 0;
         // A non-positive size or null text gives 0. The width is truncated toward zero.
-        if (n > 0.0f && s != null) {
+        if (textSize > 0.0f && text != null) {
             if (ViewUtils.sMeasurePaint == null) {
                 ViewUtils.sMeasurePaint = new Paint();
             }
-            ViewUtils.sMeasurePaint.setTextSize(n);
-            n2 = (int)ViewUtils.sMeasurePaint.measureText(s);
+            ViewUtils.sMeasurePaint.setTextSize(textSize);
+            width = (int)ViewUtils.sMeasurePaint.measureText(text);
         }
-        return n2;
+        return width;
     }
     
     public static boolean setSystemUiVisibilityCompat(final View view) {
@@ -293,21 +294,21 @@ public final class ViewUtils
     }
     
     /**
-     * Shifts a timestamp so that wall-clock time in timeZone becomes the same wall-clock time in
-     * timeZone2.
+     * Shifts a timestamp so that wall-clock time in fromZone becomes the same wall-clock time in
+     * toZone.
      */
-    public static long adjustForTimeZone(final long n, final TimeZone timeZone, final TimeZone timeZone2) {
-        return n + getTimeZoneOffsetDiff(n, timeZone, timeZone2);
+    public static long adjustForTimeZone(final long timeMillis, final TimeZone fromZone, final TimeZone toZone) {
+        return timeMillis + getTimeZoneOffsetDiff(timeMillis, fromZone, toZone);
     }
     
     /**
      * Both branches reduce to offset2 - offset, so the result is the target zone's offset minus
-     * the source zone's offset, both taken at the instant n. For example, going from UTC+8 to
-     * UTC+1 gives 1h - 8h = -7h in milliseconds.
+     * the source zone's offset, both taken at the instant timeMillis. For example, going from
+     * UTC+8 to UTC+1 gives 1h - 8h = -7h in milliseconds.
      */
-    private static long getTimeZoneOffsetDiff(final long n, final TimeZone timeZone, final TimeZone timeZone2) {
-        int offset = timeZone.getOffset(n);
-        int offset2 = timeZone2.getOffset(n);
+    private static long getTimeZoneOffsetDiff(final long timeMillis, final TimeZone fromZone, final TimeZone toZone) {
+        int offset = fromZone.getOffset(timeMillis);
+        int offset2 = toZone.getOffset(timeMillis);
         if (offset >= 0) {
             offset2 = ((offset2 > 0) ? (-offset2) : Math.abs(offset2));
             offset += offset2;
@@ -317,12 +318,12 @@ public final class ViewUtils
         return offset2 + Math.abs(offset);
     }
     
-    public static void getRelativePosition(final View view, final Point point, final int n) {
+    public static void getRelativePosition(final View view, final Point point, final int minAncestorHeight) {
         point.x = view.getLeft();
         point.y = view.getTop();
-        // Stops at the first ancestor whose height is at least n, or at a non-View parent. Unlike
-        // isDescendantOf, this subtracts each ancestor's scroll.
-        for (ViewParent parent = view.getParent(); parent instanceof View && ((View)parent).getHeight() < n; parent = parent.getParent()) {
+        // Stops at the first ancestor whose height is at least minAncestorHeight, or at a non-View
+        // parent. Unlike isDescendantOf, this subtracts each ancestor's scroll.
+        for (ViewParent parent = view.getParent(); parent instanceof View && ((View)parent).getHeight() < minAncestorHeight; parent = parent.getParent()) {
             final Point point2 = point;
             point2.x += ((View)parent).getLeft();
             final Point point3 = point;
@@ -357,26 +358,26 @@ public final class ViewUtils
     // Reorders the bytes by a step derived from the last byte and appends that step as an ASCII digit
     public static byte[] permuteBytes(final byte[] array) {
         final int length = array.length;
-        final byte[] array2 = new byte[length + 1];
+        final byte[] result = new byte[length + 1];
         // The step is 2 to 4 for a non-negative last byte. Java's % keeps the sign, so a negative
-        // last byte gives a step of 1 or 0, and a step of 0 makes i % n throw ArithmeticException.
+        // last byte gives a step of 1 or 0, and a step of 0 makes i % step throw ArithmeticException.
         // An empty array throws on the index.
-        final int n = array[length - 1] % 3 + 2;
-        int n2 = 0;
-        int n3 = length - 1;
+        final int step = array[length - 1] % 3 + 2;
+        int front = 0;
+        int back = length - 1;
         // Walking from the end, indices divisible by the step fill the output from the front and
         // all others fill it from the back. For example, [10,20,30,40,50,5] gives step 4 and
         // [50,10,20,30,40,5,'4'].
         for (int i = length - 1; i >= 0; --i) {
-            if (i % n == 0) {
-                array2[n2++] = array[i];
+            if (i % step == 0) {
+                result[front++] = array[i];
             }
             else {
-                array2[n3--] = array[i];
+                result[back--] = array[i];
             }
         }
-        array2[length] = (byte)(n + 48);
-        return array2;
+        result[length] = (byte)(step + 48);
+        return result;
     }
     
     public static String getFilePathFromUri(final Context context, final Uri uri) {
@@ -409,23 +410,23 @@ public final class ViewUtils
     /**
      * The argument order is size, text, width, which differs from ellipsizeText.
      */
-    public static String truncateTextToWidth(final int n, String s, final int n2) {
+    public static String truncateTextToWidth(final int textSize, String text, final int maxWidth) {
         if (ViewUtils.sMeasurePaint == null) {
             ViewUtils.sMeasurePaint = new Paint();
         }
-        if (ViewUtils.sMeasurePaint == null || s == null || s.trim().length() == 0 || n2 <= 0) {
-            s = "";
+        if (ViewUtils.sMeasurePaint == null || text == null || text.trim().length() == 0 || maxWidth <= 0) {
+            text = "";
         }
         else {
-            ViewUtils.sMeasurePaint.setTextSize((float)n);
+            ViewUtils.sMeasurePaint.setTextSize((float)textSize);
             // With measureForwards set to true, this counts the leading characters that fit. If
             // none fit, the text is returned whole.
-            final int breakText = ViewUtils.sMeasurePaint.breakText(s, 0, s.length(), true, (float)n2, (float[])null);
-            if (breakText > 0 && breakText <= s.length()) {
-                s = s.substring(0, breakText);
+            final int breakText = ViewUtils.sMeasurePaint.breakText(text, 0, text.length(), true, (float)maxWidth, (float[])null);
+            if (breakText > 0 && breakText <= text.length()) {
+                text = text.substring(0, breakText);
             }
         }
-        return s;
+        return text;
     }
     
     public static boolean setScrollViewEdgeGlow(final ScrollView scrollView, final Drawable drawable, final Drawable drawable2) {
