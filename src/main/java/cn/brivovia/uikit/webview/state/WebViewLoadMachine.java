@@ -32,7 +32,7 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
 
         viewRef = new WeakReference<>(view);
 
-        initState = new InitState2(this);
+        initState = new InitState(this);
         creatingState = new CreatingState(this);
         loadingState = new LoadingState(this);
         loadedState = new LoadedState(this);

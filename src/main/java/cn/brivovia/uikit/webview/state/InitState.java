@@ -4,10 +4,10 @@ import android.os.Message;
 
 import cn.dallevan.base.utils.statemachine.State;
 
-class InitState2 extends State {
+class InitState extends State {
     final WebViewLoadMachine machine;
 
-    InitState2(WebViewLoadMachine machine) {
+    InitState(WebViewLoadMachine machine) {
         super();
         this.machine = machine;
     }
