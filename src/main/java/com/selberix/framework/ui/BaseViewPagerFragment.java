@@ -47,7 +47,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
 
     private View initViewPager(LayoutInflater inflater) {
         mViewPager = createViewPager(inflater);
-        ViewPagerAdapter2 adapter = new ViewPagerAdapter2(this, getChildFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(this, getChildFragmentManager());
         mViewPager.setAdapter(adapter);
 
         return mViewPager;

@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 /**
  * BaseViewPagerFragment使用的Pager Adapter
  */
-class ViewPagerAdapter2 extends FragmentStatePagerAdapter {
+class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     final BaseViewPagerFragment pager;
 
-    ViewPagerAdapter2(BaseViewPagerFragment pager, FragmentManager fm) {
+    ViewPagerAdapter(BaseViewPagerFragment pager, FragmentManager fm) {
         super(fm);
         this.pager = pager;
     }
