@@ -3,7 +3,7 @@ package com.selberix.channel.sdk;
 import com.selberix.yzb.channel.sdk.deps.check.ApkSignatureSchemeV2Verifier;
 import com.selberix.yzb.channel.sdk.resource.ChannelRegistry;
 import com.selberix.yzb.channel.sdk.resource.Resource;
-import com.selberix.yzb.channel.sdk.resource.read.CommentReader2;
+import com.selberix.yzb.channel.sdk.resource.read.CommentReader;
 
 import java.io.RandomAccessFile;
 import java.util.Map;
@@ -25,14 +25,14 @@ public class ChannelHelper {
      * read channel from apk
      */
     public static ChannelResult readChannel(String file) {
-        // Tries v2, then v1, then CommentReader2 with a fresh context. Each fallback runs only if
+        // Tries v2, then v1, then CommentReader with a fresh context. Each fallback runs only if
         // the previous one failed or left values null; an empty map counts as found.
         ChannelResult result = ChannelRegistry.configFor(Resource.v2).read(file);
         if (!result.isSuccess() || null == result.getDetail().getValues()) {
             result = ChannelRegistry.configFor(Resource.v1).read(file);
         }
         if (!result.isSuccess() || null == result.getDetail().getValues()) {
-            result = new CommentReader2().doRead(file, new ChannelContext2());
+            result = new CommentReader().doRead(file, new ChannelContext2());
         }
         return result;
     }

@@ -6,7 +6,7 @@ import com.selberix.channel.sdk.ChannelWriter;
 import com.selberix.channel.sdk.Checker;
 import com.selberix.yzb.channel.sdk.resource.check.MetaInfChecker;
 import com.selberix.yzb.channel.sdk.resource.check.SignatureBlockChecker;
-import com.selberix.yzb.channel.sdk.resource.read.CommentReader2;
+import com.selberix.yzb.channel.sdk.resource.read.CommentReader;
 import com.selberix.yzb.channel.sdk.resource.read.JarConfigReader;
 import com.selberix.yzb.channel.sdk.resource.read.SignatureBlockReader;
 import com.selberix.yzb.channel.sdk.resource.write.CommentWriter;
@@ -41,9 +41,9 @@ public class ChannelRegistry {
 
         v2Checkers.add(new SignatureBlockChecker());
         v2Readers.add(new SignatureBlockReader());
-        // Readers keep insertion order, so CommentReader2 sits ahead of JarConfigReader in the v1
+        // Readers keep insertion order, so CommentReader sits ahead of JarConfigReader in the v1
         // list.
-        v1Readers.add(new CommentReader2());
+        v1Readers.add(new CommentReader());
         v1Readers.add(new JarConfigReader());
 
         v2Writers.add(new SignatureBlockWriter());

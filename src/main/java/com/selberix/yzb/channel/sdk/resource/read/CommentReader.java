@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class CommentReader2 implements ChannelReader {
+public class CommentReader implements ChannelReader {
     @Override
     public ChannelResult doRead(String filePath, ChannelContext2 context) {
         context.getTrace().append("-> read comment ->");
