@@ -4,7 +4,7 @@ import cn.dallevan.base.config.ConfigObj;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.ftimpl.protocol.error.ProtocolException2;
+import cn.dallevan.ftimpl.protocol.error.ProtocolException;
 import cn.melbenex.sdk.g.error.ServiceNameException;
 
 import java.util.List;
@@ -50,9 +50,9 @@ public class RouteConfig {
         throw new ServiceNameException("Service name invalid:" + methodName);
     }
 
-    public String resolveUrl(String methodName) throws ProtocolException2, ServiceNameException {
+    public String resolveUrl(String methodName) throws ProtocolException, ServiceNameException {
         if(routes == null || routes.isEmpty()){
-            throw new ProtocolException2("");
+            throw new ProtocolException("");
         }
         RouteEntry route = findServiceRoute(methodName);
         if(route == null){

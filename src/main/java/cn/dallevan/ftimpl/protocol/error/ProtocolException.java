@@ -3,13 +3,13 @@ package cn.dallevan.ftimpl.protocol.error;
 /**
  * 协议拋出的异常；
  */
-public class ProtocolException2 extends Exception {
+public class ProtocolException extends Exception {
 
-    public ProtocolException2() {
+    public ProtocolException() {
         super();
     }
 
-    public ProtocolException2(String message) {
+    public ProtocolException(String message) {
         super(message);
     }
 }
