@@ -28,7 +28,7 @@ import cn.melbenex.sdk.export.XDataException;
 import cn.melbenex.sdk.export.XDataInitListener;
 import cn.melbenex.sdk.export.XDataSdk;
 import cn.melbenex.sdk.remote.CollectResponse;
-import cn.melbenex.sdk.remote.RemoteObject2;
+import cn.melbenex.sdk.remote.RemoteObject;
 import cn.melbenex.sdk.remote.RemoteObjectRegistry;
 import cn.melbenex.sdk.remote.RemoteServices;
 import cn.melbenex.sdk.remote.RequestParams;
@@ -59,8 +59,8 @@ public class XDataSdkTest {
     private CollectResponse fetch(String service) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicReference<CollectResponse> answer = new AtomicReference<>();
-        RemoteObject2.<CollectResponse>create(service, CollectResponse.class, new RequestParams())
-                .fetchAsync(new RemoteObject2.ResultCallback<CollectResponse>() {
+        RemoteObject.<CollectResponse>create(service, CollectResponse.class, new RequestParams())
+                .fetchAsync(new RemoteObject.ResultCallback<CollectResponse>() {
                     @Override
                     public void onResult(CollectResponse result) {
                         answer.set(result);

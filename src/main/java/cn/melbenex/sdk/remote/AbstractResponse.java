@@ -20,7 +20,7 @@ import java.io.IOException;
  *     "d": "xxx"                    // 二次编码数据
  * }
  */
-public abstract class AbstractResponse implements RemoteResponse2 {
+public abstract class AbstractResponse implements RemoteResponse {
     private static final String defaultErrorMessage = "网络请求发生异常";
     private static final Logger logger = Logger.getLogger(AbstractResponse.class.getName());
     /**

@@ -5,17 +5,17 @@ import cn.melbenex.library.thread.task.NGRunnableEnum;
 import cn.melbenex.library.thread.task.NGRunnablePriority;
 
 /**
- * Runnable wrapper that lets AsyncExecutor run a RemoteObject2 fetch. The result is delivered
+ * Runnable wrapper that lets AsyncExecutor run a RemoteObject fetch. The result is delivered
  * through the callback on the executor's thread.
  */
-class RemoteCallTask<T extends RemoteResponse2> extends NGRunnable {
-    final RemoteObject2<T> remoteObject;
-    final RemoteObject2.ResultCallback<T> callback;
+class RemoteCallTask<T extends RemoteResponse> extends NGRunnable {
+    final RemoteObject<T> remoteObject;
+    final RemoteObject.ResultCallback<T> callback;
 
-    RemoteCallTask(final RemoteObject2<T> remoteObject,
+    RemoteCallTask(final RemoteObject<T> remoteObject,
                    final NGRunnableEnum hpCalcNet,
                    final NGRunnablePriority mid,
-                   final RemoteObject2.ResultCallback<T> callback) {
+                   final RemoteObject.ResultCallback<T> callback) {
         super(hpCalcNet, mid);
         this.remoteObject = remoteObject;
         this.callback = callback;

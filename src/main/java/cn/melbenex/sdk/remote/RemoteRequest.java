@@ -5,7 +5,7 @@ import cn.melbenex.sdk.crypto.EncryptSpec;
 import okhttp3.RequestBody;
 
 /**
- * Builds one request for RemoteObject2: its params, URL, encrypted body and the spec to decrypt
+ * Builds one request for RemoteObject: its params, URL, encrypted body and the spec to decrypt
  * the answer with.
  */
 public interface RemoteRequest {

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 /**
  * 请求构造抽象，使用时请继承 {@link RemoteRequestBuilder}
  * 并调用 {@link RemoteObjectRegistry#register} 方法进行注册
- * 再调用 {@link RemoteObject2#create} 方法创建 {@link RemoteObject2} 的实例
+ * 再调用 {@link RemoteObject#create} 方法创建 {@link RemoteObject} 的实例
  */
 public class RemoteRequestBuilder implements RemoteRequest {
 

@@ -1,15 +1,15 @@
 package cn.melbenex.sdk.task;
 
-import cn.melbenex.sdk.remote.RemoteObject2;
-import cn.melbenex.sdk.remote.RemoteResponse2;
+import cn.melbenex.sdk.remote.RemoteObject;
+import cn.melbenex.sdk.remote.RemoteResponse;
 import cn.melbenex.sdk.remote.RequestParams;
 
 /**
- * One backend call: run() sends it on the network pool through RemoteObject2; the callback gets
+ * One backend call: run() sends it on the network pool through RemoteObject; the callback gets
  * the response on that pool thread, onSuccess when isSuccess says so, else onFailed (the response
  * may then be null).
  */
-public class RemoteTask<T extends RemoteResponse2> {
+public class RemoteTask<T extends RemoteResponse> {
 
     public interface Callback<T> {
         void onSuccess(T response);
@@ -33,7 +33,7 @@ public class RemoteTask<T extends RemoteResponse2> {
     }
 
     public void run() {
-        RemoteObject2.<T>create(service, responseClass, params).fetchAsync(new RemoteObject2.ResultCallback<T>() {
+        RemoteObject.<T>create(service, responseClass, params).fetchAsync(new RemoteObject.ResultCallback<T>() {
             @Override
             public void onResult(T result) {
                 if (result != null && result.isSuccess()) {

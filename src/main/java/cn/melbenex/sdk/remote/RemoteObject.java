@@ -17,38 +17,38 @@ import java.io.IOException;
 
 /**
  * 远程对象基础封装
- * RemoteObject2.create 创建对象，交由 OkHttp3 进行网络数据的获取
+ * RemoteObject.create 创建对象，交由 OkHttp3 进行网络数据的获取
  * 解析数据并转化为可操作的本地数据
  */
-public class RemoteObject2<T extends RemoteResponse2> {
+public class RemoteObject<T extends RemoteResponse> {
     private static final String tag = "RemoteObject";
     private String objectName;
     private RemoteRequest requester;
     private Class<?> objectClass;
-    private static final Logger logger = Logger.getLogger(RemoteObject2.class.getName());
+    private static final Logger logger = Logger.getLogger(RemoteObject.class.getName());
 
     /**
      * @param objectName 远程对象名字
      * @param requester 远程对象的请求创建
      * @param clazz 远程对象结果类
      */
-    public RemoteObject2(String objectName, RemoteRequest requester, Class<?> clazz) {
+    public RemoteObject(String objectName, RemoteRequest requester, Class<?> clazz) {
         this.objectName = objectName;
         this.requester = requester;
         this.objectClass = clazz;
     }
 
-    public static <T extends RemoteResponse2> RemoteObject2<T> create(String objectName, Class<?> clazz) {
+    public static <T extends RemoteResponse> RemoteObject<T> create(String objectName, Class<?> clazz) {
         return create(objectName, clazz, null);
     }
 
     /**
      * @param objectName 远程对象名
-     * @param responseClazz class of the result ,must be subclasses of RemoteResponse2.class
+     * @param responseClazz class of the result ,must be subclasses of RemoteResponse.class
      * @param  listener params of result
-     * @param <T> subclasses of RemoteResponse2
+     * @param <T> subclasses of RemoteResponse
      */
-    public static <T extends RemoteResponse2> RemoteObject2<T> create(String objectName, Class<?> responseClazz, RequestParams listener) {
+    public static <T extends RemoteResponse> RemoteObject<T> create(String objectName, Class<?> responseClazz, RequestParams listener) {
         // An unregistered name yields null from the registry, which is turned into an exception
         // here.
         RemoteRequest requester = RemoteObjectRegistry.getInstance().create(objectName);
@@ -56,7 +56,7 @@ public class RemoteObject2<T extends RemoteResponse2> {
             throw new IllegalArgumentException("Unknow Object name:" + objectName + ",Call RemoteRequestFactory.init method before create RemoteObject.");
         }
         requester.setListener(listener);
-        return new RemoteObject2<T>(objectName, requester, responseClazz);
+        return new RemoteObject<T>(objectName, requester, responseClazz);
     }
 
     /**

@@ -6,7 +6,7 @@ import cn.melbenex.sdk.crypto.EncryptSpec;
  * A decoded backend answer. parse gets the raw response (null when none arrived) and the spec the
  * request was encrypted with.
  */
-public interface RemoteResponse2 {
+public interface RemoteResponse {
 
     void parse(byte[] buf, EncryptSpec encryptSpec);
 
