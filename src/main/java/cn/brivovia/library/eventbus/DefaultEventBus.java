@@ -2,7 +2,7 @@ package cn.brivovia.library.eventbus;
 
 import com.selberix.framework.basic.INotify;
 import com.selberix.framework.basic.Framework;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import java.util.Collections;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class DefaultEventBus implements IEventBus {
         // Subscribers that do not implement INotify are ignored without error.
         if (subscriber instanceof INotify) {
             // The class name is also the notification name that post() matches against
-            // Notification2.name.
+            // Notification.name.
             observers.put(subscriber.getClass().getName(), subscriber);
             subscriberNames.put(subscriber, subscriber.getClass().getName());
             Framework.getInstance().getEnvironment().registerNotification(subscriber.getClass().getName(), (INotify) subscriber);
@@ -58,21 +58,21 @@ public class DefaultEventBus implements IEventBus {
     }
 
     /**
-     * Events that are not Notification2 are dropped as well.
+     * Events that are not Notification are dropped as well.
      */
     @Override
     public void post(Object event) {
         // 如果没有对应的监听者，则不发送
-        if (event instanceof Notification2 && subscriberNames.containsValue(((Notification2) event).name)) {
-            Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
+        if (event instanceof Notification && subscriberNames.containsValue(((Notification) event).name)) {
+            Framework.getInstance().getEnvironment().sendNotification((Notification) event);
         }
     }
 
     @Override
     public void postSticky(Object event) {
         // 默认没有实现粘性广播，同样post接口
-        if (event instanceof Notification2 && subscriberNames.containsValue(((Notification2) event).name)) {
-            Framework.getInstance().getEnvironment().sendNotification((Notification2) event);
+        if (event instanceof Notification && subscriberNames.containsValue(((Notification) event).name)) {
+            Framework.getInstance().getEnvironment().sendNotification((Notification) event);
         }
     }
 
@@ -83,9 +83,9 @@ public class DefaultEventBus implements IEventBus {
 
     @Override
     public boolean hasSubscriberForEvent(Class<?> eventClass) {
-        // True only for exactly Notification2.class while any subscriber is registered; subclasses
+        // True only for exactly Notification.class while any subscriber is registered; subclasses
         // give false.
-        return eventClass == Notification2.class && !subscriberNames.isEmpty();
+        return eventClass == Notification.class && !subscriberNames.isEmpty();
     }
 
     @Override

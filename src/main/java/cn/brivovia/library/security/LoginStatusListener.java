@@ -2,7 +2,7 @@ package cn.brivovia.library.security;
 
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import cn.brivovia.library.config.LifecycleHook;
 
@@ -38,7 +38,7 @@ public class LoginStatusListener implements INotify {
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         if (LifecycleHook.getInstance().getLoginNotificationName().equals(notification.name)) {
             this.loggedIn = LifecycleHook.getInstance().isLoggedIn();
         }

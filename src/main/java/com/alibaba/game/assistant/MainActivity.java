@@ -31,7 +31,7 @@ import com.alibaba.game.assistant.download.InstallManager;
 import com.alibaba.game.assistant.navigator.push.PushNavigation;
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 import com.selberix.framework.basic.Framework;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -194,7 +194,7 @@ public class MainActivity extends AGFullScreenActivity {
     private void handlePushIntent(Intent intent) {
         // 处理推送
         if ("com.selberix.kuang.kybc.selberix.action.MAIN".equals(intent.getAction()) && PushNavigation.hasTargetLocation(intent.getExtras())) {
-            Framework.getInstance().getEnvironment().sendNotification(new Notification2("show_push_message_detail", intent.getExtras()));
+            Framework.getInstance().getEnvironment().sendNotification(new Notification("show_push_message_detail", intent.getExtras()));
         }
     }
 
@@ -280,7 +280,7 @@ public class MainActivity extends AGFullScreenActivity {
 
     final void exitApp() {
         // The exit notification is sent before ExitHelper.exit so its listeners run first.
-        Framework.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_exit"));
+        Framework.getInstance().getEnvironment().sendNotification(Notification.create("base_biz_exit"));
         ExitHelper.exit(this);
     }
 

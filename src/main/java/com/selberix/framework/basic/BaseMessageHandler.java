@@ -48,7 +48,7 @@ public abstract class BaseMessageHandler implements IController, INotify {
     }
 
     @Override
-    public void onNotify(Notification2 notification2) {
+    public void onNotify(Notification notification2) {
 
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseMessageHandler implements IController, INotify {
         Environment environment = environment2;
 
         if (environment != null) {
-            environment.sendNotification(Notification2.create(notificationId, userData));
+            environment.sendNotification(Notification.create(notificationId, userData));
         }
     }
 

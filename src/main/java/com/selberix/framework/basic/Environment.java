@@ -104,7 +104,7 @@ public interface Environment {
      *
      * @param notification 消息ID,  Messages
      */
-    void sendNotification(Notification2 notification);
+    void sendNotification(Notification notification);
 
     /**
      * Shared application context. It is set through setApplicationContext.

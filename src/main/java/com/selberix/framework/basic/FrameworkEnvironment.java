@@ -247,7 +247,7 @@ final class FrameworkEnvironment implements Environment {
 	}
 
 	@Override
-	public void sendNotification(Notification2 notification) {
+	public void sendNotification(Notification notification) {
 		notificationCenter.post(notification);
 	}
 

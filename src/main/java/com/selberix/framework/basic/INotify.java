@@ -8,6 +8,6 @@ public interface INotify {
     /**
      * 通知回调
      */
-    public void onNotify(Notification2 notification);
+    public void onNotify(Notification notification);
 
 }

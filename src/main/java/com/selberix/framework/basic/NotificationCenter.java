@@ -78,7 +78,7 @@ class NotificationCenter {
     }
 
 
-    public void post(Notification2 notification) {
+    public void post(Notification notification) {
         if (isMainThread()) {
             dispatch(notification);
         } else {
@@ -86,11 +86,11 @@ class NotificationCenter {
         }
     }
 
-    public void postDelayed(Notification2 notification, long delayTime) {
+    public void postDelayed(Notification notification, long delayTime) {
         handler.sendMessageDelayed(handler.obtainMessage(MSG_NOTIFY, notification), delayTime);
     }
 
-    final void dispatch(Notification2 notification) {
+    final void dispatch(Notification notification) {
         ArrayList<WeakReference<INotify>> objArrays = (ArrayList<WeakReference<INotify>>) observers.get(notification.name);
         try {
             if (objArrays != null) {

@@ -16,7 +16,7 @@ class NotificationHandlerCallback implements Handler.Callback {
         boolean handled = false;
         switch (msg.what) {
             case 2: // 通知消息
-                center.dispatch((Notification2) msg.obj);
+                center.dispatch((Notification) msg.obj);
                 handled = true;
                 break;
         }

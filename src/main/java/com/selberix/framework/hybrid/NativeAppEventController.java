@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.selberix.framework.basic.BaseMessageHandler;
 import com.selberix.framework.basic.IResultListener;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.selberix.framework.basic.RegisterMessages;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class NativeAppEventController extends BaseMessageHandler {
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         super.onNotify(notification);
         ArrayList<IResultListener> listeners = listenersByEvent.get(notification.name);
         if (listeners != null) {

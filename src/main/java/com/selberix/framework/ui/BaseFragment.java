@@ -18,7 +18,7 @@ import com.selberix.framework.basic.Environment;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
 import com.selberix.framework.basic.IResultListener;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.selberix.framework.basic.RegisterNotifications;
 import com.selberix.framework.module.IModuleComponent;
 import com.selberix.framework.module.IModuleEntry;
@@ -251,7 +251,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void sendNotification(String name, Bundle body) {
         if (mEnv != null) {
-            mEnv.sendNotification(Notification2.create(name, body));
+            mEnv.sendNotification(Notification.create(name, body));
         }
     }
 
@@ -418,7 +418,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
     }
 
     void notifyArgumentChanged(Bundle bundle) {

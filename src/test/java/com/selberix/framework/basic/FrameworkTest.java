@@ -74,22 +74,22 @@ public class FrameworkTest {
         assertEquals(1, answers.size());
         assertEquals("hi", answers.get(0));
 
-        final List<Notification2> seen = new ArrayList<>();
+        final List<Notification> seen = new ArrayList<>();
         INotify observer = new INotify() {
             @Override
-            public void onNotify(Notification2 notification) {
+            public void onNotify(Notification notification) {
                 seen.add(notification);
             }
         };
         env.registerNotification("test_notice", observer);
-        env.sendNotification(Notification2.create("test_notice", text));
-        env.sendNotification(Notification2.create("other_notice", text));
+        env.sendNotification(Notification.create("test_notice", text));
+        env.sendNotification(Notification.create("other_notice", text));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, seen.size());
         assertEquals("hi", seen.get(0).extras.getString("text"));
 
         env.unregisterNotification("test_notice", observer);
-        env.sendNotification(Notification2.create("test_notice", text));
+        env.sendNotification(Notification.create("test_notice", text));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, seen.size());
     }

@@ -9,7 +9,7 @@ import cn.brivovia.library.ipc.IIPCCallback;
 import cn.brivovia.library.ipc.IPCManager;
 
 import com.selberix.framework.basic.Framework;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 /**
  * 使用进程间通道，重播 Notification
@@ -97,7 +97,7 @@ public class IPCNotificationTransfer implements IIPCBusiness {
     public Bundle handleBusiness(Bundle data, IIPCCallback callback) {
         String noticeId = data.getString(BUNDLE_NOTIFICATION_ID);
         if (!TextUtils.isEmpty(noticeId)) {
-            Notification2 notification = Notification2.create(noticeId);
+            Notification notification = Notification.create(noticeId);
             // The whole received bundle, id key included, becomes the extras, so listeners read
             // values under the keys the sender used.
             notification.extras = data;

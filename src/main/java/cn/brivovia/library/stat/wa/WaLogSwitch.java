@@ -12,7 +12,7 @@ import cn.melbenex.library.thread.task.NGRunnablePriority;
 
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,14 +62,14 @@ public class WaLogSwitch implements INotify {
     }
 
     @Override
-    public void onNotify(Notification2 message) {
+    public void onNotify(Notification message) {
         // startEnabled is refreshed on the notifying thread. The config parsing runs on a
         // background task.
         startEnabled = AppConfig.getInstance().isStartEnabled();
         ThreadManager.executeWithTrace(new FlexNotifyTask(this, NGRunnableEnum.OTHER, NGRunnablePriority.LOWER, message));
     }
 
-    void handleNotify(Notification2 message) {
+    void handleNotify(Notification message) {
 
         // Notifications with other names are ignored.
         if (StringUtil.equals( AppConfig.getInstance().getWaLogNotificationName(), message.name)) {

@@ -8,7 +8,7 @@ import cn.brivovia.uikit.webview.event.WebViewEventCenter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 /**
  * An event for the pages: a name and its data as text. Pages register and trigger events with
@@ -48,10 +48,10 @@ public class JsEvent implements Parcelable {
     /**
      * The framework notification that carries this event to every WebViewEventCenter.
      */
-    public Notification2 obtainNotification() {
+    public Notification obtainNotification() {
         Bundle extras = new Bundle();
         extras.putParcelable("JsEvent", this);
-        return Notification2.create(WebViewEventCenter.CLASS_NAME, extras);
+        return Notification.create(WebViewEventCenter.CLASS_NAME, extras);
     }
 
     @Override

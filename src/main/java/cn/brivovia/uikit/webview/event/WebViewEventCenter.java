@@ -10,7 +10,7 @@ import cn.brivovia.uikit.webview.bridge.JsBridge;
 import cn.brivovia.uikit.webview.bridge.JsEvent;
 
 import com.selberix.framework.basic.INotify;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class WebViewEventCenter implements IEventCenter, INotify {
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         if (CLASS_NAME.equals(notification.name)) {
             JsEvent event = null;
             if (notification.extras != null) {

@@ -15,7 +15,7 @@ import cn.brivovia.uikit.webview.KeyboardStatusDetector;
 import com.alibaba.game.assistant.AppInfo;
 import com.alibaba.game.assistant.navigator.push.PushNavigation;
 import com.selberix.framework.basic.RegisterNotifications;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class HomeFragment extends BrowserFragment {
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         super.onNotify(notification);
         if ("show_push_message_detail".equals(notification.name)) {
             PushNavigation.openTargetLocation(notification.extras);

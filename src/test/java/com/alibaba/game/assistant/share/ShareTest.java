@@ -27,7 +27,7 @@ import com.alibaba.game.assistant.share.core.ShareParameter;
 import com.alibaba.game.assistant.share.core.ShareUtil;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -167,21 +167,21 @@ public class ShareTest {
         assertTrue(ShareAction.shared.isEmpty());
         Bundle result = new Bundle();
         result.putBoolean("bundle_param_is_cancel", true);
-        Framework.getInstance().getEnvironment().sendNotification(new Notification2("base_biz_share_result", result));
+        Framework.getInstance().getEnvironment().sendNotification(new Notification("base_biz_share_result", result));
         idle(1);
         assertEquals(1, cancels.received.size());
     }
 
     /** Keeps the framework notifications of one name. */
     static class Recorder implements INotify {
-        final List<Notification2> received = new ArrayList<Notification2>();
+        final List<Notification> received = new ArrayList<Notification>();
 
         Recorder(String name) {
             Framework.getInstance().getEnvironment().registerNotification(name, this);
         }
 
         @Override
-        public void onNotify(Notification2 notification) {
+        public void onNotify(Notification notification) {
             received.add(notification);
         }
     }

@@ -8,7 +8,7 @@ import com.alibaba.game.assistant.share.core.ShareParameter;
 import com.alibaba.game.assistant.share.core.ShareUtil;
 import com.selberix.framework.basic.BaseMessageHandler;
 import com.selberix.framework.basic.IResultListener;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.selberix.framework.basic.RegisterMessages;
 import com.selberix.framework.basic.RegisterNotifications;
 
@@ -52,7 +52,7 @@ public class NGShareController extends BaseMessageHandler {
     }
 
     @Override
-    public void onNotify(Notification2 notice) {
+    public void onNotify(Notification notice) {
         if ("ng_wechat_share_result_foreground_notice".equals(notice.name)) {
             // The cancel flag is checked first, so a bundle marked both cancelled and successful
             // counts as cancelled; neither flag means failure. The extras are forwarded unchanged.

@@ -24,7 +24,7 @@ import com.alibaba.game.assistant.share.listner.IShareResultListner;
 import com.alibaba.game.assistant.share.listner.ShareResultAdapter;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.INotify;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 
 import java.io.File;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public abstract class AbstractPlatform implements INotify {
         resultListener.onShareSuccess();
         state = ShareState.COMPELETE;
         ActivityStat.reportShareType(getStatTag(), "ShareSuccess", null);
-        Framework.getInstance().getEnvironment().sendNotification(new Notification2("ng_share_success", null));
+        Framework.getInstance().getEnvironment().sendNotification(new Notification("ng_share_success", null));
     }
 
     public void notifyFail() {
@@ -370,7 +370,7 @@ public abstract class AbstractPlatform implements INotify {
         resultListener.onShareCancel();
         state = ShareState.COMPELETE;
         ActivityStat.reportShareType(getStatTag(), "ShareCancel", null);
-        Framework.getInstance().getEnvironment().sendNotification(new Notification2("ng_share_cancel", null));
+        Framework.getInstance().getEnvironment().sendNotification(new Notification("ng_share_cancel", null));
     }
 
     /**
@@ -485,7 +485,7 @@ public abstract class AbstractPlatform implements INotify {
      * Any name other than cancel or success is treated as failure.
      */
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         if (ShareParameter.Notification.SHARE_CANCEL.equals(notification.name)) {
             notifyCancel();
         } else if (ShareParameter.Notification.SHARE_SUCCESS.equals(notification.name)) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.selberix.framework.basic.BaseMessageHandler;
 import com.selberix.framework.basic.IResultListener;
-import com.selberix.framework.basic.Notification2;
+import com.selberix.framework.basic.Notification;
 import com.selberix.framework.basic.RegisterMessages;
 import com.selberix.framework.basic.RegisterNotifications;
 
@@ -52,7 +52,7 @@ public class SharePullUpController extends BaseMessageHandler {
     }
 
     @Override
-    public void onNotify(Notification2 notification) {
+    public void onNotify(Notification notification) {
         // Notifications without extras are ignored. The held platform is cleared after use, so it
         // gets one result; without one, the result is rebroadcast, with cancel taking precedence
         // over success.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * 消息通知对象
  */
-public class Notification2 {
+public class Notification {
 
     /**
      * 通知名称
@@ -17,20 +17,20 @@ public class Notification2 {
      */
     public Bundle extras;
 
-    public Notification2(String name) {
+    public Notification(String name) {
         this(name, null);
     }
 
-    public Notification2(String name, Bundle extras) {
+    public Notification(String name, Bundle extras) {
         this.name = name;
         this.extras = extras;
     } 
     
-    public static  Notification2 create(String name, Bundle extras) {
-    	return new Notification2(name, extras);
+    public static  Notification create(String name, Bundle extras) {
+    	return new Notification(name, extras);
     }
     
-    public static Notification2 create(String name) {
-    	return new Notification2(name);
+    public static Notification create(String name) {
+    	return new Notification(name);
     }
 }
