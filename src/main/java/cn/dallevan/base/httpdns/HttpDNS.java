@@ -11,9 +11,9 @@ import cn.dallevan.base.httpdns.net.UrlBuilder;
 import cn.dallevan.base.httpdns.net.callback.JsonResponseHandler;
 import cn.dallevan.base.httpdns.net.util.HttpHelper;
 import cn.dallevan.base.httpdns.net.util.HttpLogger;
-import cn.dallevan.base.httpdns.net.util.NetworkUtil2;
+import cn.dallevan.base.httpdns.net.util.NetworkUtil;
 import cn.dallevan.base.httpdns.net.util.SignatureUtils;
-import cn.dallevan.base.httpdns.net.util.StringUtil2;
+import cn.dallevan.base.httpdns.net.util.StringUtil;
 import cn.dallevan.base.httpdns.service.Prefetcher;
 
 import java.io.IOException;
@@ -130,12 +130,12 @@ public class HttpDNS {
         String ldns = "";
         String ipSource = "";
         try {
-            ldns = NetworkUtil2.getDnsServer(context);
-            isp = NetworkUtil2.getIsp(context);
-            net = NetworkUtil2.getNetworkType(context);
-            if (StringUtil2.isNotEmpty((CharSequence) net) && !"wifi".equalsIgnoreCase(net)) {
-                ipSource = NetworkUtil2.getIpSource(context);
-                if (NetworkUtil2.isEmpty(ipSource)) {
+            ldns = NetworkUtil.getDnsServer(context);
+            isp = NetworkUtil.getIsp(context);
+            net = NetworkUtil.getNetworkType(context);
+            if (StringUtil.isNotEmpty((CharSequence) net) && !"wifi".equalsIgnoreCase(net)) {
+                ipSource = NetworkUtil.getIpSource(context);
+                if (NetworkUtil.isEmpty(ipSource)) {
                     ipSource = "";
                 }
             }
@@ -144,7 +144,7 @@ public class HttpDNS {
             HttpLogger.error("httpdns", "HDNS Error: %s", ErrorCode.HDNS_303);
         }
 
-        String host = StringUtil2.join(domains, ",");//多个url用","分隔
+        String host = StringUtil.join(domains, ",");//多个url用","分隔
 
         final StringBuilder params = new StringBuilder();
         params.append("dn=").append(host).append("&")
@@ -161,11 +161,11 @@ public class HttpDNS {
         String hyHttpUrl = UrlBuilder.build(hostOption.getHyHttpHost(), "/v1/d", false);
         String hyHttpsUrl = UrlBuilder.build(hostOption.getHyHttpsHost(), "/v1/d", true);
 
-        if (StringUtil2.isNotEmpty((CharSequence) hyHttpLocalHost)) {
+        if (StringUtil.isNotEmpty((CharSequence) hyHttpLocalHost)) {
             hyHttpUrl = UrlBuilder.build(hyHttpLocalHost, "/v1/d", false);
         }
 
-        if (StringUtil2.isNotEmpty((CharSequence) hyHttpsLoalHost)) {
+        if (StringUtil.isNotEmpty((CharSequence) hyHttpsLoalHost)) {
             int index = hyHttpsLoalHost.indexOf(":");
             if (index > 0) {
                 String port = hyHttpsLoalHost.substring(index);
@@ -246,10 +246,10 @@ public class HttpDNS {
     }
 
     private boolean parseResponse(String json) {
-        if (!StringUtil2.isNotEmpty(json)) {
+        if (!StringUtil.isNotEmpty(json)) {
             return false;
         }
-        if (StringUtil2.isNotEmpty(json)) {
+        if (StringUtil.isNotEmpty(json)) {
             try {
                 JSONObject data = new JSONObject(json);
                 JSONArray res = data.getJSONArray("res");

@@ -2,7 +2,7 @@ package cn.dallevan.base.httpdns.domain;
 
 import cn.dallevan.base.httpdns.model.DnsResult.DnsRecord;
 import cn.dallevan.base.httpdns.net.util.HttpLogger;
-import cn.dallevan.base.httpdns.net.util.StringUtil2;
+import cn.dallevan.base.httpdns.net.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class DomainCache implements DnsCache<DnsRecord> {
 
     @Override
     public void disableIp(String host, String ip) {
-        if (StringUtil2.isEmpty(ip)) {
+        if (StringUtil.isEmpty(ip)) {
             return;
         }
         Map<String, Object> map = (Map<String, Object>) cache.get(host);
@@ -167,7 +167,7 @@ public class DomainCache implements DnsCache<DnsRecord> {
             // ttl is in seconds, and an empty ttl counts as 0. For example, inserted at 1000000 ms
             // (1000 s) with ttl "60", the entry expires once now/1000 exceeds 1060. A non-numeric
             // ttl throws NumberFormatException.
-            Integer ttl = StringUtil2.isNotEmpty(domain.getTtl()) ? Integer.valueOf(domain.getTtl()) : 0;
+            Integer ttl = StringUtil.isNotEmpty(domain.getTtl()) ? Integer.valueOf(domain.getTtl()) : 0;
             Long insertTimeSecond = insertTime / 1000;
             if (insertTimeSecond + ttl < System.currentTimeMillis() / 1000) {
                 // 到期了

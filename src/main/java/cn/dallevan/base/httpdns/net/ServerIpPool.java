@@ -2,7 +2,7 @@ package cn.dallevan.base.httpdns.net;
 
 import android.content.Context;
 
-import cn.dallevan.base.httpdns.net.util.NetworkUtil2;
+import cn.dallevan.base.httpdns.net.util.NetworkUtil;
 import cn.dallevan.base.httpdns.service.ServerInfoLoader;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ServerIpPool {
         if (servers.isEmpty()) {
             return null;
         }
-        Map<String, List<String>> byProtocol = servers.get(NetworkUtil2.getNetworkType(context));
+        Map<String, List<String>> byProtocol = servers.get(NetworkUtil.getNetworkType(context));
         if (byProtocol == null) {
             byProtocol = servers.values().iterator().next();
         }

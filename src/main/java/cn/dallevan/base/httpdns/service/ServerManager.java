@@ -10,11 +10,11 @@ import cn.dallevan.base.httpdns.net.ErrorCode;
 import cn.dallevan.base.httpdns.net.ServerIpPool;
 import cn.dallevan.base.httpdns.net.UrlBuilder;
 import cn.dallevan.base.httpdns.net.util.DateFormatter;
-import cn.dallevan.base.httpdns.net.util.FileUtil2;
+import cn.dallevan.base.httpdns.net.util.FileUtil;
 import cn.dallevan.base.httpdns.net.util.HttpHelper;
 import cn.dallevan.base.httpdns.net.util.HttpLogger;
-import cn.dallevan.base.httpdns.net.util.NetworkUtil2;
-import cn.dallevan.base.httpdns.net.util.StringUtil2;
+import cn.dallevan.base.httpdns.net.util.NetworkUtil;
+import cn.dallevan.base.httpdns.net.util.StringUtil;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -52,14 +52,14 @@ public enum ServerManager {
 
     public void pullServerInfo(final Context context, final String accountId) {
         HttpLogger.debug("httpdns", "xtq pull server info account id = " + accountId);
-        if (StringUtil2.isEmpty(accountId)) {
+        if (StringUtil.isEmpty(accountId)) {
             Log.w("httpdns", "xtq pullServerByHttps failed, accountId is empty !!");
             return;
         }
         String httpServer = HostResolver.getServer(context, "http");
         // A resolved server wins. The configured host is used only when the resolver returns
         // nothing.
-        String hyHttpHost = StringUtil2.isEmpty(httpServer) ? HttpDNS.getHostOption().getHyHttpHost() : httpServer;
+        String hyHttpHost = StringUtil.isEmpty(httpServer) ? HttpDNS.getHostOption().getHyHttpHost() : httpServer;
         String url = UrlBuilder.build(hyHttpHost, "/v2/x", false);
         StringBuilder urlBuilder = new StringBuilder(url);
         urlBuilder.append("?account_id=" + accountId);
@@ -67,7 +67,7 @@ public enum ServerManager {
         String hyHttpsHost = HostResolver.getServer(context, "https");
         String ip = UrlBuilder.build(HttpDNS.getHostOption().getHyHttpsHost(), "/v2/x", true);
         String ipHost = hyHttpsHost;
-        if (StringUtil2.isNotEmpty(hyHttpsHost)) {
+        if (StringUtil.isNotEmpty(hyHttpsHost)) {
             int i = hyHttpsHost.indexOf(":");
             if (i > 0) {
                 try {
@@ -83,7 +83,7 @@ public enum ServerManager {
         }
         StringBuilder ipUrlBuilder = new StringBuilder(ip).append("?account_id=" + accountId);
         HttpLogger.debug("httpdns", "start ssl request url: %s, ip:port: %s", ip, ipHost);
-        if (NetworkUtil2.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             HttpHelper.request(context, urlBuilder.toString(), "", new ServerHttpCallback(this, urlBuilder, context, ipHost, ipUrlBuilder));
         }
     }
@@ -103,7 +103,7 @@ public enum ServerManager {
         // Default 600 s. The same AtomicInteger is handed to the callback; the value returned is
         // what it holds when this method returns.
         final AtomicInteger interval = new AtomicInteger(60 * 10);
-        if (StringUtil2.isEmpty(accountId)) {
+        if (StringUtil.isEmpty(accountId)) {
             Log.w("httpdns", "xtq reportData failed, accountId is empty !!");
             return interval.get();
         }
@@ -119,7 +119,7 @@ public enum ServerManager {
             mJson.put("c", "001");
             mJson.put("p", accountId);
             mJson.put("v", cpuInfo);
-            mJson.put("a", NetworkUtil2.getNetworkType(context));
+            mJson.put("a", NetworkUtil.getNetworkType(context));
             mJson.put("w", "");
 
             // The loader supplies the server info last written to disk, or null when the file is
@@ -133,9 +133,9 @@ public enum ServerManager {
                 public Map<String, Map<String, List<String>>> loadServerInfo() {
                     Map<String, Map<String, List<String>>> serverInfoMap = null;
                     String servicePath = getServerInfoFilePath(context);
-                    if (FileUtil2.exists(servicePath)) {
-                        String serviceInfo = FileUtil2.read(servicePath);
-                        if (StringUtil2.isNotEmpty(serviceInfo)) {
+                    if (FileUtil.exists(servicePath)) {
+                        String serviceInfo = FileUtil.read(servicePath);
+                        if (StringUtil.isNotEmpty(serviceInfo)) {
                             serverInfoMap = parseServerInfo(serviceInfo);
                         }
                     }
@@ -143,20 +143,20 @@ public enum ServerManager {
                 }
             });
             String hyHttpHost = ipPool.getServer(context, "http");
-            String url = UrlBuilder.build(StringUtil2.isNullOrEmpty(hyHttpHost) ? HttpDNS.getHostOption().getXtqHttpHost() : hyHttpHost, "/mobile", false);
+            String url = UrlBuilder.build(StringUtil.isNullOrEmpty(hyHttpHost) ? HttpDNS.getHostOption().getXtqHttpHost() : hyHttpHost, "/mobile", false);
 
             String hyHttpsHost = ipPool.getServer(context, "https");
             String ip = UrlBuilder.build(HttpDNS.getHostOption().getXtqHttpsHost(), "/mobile", true);
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
-            if (!NetworkUtil2.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 // Offline: nothing is sent and the next attempt is due in 60 s.
                 interval.set(60);
                 return interval.get();
             }
 
             String ipHost = hyHttpsHost;
-            if (StringUtil2.isNotEmpty(hyHttpsHost)) {
+            if (StringUtil.isNotEmpty(hyHttpsHost)) {
                 int i = hyHttpsHost.indexOf(":");
                 if (i > 0) {
                     try {
@@ -197,7 +197,7 @@ public enum ServerManager {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String d = jsonArray.getString(i);
-                            if (StringUtil2.isNotEmpty(d) && !domainsToQuery.contains(d)) {
+                            if (StringUtil.isNotEmpty(d) && !domainsToQuery.contains(d)) {
                                 domainsToQuery.add(d);
                             }
                         }
@@ -226,9 +226,9 @@ public enum ServerManager {
                     public Map<String, Map<String, List<String>>> loadServerInfo() {
                         Map<String, Map<String, List<String>>> serverInfoMap = null;
                         String servicePath = getServerInfoFilePath(context);
-                        if (FileUtil2.exists(servicePath)) {
-                            String serviceInfo = FileUtil2.read(servicePath);
-                            if (StringUtil2.isNotEmpty(serviceInfo)) {
+                        if (FileUtil.exists(servicePath)) {
+                            String serviceInfo = FileUtil.read(servicePath);
+                            if (StringUtil.isNotEmpty(serviceInfo)) {
                                 serverInfoMap = parseServerInfo(serviceInfo);
                             }
                         }
@@ -238,13 +238,13 @@ public enum ServerManager {
             }
 
             String hyHttpHost = ipPool.getServer(context, "http");
-            String url = UrlBuilder.build(StringUtil2.isNullOrEmpty(hyHttpHost) ? HttpDNS.getHostOption().getXtqHttpHost() : hyHttpHost, "/mobile", false);
+            String url = UrlBuilder.build(StringUtil.isNullOrEmpty(hyHttpHost) ? HttpDNS.getHostOption().getXtqHttpHost() : hyHttpHost, "/mobile", false);
 
             String hyHttpsHost = ipPool.getServer(context, "https");
             String ip = UrlBuilder.build(HttpDNS.getHostOption().getXtqHttpsHost(), "/mobile", true);
 
             String ipHost = hyHttpsHost;
-            if (StringUtil2.isNotEmpty(hyHttpsHost)) {
+            if (StringUtil.isNotEmpty(hyHttpsHost)) {
                 int i = hyHttpsHost.indexOf(":");
                 if (i > 0) {
                     try {
@@ -262,9 +262,9 @@ public enum ServerManager {
                 mJson.put("c", "002");
                 mJson.put("p", accountId);
                 mJson.put("v", AppInfo.getVersion(context));
-                mJson.put("a", NetworkUtil2.getNetworkType(context));
+                mJson.put("a", NetworkUtil.getNetworkType(context));
                 mJson.put("w", "");
-                mJson.put("ldns", NetworkUtil2.getLocalDns(context));
+                mJson.put("ldns", NetworkUtil.getLocalDns(context));
                 mJson.put("id", id);
                 mJson.put("sv", AppInfo.getSdkVersion());  // get sdk version.
                 JSONArray jsonArray = new JSONArray();
@@ -317,10 +317,10 @@ public enum ServerManager {
                 // response.
                 serverInfoCache.putAll(parseResult);
 
-                if (!FileUtil2.exists(getServerInfoFilePath(context))) {
-                    FileUtil2.createFile(getServerInfoFilePath(context));
+                if (!FileUtil.exists(getServerInfoFilePath(context))) {
+                    FileUtil.createFile(getServerInfoFilePath(context));
                 }
-                FileUtil2.write(getServerInfoFilePath(context), res);
+                FileUtil.write(getServerInfoFilePath(context), res);
             }
         } catch (Exception e) {
             HttpLogger.error("httpdns", "HDNS Error: %s", ErrorCode.HDNS_103);
@@ -345,18 +345,18 @@ public enum ServerManager {
                     for (int j = 0; j < itemLength; j++) {
                         JSONObject itemObj = items.getJSONObject(j);
                         String protocol = itemObj.getString("protocol");
-                        if (StringUtil2.isEmpty(protocol)) {
+                        if (StringUtil.isEmpty(protocol)) {
                             continue;
                         }
 
                         String ip = itemObj.getString("ip");
-                        if (StringUtil2.isEmpty(ip)) {
+                        if (StringUtil.isEmpty(ip)) {
                             continue;
                         }
 
                         StringBuilder ipValue = new StringBuilder(ip);
                         String port = itemObj.getString("port");
-                        if (StringUtil2.isNotEmpty(port)) {
+                        if (StringUtil.isNotEmpty(port)) {
                             ipValue.append(":").append(port);
                         }
 

@@ -2,7 +2,7 @@ package cn.dallevan.base.httpdns.net.http;
 
 import android.content.Context;
 
-import cn.dallevan.base.httpdns.net.util.NetworkUtil2;
+import cn.dallevan.base.httpdns.net.util.NetworkUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class HttpClient {
             public void run() {
                 Throwable error = null;
                 try {
-                    if (!NetworkUtil2.isNetworkAvailable(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         throw new IOException("No network.");
                     }
                     RequestFactory.getInstance().create().post(url, body, charset, headers, response);

@@ -26,7 +26,7 @@ public class HttpHelper {
         HttpRequest client = RequestBuilder.newBuilder().url(baseUrl).build();
 
         String result = "";
-        if (!NetworkUtil2.isNetworkAvailable(sContext)) {
+        if (!NetworkUtil.isNetworkAvailable(sContext)) {
             HttpLogger.debug(TAG, "doPost no network...");
         } else {
             try {
@@ -47,7 +47,7 @@ public class HttpHelper {
         HttpRequest client = RequestFactory.getInstance().create();
 
         String result = "";
-        if (!NetworkUtil2.isNetworkAvailable(sContext)) {
+        if (!NetworkUtil.isNetworkAvailable(sContext)) {
             HttpLogger.debug(TAG, "doPost no network...");
         } else {
             try {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Network facts sent with HTTPDNS requests. Each gives "" when it cannot be read.
  */
-public class NetworkUtil2 {
+public class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetworkInfo(context);

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Small UTF-8 text files.
  */
-public class FileUtil2 {
+public class FileUtil {
 
     private static final String TAG = "httpdns";
 

@@ -1,6 +1,6 @@
 package cn.dallevan.base.httpdns.net.util;
 
-public class StringUtil2 {
+public class StringUtil {
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
