@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.dallevan.base.crash.ICrashHandler;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.NetworkTaskPool;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.AppUtil;
 import cn.dallevan.base.utils.DeviceUtil;
@@ -372,7 +372,7 @@ public class CrashManager implements ICrashHandler, IStateChanage {
     /* 在任务池中上传崩溃日志
     */
     private void scheduleUploadLogs() {
-        TaskPool2.execute(new UploadTask(this));
+        NetworkTaskPool.execute(new UploadTask(this));
     }
 
     /**

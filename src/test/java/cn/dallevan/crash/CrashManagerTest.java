@@ -3,7 +3,7 @@ package cn.dallevan.crash;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.NetworkTaskPool;
 import cn.dallevan.export.FTGameSdk;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +58,7 @@ public class CrashManagerTest {
         assertTrue(text, text.contains(pkg));
 
         // a new worker of the SDK's pool: its threads carry the crash SDK's handler
-        TaskPool2.execute(new Runnable() {
+        NetworkTaskPool.execute(new Runnable() {
             @Override
             public void run() {
                 throw new IllegalStateException("sdk task failed");

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.dns.DnsConfig;
 import cn.dallevan.base.security.EncryptSpec;
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.NetworkTaskPool;
 import cn.dallevan.base.utils.StringUtil;
 
 import java.io.IOException;
@@ -163,11 +163,11 @@ public class RemoteObject<T extends RemoteResponse> {
     }
 
     /**
-     * The request and the callback run on a TaskPool2 thread, not on the caller's thread.
+     * The request and the callback run on a NetworkTaskPool thread, not on the caller's thread.
      */
     @SuppressWarnings("unused")
     public void getAsync(final RemoteObject.GetCallback<T> callback) {
-        TaskPool2.execute(new Runnable() {
+        NetworkTaskPool.execute(new Runnable() {
             @Override
             public void run() {
                 runRequest(callback);

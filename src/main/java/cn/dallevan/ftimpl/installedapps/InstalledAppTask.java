@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.installedapps;
 
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.NetworkTaskPool;
 import cn.dallevan.base.task2.Task;
 import cn.dallevan.log.stat.StatLogger;
 import cn.dallevan.utils.AppInfo;
@@ -25,7 +25,7 @@ public class InstalledAppTask extends Task {
 
     @Override
     public void run() {
-        TaskPool2.execute(new Runnable() {
+        NetworkTaskPool.execute(new Runnable() {
             @Override
             public void run() {
                 report();

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * The pool for network calls and uploads, beside TaskPool's single file thread: a few threads that
  * end after a minute idle; the queue never rejects work.
  */
-public class TaskPool2 {
+public class NetworkTaskPool {
 
     private static final int THREADS = 3;
 
