@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.selberix.framework.module.IModuleManifest;
-import com.selberix.framework.module.ModuleLoader2;
+import com.selberix.framework.module.ModulePreloader;
 import com.selberix.framework.module.ModuleManager;
 import com.selberix.framework.module.flashbuild.FlashbuildReceiver;
 import com.selberix.framework.storage.ModuleFileManager;
@@ -149,7 +149,7 @@ public final class Framework {
     public void startModuleLoading(List<String> startupModules, long timeout, float threashold) {
     	// Runs only once, and requires init to have created environmentHub.
     	if(!started) {
-			new ModuleLoader2(environmentHub.getEnvironment(), moduleManager, startupModules, timeout, threashold).start();
+			new ModulePreloader(environmentHub.getEnvironment(), moduleManager, startupModules, timeout, threashold).start();
 			started = true;
 	    }
     }

@@ -11,14 +11,14 @@ import java.util.List;
  * Startup preload: starts loading the listed modules, then waits until the share of them that is
  * loaded reaches the threshold (0..1) or the timeout (ms) has passed.
  */
-public class ModuleLoader2 {
+public class ModulePreloader {
 
     private final ModuleManager moduleManager;
     private final List<String> moduleIds;
     private final long timeout;
     private final float threshold;
 
-    public ModuleLoader2(Environment environment, ModuleManager moduleManager, List<String> moduleIds, long timeout, float threshold) {
+    public ModulePreloader(Environment environment, ModuleManager moduleManager, List<String> moduleIds, long timeout, float threshold) {
         this.moduleManager = moduleManager;
         this.moduleIds = moduleIds;
         this.timeout = timeout;
