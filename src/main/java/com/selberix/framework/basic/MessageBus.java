@@ -12,7 +12,7 @@ import com.selberix.framework.module.request.MessageOperation;
 import java.util.HashMap;
 
 /**
- * Routes a message id to the controller registered for it, or to DefaultMessageHandler2 when none
+ * Routes a message id to the controller registered for it, or to FallbackMessageHandler when none
  * is. Asynchronous messages are handled on the main looper.
  */
 class MessageBus {
@@ -23,7 +23,7 @@ class MessageBus {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final IMessageHandler defaultHandler = new DefaultMessageHandler2(this);
+    private final IMessageHandler defaultHandler = new FallbackMessageHandler(this);
 
     private ControllerRegistry controllerRegistry;
 

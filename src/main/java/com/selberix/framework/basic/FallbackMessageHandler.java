@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.selberix.framework.tools.BundleBuilder;
 
-class DefaultMessageHandler2 implements IMessageHandler {
+class FallbackMessageHandler implements IMessageHandler {
 
     final MessageBus bus;
 
-    DefaultMessageHandler2(MessageBus bus) {
+    FallbackMessageHandler(MessageBus bus) {
         this.bus = bus;
     }
 
