@@ -32,11 +32,11 @@ public class AGWebChromeClient extends WebChromeClient implements StateConstant{
         // logged.
         if(newProgress == 0){
             if(mLoadStateMachine != null){
-                mLoadStateMachine.sendEvent(23);
+                mLoadStateMachine.sendEvent(EVENT_PROGRESS_START);
             }
         }else if(newProgress == 100){
             if(mLoadStateMachine != null){
-                mLoadStateMachine.sendEvent(24);
+                mLoadStateMachine.sendEvent(EVENT_PROGRESS_END);
             }
         }
         LOG.trace("%s#%s#%d#%s#", AGWebView.TAG, "onProgressChanged", newProgress, view.getUrl());

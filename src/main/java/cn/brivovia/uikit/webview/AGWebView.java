@@ -222,8 +222,8 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
     @Override
     public void reload() {
         super.reload();
-        // Reload, loadUrl and postUrl all send the same event 12 to the state machine.
-        mLoadStateMachine.sendEvent(12);
+        // Reload, loadUrl and postUrl all send the same event EVENT_LOAD to the state machine.
+        mLoadStateMachine.sendEvent(EVENT_LOAD);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
 
                     super.loadUrl(url, copyOfExtraHeaders);
                 }
-                mLoadStateMachine.sendEvent(12);
+                mLoadStateMachine.sendEvent(EVENT_LOAD);
             }
         } catch (Throwable e) {
             LOG.error(e);
@@ -280,7 +280,7 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
         // A null or empty URL is ignored. The data is passed on unchecked.
         if(!TextUtils.isEmpty(url)){
             super.postUrl(url, data);
-            mLoadStateMachine.sendEvent(12);
+            mLoadStateMachine.sendEvent(EVENT_LOAD);
         }
     }
 

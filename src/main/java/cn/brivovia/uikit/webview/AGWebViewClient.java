@@ -47,7 +47,7 @@ public class AGWebViewClient extends WebViewClient implements SchemeConstant,Sta
         super.onPageStarted(view, url, favicon);
         if (mLoadStateMachine != null) {
             LOG.trace("%s#%s#%s#", AGWebView.TAG, "onPageStarted", url);
-            mLoadStateMachine.sendEvent(22);
+            mLoadStateMachine.sendEvent(EVENT_PAGE_STARTED);
         }
     }
 
@@ -56,7 +56,7 @@ public class AGWebViewClient extends WebViewClient implements SchemeConstant,Sta
         super.onPageFinished(view, url);
         if (mLoadStateMachine != null) {
             LOG.trace("%s#%s#%s#", AGWebView.TAG, "onPageFinished", url);
-            mLoadStateMachine.sendEvent(13);
+            mLoadStateMachine.sendEvent(EVENT_PAGE_FINISHED);
         }
 
         // The home URL restores the app's configured orientation. Other URLs starting with "http"
@@ -78,7 +78,7 @@ public class AGWebViewClient extends WebViewClient implements SchemeConstant,Sta
             // The error code is stored as text. Network availability is the one at the moment of
             // failure.
             LoadFailInfo failInfo = new LoadFailInfo(String.valueOf(errorCode), description, failingUrl, false, APNUtil.isNetworkAvailable(view.getContext()));
-            mLoadStateMachine.sendFailEvent(19, failInfo);
+            mLoadStateMachine.sendFailEvent(EVENT_RECEIVED_ERROR, failInfo);
         }
     }
 

@@ -36,7 +36,7 @@ class ErrorState extends State {
         boolean consumed = false;
 
         switch (message.what) {
-            case 12:
+            case StateConstant.EVENT_LOAD:
                 machine.transitionTo(machine.creatingState);
                 consumed = true;
                 break;

@@ -26,7 +26,7 @@ class InitState extends State {
     public boolean processMessage(Message message) {
         boolean consumed = false;
 
-        if (message.what == 12) {
+        if (message.what == StateConstant.EVENT_LOAD) {
             machine.transitionTo(machine.creatingState);
             consumed = true;
         }

@@ -39,11 +39,11 @@ class LoadedState extends State {
         boolean consumed = true;
 
         switch (message.what) {
-            case 19:
+            case StateConstant.EVENT_RECEIVED_ERROR:
                 machine.transitionTo(machine.errorState);
                 break;
             case 14:
-            case 22:
+            case StateConstant.EVENT_PAGE_STARTED:
                 machine.transitionTo(machine.loadingState);
                 break;
             default:

@@ -100,7 +100,7 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
      * 取消加载超时消息
      */
     public void retry() {
-        removeMessages(20);
+        removeMessages(EVENT_TIMEOUT);
     }
 
     public void setSuppressLoading(boolean suppressLoading) {
@@ -139,8 +139,8 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
             }
 
             // 15秒内未加载完成则进入出错状态
-            removeMessages(20);
-            sendMessageDelayed(20, 15000L);
+            removeMessages(EVENT_TIMEOUT);
+            sendMessageDelayed(EVENT_TIMEOUT, 15000L);
             new Handler(Looper.getMainLooper()).postDelayed(new TimeoutCheckTask(this), 6000L);
         }
 
@@ -149,7 +149,7 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
             boolean consumed = false;
             switch (message.what) {
                 case 15:
-                case 24:
+                case EVENT_PROGRESS_END:
                     timedOut = true;
                     consumed = true;
                     break;
@@ -157,9 +157,9 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
                 case 18:
                     consumed = true;
                     break;
-                case 19:
-                case 20:
-                    removeMessages(20);
+                case EVENT_RECEIVED_ERROR:
+                case EVENT_TIMEOUT:
+                    removeMessages(EVENT_TIMEOUT);
                     transitionTo(errorState);
                     break;
                 default:
@@ -167,7 +167,7 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
             }
 
             if (consumed) {
-                removeMessages(20);
+                removeMessages(EVENT_TIMEOUT);
                 transitionTo(loadedState);
             }
             return true;
