@@ -83,7 +83,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
         if (container != null) {
             // 创建 ViewPager
             mBrowserTabContainer = new BrowserTabContainer(getContext());
-            mBrowserTabContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            mBrowserTabContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             container.addView(mBrowserTabContainer);
 
             // 设置适配器

@@ -38,7 +38,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
             // Full width, with a height taken from R.dimen.size_2 and pinned to the top. The bar
             // is created only once.
             int height = (int) getContext().getResources().getDimension(R.dimen.size_2);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, height);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
             ProgressBar progressBar = new ProgressBar(getContext());
@@ -54,7 +54,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
         // The core view must be an AGWebView, or this cast throws ClassCastException.
         AGWebView webView = (AGWebView) mWebView;
         mWebViewContainer = new SwipeRefreshLayout(getContext());
-        mWebViewContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        mWebViewContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mWebViewContainer.setOnRefreshListener(new RefreshListener(this));
         webView.attachParent(this);
     }

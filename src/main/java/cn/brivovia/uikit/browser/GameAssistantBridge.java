@@ -493,7 +493,7 @@ public class GameAssistantBridge implements IBridge {
         if ("{}".equals(params.toString())) {
             callback.complete(false, "params is error!", null);
         } else {
-            callback.success((String)null);
+            callback.success(null);
         }
     }
 
@@ -528,11 +528,11 @@ public class GameAssistantBridge implements IBridge {
     private static void addFloatView(WebView wv, int x, int y, int width, int height) {
         MainActivity activity = MainActivity.getInstance();
         WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 2621568, PixelFormat.TRANSPARENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSPARENT);
         // the values passed to the constructor are overridden below
-        params.type = 1000;
-        params.format = 1;
-        params.flags = 40;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        params.format = PixelFormat.RGBA_8888;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.x = x;
         params.y = y;
         params.width = width;
