@@ -70,9 +70,9 @@ public class ComponentRegistry {
             if (module instanceof AssistantProvider) {
                 BaseModule.setInstance(null);
             } else if (module instanceof StatModule) {
-                StatModule.setInstance((StatModule) null);
+                StatModule.setInstance(null);
             } else if (module instanceof SupportModule) {
-                SupportModule.setInstance((SupportModule) null);
+                SupportModule.setInstance(null);
             } else if (module instanceof ServiceModule) {
                 ServiceModule.setInstance(null);
             } else if (module instanceof HostModule) {

@@ -241,7 +241,7 @@ public final class HttpRequestUtil {
             }
             // Redirects are not followed here. The Location value is handed to the caller, and it
             // is null if the header is absent.
-            if (statusCode == 301 || statusCode == 302) {
+            if (statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String realUrl = HttpRequestUtil.firstHeaderValue(allHeaders,
                         HttpRequestUtil.LOCATION);
                 throw new ConnectionException("New location : " + realUrl, realUrl);

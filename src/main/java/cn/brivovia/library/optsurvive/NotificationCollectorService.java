@@ -22,8 +22,6 @@ public class NotificationCollectorService extends NotificationListenerService {
 
     private static final String SETTINGS_ENABLED_LISTENERS = "enabled_notification_listeners";
 
-    private static final String ACTION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
-
     private static final NGLog LOG = NGLog.getLogger(NotificationCollectorService.class.getName());
 
     @Override
@@ -88,7 +86,7 @@ public class NotificationCollectorService extends NotificationListenerService {
 
         try {
             // Failures, such as no activity handling the action, are only logged.
-            context.startActivity(new Intent(ACTION_LISTENER_SETTINGS));
+            context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         } catch (Throwable e) {
             // just to catch some exceptions.
             LOG.error(e);

@@ -125,8 +125,7 @@ public class PermissionDialogView {
         buttonLayout.addView(cancelButton, layoutParams);
 
         layoutParams = getOrCreateLayoutParams(buttonSpaceView);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layoutParams.height = -1;
+        layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.width = dpToPx(26);
         buttonLayout.addView(buttonSpaceView, layoutParams);
 
@@ -140,15 +139,15 @@ public class PermissionDialogView {
 
         // Children are added in this order: message, buttons, then the checkbox row.
         layoutParams = getOrCreateLayoutParams(textView);
-        layoutParams.width = -1;
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         linearLayout.addView(textView, layoutParams);
 
         layoutParams = getOrCreateLayoutParams(buttonLayout);
-        layoutParams.width = -1;
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         linearLayout.addView(buttonLayout, layoutParams);
 
         layoutParams = getOrCreateLayoutParams(checkBoxLayout);
-        layoutParams.width = -1;
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.topMargin = dpToPx(20);
         linearLayout.addView(checkBoxLayout, layoutParams);
 
@@ -169,7 +168,7 @@ public class PermissionDialogView {
             layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         }
         if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
         }
         return layoutParams;

@@ -1,5 +1,6 @@
 package cn.brivovia.library.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class PermissionUtils {
         args.put(PermissionConstants.FLAG_KEY, Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_NEW_TASK);
         args.put(PermissionConstants.OPEN_DIALOG_KEY, true);
 
-        requestPermissions(activity, new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"},
+        requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE},
                 callback, args, PermissionConstants.REQUEST_CODE_TWO);
     }
 
@@ -128,7 +129,7 @@ public class PermissionUtils {
      * 获取存储权限
      */
     public static void requestStoragePermission(Activity activity, PermissionResultCallbackBridge callback, Map<String, Object> args) {
-        requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, callback, args,
+        requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, args,
                 PermissionConstants.REQUEST_CODE_THREE);
     }
 
@@ -226,7 +227,7 @@ public class PermissionUtils {
     private static void openMiuiPermissionEditor(Context context) {
         Intent intent = new Intent();
         intent.setAction("miui.intent.action.APP_PERM_EDITOR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("extra_pkgname", context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -85,7 +85,7 @@ public class ThreadManager {
             executor = ioExecutor;
         }
         attachCallerLocation(futureTask);
-        return (FutureTask<T>) executor.submit((Runnable) futureTask);
+        return (FutureTask<T>) executor.submit(futureTask);
     }
 
     /**

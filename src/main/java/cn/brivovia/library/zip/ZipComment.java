@@ -354,9 +354,9 @@ public class ZipComment {
         public byte[] toBytes() {
             byte[] byteArray = new byte[2];
             // avoid auto convert to integer -> result in value > 127
-            int i = (int) value & 0xFF;
+            int i = value & 0xFF;
             byteArray[0] = (byte) i;
-            i = ((int) value & 0xFF00) >> 8;
+            i = (value & 0xFF00) >> 8;
             byteArray[1] = (byte) i;
             return byteArray;
         }
