@@ -3,6 +3,7 @@ package cn.uc.gamesdk.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,6 @@ public class LoadingOverlay {
      * @param activity 当前活动界面
      */
     public boolean show(Activity activity) {
-        boolean isd = false;
         if (activity != null) {
             this.activity = activity;
            
@@ -36,7 +36,7 @@ public class LoadingOverlay {
         		//视图不存在或所属Activity变化时重新创建
         		if (loadingView == null || loadingView.getContext() != this.activity) {
         			if (loadingView != null && loadingView.getParent() != null) {
-        				((WindowManager) loadingView.getContext().getSystemService("window")).removeView(loadingView);
+        				((WindowManager) loadingView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(loadingView);
         			}
         			loadingView = new LoadingLayout(this.activity);
         		}
@@ -45,7 +45,7 @@ public class LoadingOverlay {
         		if(loadingView.getParent() == null){
         			windowManager.addView(loadingView, createLayoutParams());
 	        	}
-        		isd = true;
+        		return true;
 	        	
         	} catch (Throwable e) {
                 // Any failure while adding the view is only printed, and show() then returns
@@ -53,7 +53,7 @@ public class LoadingOverlay {
                 e.printStackTrace();
 	        }        
         }
-        return isd;
+        return false;
     }
     
     public void hide() {
@@ -72,8 +72,7 @@ public class LoadingOverlay {
     }
     
     private WindowManager getWindowManager() {
-        // "window" is the value of Context.WINDOW_SERVICE.
-        return activity != null ? (WindowManager) activity.getSystemService("window") : null;
+        return activity != null ? (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE) : null;
     }
     
     /**
@@ -86,7 +85,7 @@ public class LoadingOverlay {
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE keeps key input with the Activity's own window while the overlay is
         // shown.
         lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
