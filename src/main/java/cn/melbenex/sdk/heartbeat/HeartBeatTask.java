@@ -19,7 +19,7 @@ class HeartBeatTask implements Runnable {
 
         // reschedules itself while the heartbeat is running
         if (this.heartBeat.running)
-            AsyncExecutor.schedule((long) this.heartBeat.intervalMs, this.heartBeat.tick);
+            AsyncExecutor.schedule(this.heartBeat.intervalMs, this.heartBeat.tick);
 
     }
 }

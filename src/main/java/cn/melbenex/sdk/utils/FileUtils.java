@@ -5,7 +5,6 @@ import cn.melbenex.sdk.io.StreamUtils;
 import cn.melbenex.sdk.storage.FileLocation;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -48,7 +47,7 @@ public class FileUtils {
         } catch (IOException e) {
             logger.error(e);
         } finally {
-            StreamUtils.closeQuietly((Closeable) in);
+            StreamUtils.closeQuietly(in);
             StreamUtils.closeQuietly(bos);
         }
         return out;
@@ -101,7 +100,7 @@ public class FileUtils {
                 } catch (IOException e) {
                     logger.error(e);
                 } finally {
-                    StreamUtils.closeQuietly((Closeable) in);
+                    StreamUtils.closeQuietly(in);
                     StreamUtils.closeQuietly(bos);
                 }
                 out = bos.toByteArray();
