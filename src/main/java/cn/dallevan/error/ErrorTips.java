@@ -6,6 +6,7 @@ import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.ToastUtil;
+import cn.dallevan.export.SDKEventKey;
 
 public class ErrorTips {
     /**
@@ -35,15 +36,15 @@ public class ErrorTips {
     }
     
     /**
-     * Only the published codes 2, 4 and 7 produce text. Every other code leaves txt null, so
-     * nothing is shown.
+     * Only the published codes SDKEventKey.ON_INIT_FAILED, ON_LOGIN_FAILED and 7 (pay failed)
+     * produce text. Every other code leaves txt null, so nothing is shown.
      */
     public static void showErrorArgs(int errorCode, Object... payload) {
         if(!LogHelper.needPrintDebugLog()) return;
         
         String txt = null;
         switch (errorCode) {
-        case 2: {
+        case SDKEventKey.ON_INIT_FAILED: {
             // A non-null String first payload replaces the default text.
             if (payload != null && payload.length > 0 && payload[0] != null
                     && payload[0] instanceof String)
@@ -52,7 +53,7 @@ public class ErrorTips {
                 txt = ErrorConstants.Desc.DEFAULT_APP_EXCEPTION_RESTART;
             break;
         }
-        case 4: {
+        case SDKEventKey.ON_LOGIN_FAILED: {
             if (payload != null && payload.length > 0 && payload[0] != null
                     && payload[0] instanceof String)
                 txt = (String) payload[0];

@@ -70,8 +70,8 @@ public class FTAdapter extends BaseChannelAdapter {
 			super();
 			// Internal-to-external code table, e.g. 20008→6 and 20009→7. Keys 20006 and 20007
 			// arrive out of order, and SparseArray.append then falls back to a sorted insert.
-			priorityPublishCodes.append(20001, 1);
-			priorityPublishCodes.append(20002, 2);
+			priorityPublishCodes.append(20001, SDKEventKey.ON_INIT_SUCC);
+			priorityPublishCodes.append(20002, SDKEventKey.ON_INIT_FAILED);
 			priorityPublishCodes.append(20004, 4);
 			priorityPublishCodes.append(20008, 6);
 			priorityPublishCodes.append(20009, 7);
@@ -177,7 +177,7 @@ public class FTAdapter extends BaseChannelAdapter {
 
                 InitStat.startChannel();
 
-                publish(10001, context, params);
+                publish(BizCodes.INIT_SUCCESS, context, params);
                 postInit();
             }
             @Override
@@ -190,8 +190,8 @@ public class FTAdapter extends BaseChannelAdapter {
                 // NO_INIT lets the next init call retry from scratch.
                 mInitState = InitState.NO_INIT;
 				PersistStore.put("ft_inited", false);
-                publish(10002, params);
-                publish(2, reason);
+                publish(BizCodes.INIT_FAILED, params);
+                publish(SDKEventKey.ON_INIT_FAILED, reason);
                 
                 //显示错误信息
                 ErrorTips.showErrorText(reason);
@@ -219,7 +219,7 @@ public class FTAdapter extends BaseChannelAdapter {
 		switch (mInitState) {
             case INITED:
                 LogHelper.statSucc(BizStat.INIT);
-                publish(10001, context, params);
+                publish(BizCodes.INIT_SUCCESS, context, params);
                 break;
             case NO_INIT:
                 doInit(context, params);
@@ -280,8 +280,8 @@ public class FTAdapter extends BaseChannelAdapter {
 				responseParams.put("userId", loginTicket.getCpUserId());
 				responseParams.put("ex", params.get("ex", ""));
 
-				publish(10401, responseParams);
-				publish(3, responseParams);
+				publish(BizCodes.LOGIN_SUCCESS, responseParams);
+				publish(SDKEventKey.ON_LOGIN_SUCC, responseParams);
 				startLoginSession(loginTicket);
 
 				InitParam initParam = new InitParam();
@@ -317,8 +317,8 @@ public class FTAdapter extends BaseChannelAdapter {
 				//clean
 				clearLocalStatus();
 
-				publish(10402, params);
-				publish(4, tips);
+				publish(BizCodes.LOGIN_FAILED, params);
+				publish(SDKEventKey.ON_LOGIN_FAILED, tips);
 			}
 		});
 		
@@ -351,7 +351,7 @@ public class FTAdapter extends BaseChannelAdapter {
 		clearLocalStatus();
 		
 		// Published last, after the token, session, role info and local status are cleared.
-		publish(5);
+		publish(SDKEventKey.ON_LOGOUT_SUCC);
 	}
 
 	private void resetRoleInfo(){
@@ -448,13 +448,13 @@ public class FTAdapter extends BaseChannelAdapter {
 				public void onSuccess(SDKParams params) {
 					// A missing status defaults to 10202. The status is always published, but only
 					// 10201 releases and notifies exit.
-					int exitStatus = params.get("exitStatus", 10202);
+					int exitStatus = params.get("exitStatus", BizCodes.EXIT_CANCELED);
 					publish(exitStatus);
-		            if(exitStatus == 10201){
+		            if(exitStatus == BizCodes.EXIT_CONFIRMED){
 		            	release();
 		                notifyExit();
-		            } else if(exitStatus == 10202){
-		                publish(9);
+		            } else if(exitStatus == BizCodes.EXIT_CANCELED){
+		                publish(SDKEventKey.ON_EXIT_CANCELED);
 		            }
 		        }
 
@@ -476,7 +476,7 @@ public class FTAdapter extends BaseChannelAdapter {
 	 */
 	final void notifyExit(){
 		LogHelper.exit();
-		publish(8);
+		publish(SDKEventKey.ON_EXIT_SUCC);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.dallevan.ftimpl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,9 +40,11 @@ import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.zip.SubChannelReader;
 import cn.dallevan.crash.CrashManager;
+import cn.dallevan.error.ErrorConstants;
 import cn.dallevan.error.ErrorTips;
 import cn.dallevan.export.PermissionCheckResult;
 import cn.dallevan.export.RealNameInfo;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.actwindow.model.ActModel;
 import cn.dallevan.ftimpl.dialog.PhoneBindDialog;
 import cn.dallevan.ftimpl.h5.CookieHelper;
@@ -126,7 +129,7 @@ public class FTGameSdkImpl implements IGameSdk {
         } else {
             PermissionManager.requestPermissionsWithCode(
                     104,
-                    new String[]{"android.permission.READ_PHONE_STATE"});
+                    new String[]{Manifest.permission.READ_PHONE_STATE});
             EventPublisher.instance().publish(20015);
             PreInitChecker preInitChecker = new PreInitChecker();
             boolean passCheck = preInitChecker.check(activity.getApplicationContext());
@@ -147,7 +150,7 @@ public class FTGameSdkImpl implements IGameSdk {
                         pendingSdk = implCreator.create(activity);
                         if (pendingSdk == null) {
                             initing = false;
-                            String msg = ErrorTips.formatErrorMessage(-10104);
+                            String msg = ErrorTips.formatErrorMessage(ErrorConstants.Code.INIT_FAILED_LOAD_CHANNEL_APK);
                             EventPublisher.instance().publish(20002, msg);
                             InitStat.reportResult(false, 7102, msg);
                         } else {
@@ -157,7 +160,7 @@ public class FTGameSdkImpl implements IGameSdk {
                         initing = false;
                         pendingSdk = null;
                         LogHelper.e(TAG, "初始化:" + ignore.getMessage());
-                        EventPublisher.instance().publish(20002, ErrorTips.formatErrorMessage(-10104));
+                        EventPublisher.instance().publish(20002, ErrorTips.formatErrorMessage(ErrorConstants.Code.INIT_FAILED_LOAD_CHANNEL_APK));
                         InitStat.reportResult(false, 7106, ignore.getMessage());
                     }
                 }
@@ -434,7 +437,7 @@ public class FTGameSdkImpl implements IGameSdk {
         // page-state event.
         params.put("hasPaySuccessInMall", H5JsBridge.paySuccessInMall);
         H5JsBridge.paySuccessInMall = false;
-        EventPublisher.instance().publish(13, params);
+        EventPublisher.instance().publish(SDKEventKey.ON_PAGE_STATE_CHANGED, params);
 
         // Closing the mail page triggers an immediate message fetch.
         if ("mail".equals(pageName) && pageState == 2) {

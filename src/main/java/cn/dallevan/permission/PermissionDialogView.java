@@ -134,9 +134,9 @@ public class PermissionDialogView {
     ViewChainFactory.of(container)
         .add(contentText)
         .matchWidth()
-        .add((View) buttonRoot)
+        .add(buttonRoot)
         .matchWidth()
-        .add((View) checkBoxRoot)
+        .add(checkBoxRoot)
         .matchWidth()
         .topMargin(PermissionManager.dpToPx(20f))
         .apply();

@@ -78,7 +78,7 @@ public class PermissionManager {
         }
         // The flag is put on this new instance, not on the object the caller passed in.
         params = new SDKParams(params);
-        params.put("flag",301989888);
+        params.put("flag", Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_NEW_TASK);
         PermissionBridgeHolder.getInstance().getBridge().requestPermissionsForResult(permission, proxy, params);
     }
 
@@ -89,7 +89,7 @@ public class PermissionManager {
 
     public static void requestSmsAndPhoneStatePermissions(PermissionResultCallbackBridge callback) {
         SDKParams params = new SDKParams();
-        params.put("flag",301989888);
+        params.put("flag", Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 2 tags this pair in the prompt and skip stats.
         params.put("opendialog",true);
         requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, callback, params, 2);

@@ -3,6 +3,7 @@ package cn.dallevan.ui;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TabWidget;
 
@@ -87,12 +88,12 @@ public class FTBadgeView extends BaseBadgeView {
             } else {
                 setText(null);
             }
-            // Unit 1 is dip, so the text is 9dp here and 7dp for the plain dot.
-            setTextSize(1, 9);
+            // The text is 9dp here and 7dp for the plain dot.
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
             padding = DensityUtil.dip2px(getContext() ,4);
         } else {
             backgroundRes = RHelper.getDrawable("fly_red_point_bg");
-            setTextSize(1, 7);
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
             setText(null);
             padding = DensityUtil.dip2px(getContext() ,5);
         }

@@ -2,6 +2,7 @@ package cn.dallevan.base.httpdns;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import cn.dallevan.base.httpdns.domain.DomainCache;
 import cn.dallevan.base.httpdns.model.DnsResult;
@@ -109,7 +110,7 @@ public class HttpDNS {
     }
 
     protected void registerNetworkReceiver() {
-        IntentFilter networkChange = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter networkChange = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkChangeReceiver(HttpDNS.this);
         context.registerReceiver(networkReceiver, networkChange);
     }
@@ -133,7 +134,7 @@ public class HttpDNS {
             ldns = NetworkUtil.getDnsServer(context);
             isp = NetworkUtil.getIsp(context);
             net = NetworkUtil.getNetworkType(context);
-            if (StringUtil.isNotEmpty((CharSequence) net) && !"wifi".equalsIgnoreCase(net)) {
+            if (StringUtil.isNotEmpty(net) && !"wifi".equalsIgnoreCase(net)) {
                 ipSource = NetworkUtil.getIpSource(context);
                 if (NetworkUtil.isEmpty(ipSource)) {
                     ipSource = "";
@@ -161,11 +162,11 @@ public class HttpDNS {
         String hyHttpUrl = UrlBuilder.build(hostOption.getHyHttpHost(), "/v1/d", false);
         String hyHttpsUrl = UrlBuilder.build(hostOption.getHyHttpsHost(), "/v1/d", true);
 
-        if (StringUtil.isNotEmpty((CharSequence) hyHttpLocalHost)) {
+        if (StringUtil.isNotEmpty(hyHttpLocalHost)) {
             hyHttpUrl = UrlBuilder.build(hyHttpLocalHost, "/v1/d", false);
         }
 
-        if (StringUtil.isNotEmpty((CharSequence) hyHttpsLoalHost)) {
+        if (StringUtil.isNotEmpty(hyHttpsLoalHost)) {
             int index = hyHttpsLoalHost.indexOf(":");
             if (index > 0) {
                 String port = hyHttpsLoalHost.substring(index);

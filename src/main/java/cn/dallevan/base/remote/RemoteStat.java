@@ -70,7 +70,7 @@ public class RemoteStat {
         StatInfo statInfo;
         if (hasStat(url) && (statInfo = statMap.get(url)) != null) {
             statInfo.endTime = System.currentTimeMillis();
-            statInfo.errCode = 2000000;
+            statInfo.errCode = RemoteResponse.CODE_SUCCESS;
             this.report(url, statInfo);
         }
     }

@@ -3,6 +3,7 @@ package cn.dallevan.base.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
 import java.net.InetAddress;
@@ -169,25 +170,25 @@ public class NetworkUtil {
         mNetTypeMap.put(-2, "wifi");
 
         // 网络类型
-        mNetTypeMap.put(0, "unknown");
-        mNetTypeMap.put(1, "2g");
-        mNetTypeMap.put(2, "2g");
-        mNetTypeMap.put(3, "3g");
-        mNetTypeMap.put(4, "2g");
-        mNetTypeMap.put(5, "3g");
-        mNetTypeMap.put(6, "3g");
-        mNetTypeMap.put(7, "2g");
-        mNetTypeMap.put(8, "3g");
-        mNetTypeMap.put(9, "3g");
-        mNetTypeMap.put(10, "3g");
-        mNetTypeMap.put(11, "2g");
-        mNetTypeMap.put(12, "3g");
-        mNetTypeMap.put(13, "4g");
-        mNetTypeMap.put(14, "3g");
-        mNetTypeMap.put(15, "3g");
-        mNetTypeMap.put(16, "2g");
-        mNetTypeMap.put(17, "3g");
-        mNetTypeMap.put(18, "4g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_UNKNOWN, "unknown");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_GPRS, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EDGE, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_UMTS, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_CDMA, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_0, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_A, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_1xRTT, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSDPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSUPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_IDEN, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_LTE, "4g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EHRPD, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSPAP, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_GSM, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_TD_SCDMA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_IWLAN, "4g");
     }
 
 }

@@ -25,6 +25,7 @@ import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.pref.Prefs;
+import cn.dallevan.error.ErrorConstants;
 import cn.dallevan.error.ErrorTips;
 import cn.dallevan.ftimpl.BizHandler;
 import cn.dallevan.ftimpl.assets.AssetFile;
@@ -83,7 +84,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
             super.onFailed(parser);
             InitStat.addFailReason("encryptKey#onFailed:" +
                     (parser != null ? parser.composeMsg() : "obj is null!"));
-            initError = ErrorTips.formatErrorMessage(-10107);
+            initError = ErrorTips.formatErrorMessage(ErrorConstants.Code.INIT_FAILED_UPDATE_RSA_KEY);
         }
     };
 
@@ -107,7 +108,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
             super.onFailed(result);
             InitStat.addFailReason("sysconf#onFailed:" +
                     (result != null ? result.composeMsg() : "obj is null!"));
-            initError = ErrorTips.formatErrorMessage(-10106);
+            initError = ErrorTips.formatErrorMessage(ErrorConstants.Code.INIT_FAILED_UPDATE_SETTING);
         }
     };
 
@@ -168,7 +169,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
             }
 
             public void onRsaFailed(Boolean success) {
-                initError = ErrorTips.formatErrorMessage(-10105);
+                initError = ErrorTips.formatErrorMessage(ErrorConstants.Code.INIT_FAILED_READ_LOCAL_RSA_KEY);
             }
         });
         SysConfigTask sysConfigTask = new SysConfigTask();

@@ -205,8 +205,7 @@ public class LoginHandler extends BizHandler {
 						// Reached directly or by fall-through from an unknown reject type; it
 						// records the sub error and then fails through fcbk.
 						LoginStat.setSubError(resp.subCode(), resp.desc());
-						String s = "登录校验失败, " + resp.composeMsg();
-						loginParams.put("desc", s);
+						loginParams.put("desc", "登录校验失败, " + resp.composeMsg());
 						fcbk.onFailed(loginParams);
 						break;
 				}
@@ -364,8 +363,7 @@ public class LoginHandler extends BizHandler {
 					}
 
 					private void reportNotOpen() {
-						String s = "游戏未开服.";
-						params.put("desc", s);
+						params.put("desc", "游戏未开服.");
 						fcbk.onFailed(params);
 					}
 

@@ -24,7 +24,7 @@ public class ContextCompat {
     }
 
     public static boolean startActivities(Context context, Intent[] intents) {
-        return startActivitiesCompat(context, intents, (Bundle)null);
+        return startActivitiesCompat(context, intents, null);
     }
 
     /**

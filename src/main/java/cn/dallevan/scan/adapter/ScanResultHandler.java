@@ -15,6 +15,7 @@ import cn.dallevan.base.utils.ToastUtil;
 import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.pay.order.CreateOrderReq;
 import cn.dallevan.scan.base.ScanQrCode;
 
@@ -94,7 +95,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(message);
         }
-        EventPublisher.instance().publish(11, "scanBusiness", code, message);
+        EventPublisher.instance().publish(SDKEventKey.ON_CALL_FAILED, "scanBusiness", code, message);
         // 需要重新登录
         if (code == 4001003
                 || code == 4001001) {
@@ -121,7 +122,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
         // Types other than "auth" and "order" are counted as a success but publish nothing.
         if ("auth".equals(type)) {
             ToastUtil.show("扫码登录成功");
-            EventPublisher.instance().publish(10, "scanBusiness", new SDKParams());
+            EventPublisher.instance().publish(SDKEventKey.ON_CALL_SUCC, "scanBusiness", new SDKParams());
         } else if ("order".equals(type)) {
             handlePayOrder(data);
         }

@@ -104,7 +104,7 @@ public class ScanQrCodeEngine {
         @Override
         public void finished(final Bundle permissions) {
             // Keyed by the permission string. A missing key counts as denied and reports code 1002.
-            final boolean granted = permissions.getBoolean("android.permission.CAMERA", false);
+            final boolean granted = permissions.getBoolean(Manifest.permission.CAMERA, false);
             if (granted) {
                 ScanQrCodeEngine.openScanner(this.activity, this.params, this.callback);
             }

@@ -217,7 +217,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 			for (T msgEntity : msgList) {
 				if (!delayFutures.containsKey(msgEntity.msgEntityId)) {  // 避免相同的消息响应多次
 					ScheduledFuture futureTask = AsyncExecutor.schedule(
-							(long) (msgEntity.displayDelayTime * 1000), (Runnable) new DelayMsgTask(msgEntity));
+							msgEntity.displayDelayTime * 1000, new DelayMsgTask(msgEntity));
 					delayFutures.put(msgEntity.msgEntityId, futureTask);
 				}
 			}

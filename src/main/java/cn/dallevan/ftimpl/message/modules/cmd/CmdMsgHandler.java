@@ -3,6 +3,7 @@ package cn.dallevan.ftimpl.message.modules.cmd;
 import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.message.modules.BaseMsgHandler;
 import cn.dallevan.ftimpl.message.modules.ConsumeMsgListener;
 import cn.dallevan.ftimpl.message.modules.FTMsgModel;
@@ -27,7 +28,7 @@ public class CmdMsgHandler extends BaseMsgHandler<CmdMsg> {
 
 		// 防沉迷退出命令：发布退出事件
 		if(msgEntity.templateId == 900001 && "antiAddictionExit".equals(msgEntity.command)) {
-			EventPublisher.instance().publish(14, new SDKParams());
+			EventPublisher.instance().publish(SDKEventKey.ON_ANTI_ADDICTION_EXIT, new SDKParams());
 		}
 
 		return true;

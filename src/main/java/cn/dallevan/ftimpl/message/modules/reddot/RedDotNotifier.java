@@ -7,6 +7,7 @@ import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.AsyncResult;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.message.MsgFacade;
 import cn.dallevan.ftimpl.message.model.pull.MsgConfig;
 
@@ -144,7 +145,7 @@ public class RedDotNotifier {
 
     private void publishEvent(SDKParams params) {
         LogHelper.d(TAG, "publishEvent: " + params.toString());
-        EventPublisher.instance().publish(12, params);
+        EventPublisher.instance().publish(SDKEventKey.ON_RED_DOT_CHANGED, params);
     }
 
     /**
