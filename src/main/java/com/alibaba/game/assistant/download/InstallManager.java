@@ -124,7 +124,7 @@ public class InstallManager {
             case Activity.RESULT_FIRST_USER:
                 if (data != null) {
 
-                    int errorCode = data.getIntExtra("android.intent.extra.INSTALL_RESULT", FAIL_CODE_DEFAULT);
+                    int errorCode = data.getIntExtra(Intent.EXTRA_INSTALL_RESULT, FAIL_CODE_DEFAULT);
 
                     trackImportErrorCode = errorCode;
                     log.info("InstallApp# Fail the errorCode is = " + errorCode); //$NON-NLS-1$

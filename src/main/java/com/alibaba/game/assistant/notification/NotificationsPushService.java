@@ -233,15 +233,14 @@ public class NotificationsPushService extends Service {
 
         if (afterStartTime == 0 && displayStartTimeMillis >= notificationItem.validEndTime) {
             // Validity ends before today's display start, so no display time is left.
-            notificationItem.state = 2;
+            notificationItem.state = STATE_EXPIRED;
         } else if (afterStartTime == 0) {
             //当前时间小于当天的显示开始时间, 设定一个新的显示随机时间 在10分钟后内
             Long defaultTime = 600000l;
             long delaySdf = NotificationUtils.randomInt(displayStartTimeMillis + defaultTime >= notificationItem.validEndTime ? (int) (notificationItem.validEndTime - displayStartTimeMillis) : defaultTime.intValue()) + displayStartTimeMillis;
             LOG.debug("Notify#NotificationsPushService doSomeNotifyJob have not to the display time today, random sdf= %s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
             scheduleAlarm(this, notificationItem.code, delaySdf);
-            // States follow the constants: 0 pending, 1 shown, 2 expired.
-            notificationItem.state = 0;
+            notificationItem.state = STATE_PENDING;
         } else if (within10Minutes != 0) {
             //当前时间在开始时间的10分钟内
             long delaySdf = NotificationUtils.randomInt(600000) + displayStartTimeMillis;
@@ -250,19 +249,19 @@ public class NotificationsPushService extends Service {
             if (cur > delaySdf) {
                 LOG.debug("Notify#NotificationsPushService doSomeNotifyJob greater than today's display time and in 10 minutes ago, the random time is over the current time, random sdf=%s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
                 showNotificationNow(notificationItem);
-                notificationItem.state = 1;
+                notificationItem.state = STATE_SHOWN;
             } else {
                 //随机时间还未到，定时显示
                 LOG.debug("Notify#NotificationsPushService doSomeNotifyJob greater than today's display time and in 10 minutes ago, random sdf=%s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
                 scheduleAlarm(this, notificationItem.code, delaySdf);
-                notificationItem.state = 0;
+                notificationItem.state = STATE_PENDING;
             }
         } else {
             //当前时间在结束时间和开始时间+10分钟之间，立即启动显示
             if (lessThenEnd != 0) {
                 LOG.debug("Notify#NotificationsPushService doSomeNotifyJob current time greater than display time after 10 minutes and less than display end time. code = %d", notificationItem.code);
                 showNotificationNow(notificationItem);
-                notificationItem.state = 1;
+                notificationItem.state = STATE_SHOWN;
             } else {
 
                 //当前时间大于显示 结束时间，等待下一天
@@ -276,10 +275,10 @@ public class NotificationsPushService extends Service {
                     long delaySdf = NotificationUtils.randomInt(tomorrow + defaultTime > notificationItem.validEndTime ? (int) (notificationItem.validEndTime - tomorrow) : defaultTime.intValue()) + tomorrow;
                     LOG.debug("Notify#NotificationsPushService doSomeNotifyJob tomorrow display time. random sdf=%s ,code = %d", sdf.format(Long.valueOf(delaySdf)), notificationItem.code);
                     scheduleAlarm(this, notificationItem.code, delaySdf);
-                    notificationItem.state = 0;
+                    notificationItem.state = STATE_PENDING;
                 } else {
                     // No display day is left before validEnd.
-                    notificationItem.state = 2;
+                    notificationItem.state = STATE_EXPIRED;
                 }
             }
         }
@@ -318,18 +317,18 @@ public class NotificationsPushService extends Service {
                         showNotificationNow(item);
                     }
                 } else {
-                    item.state = 2;
+                    item.state = STATE_EXPIRED;
                 }
             } else if (item.showTime != 0) {
                 if (cur > item.showTime) {
-                    item.state = 2;
+                    item.state = STATE_EXPIRED;
                 } else {
                     scheduleAlarm(getApplicationContext(), item.code, item.showTime);
-                    item.state = 0;
+                    item.state = STATE_PENDING;
                 }
             } else {
                 showNotificationNow(item);
-                item.state = 1;
+                item.state = STATE_SHOWN;
             }
         } catch (Exception e) {
             LOG.error(e);
