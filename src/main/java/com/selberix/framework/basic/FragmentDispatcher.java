@@ -95,7 +95,6 @@ public abstract class FragmentDispatcher implements Handler.Callback{
 
     @Override
     public boolean handleMessage(Message msg) {
-        boolean handled = true;
         // Returning false passes any other message code on to default handling.
         if(msg.what != MSG_LAUNCH) {
             return false;
@@ -118,7 +117,7 @@ public abstract class FragmentDispatcher implements Handler.Callback{
         if(fragmentIds != null) {
             interceptFragments(fragmentIds, bundles);
         }
-        return handled;
+        return true;
     }
 
     //在主线程上收到被拦截的请求

@@ -47,7 +47,7 @@ final class FrameworkEnvironment implements Environment {
 
     @Override
     public void sendMessage(String messageName) {
-        messageRouter.sendMessage(messageName, (Bundle)null);
+        messageRouter.sendMessage(messageName, null);
     }
 
     @Override

@@ -31,7 +31,7 @@ class NotificationCenter {
             return;
         }
 
-        ArrayList<WeakReference<INotify>> objArrays = (ArrayList<WeakReference<INotify>>) observers.get(notification);
+        ArrayList<WeakReference<INotify>> objArrays = observers.get(notification);
         if (objArrays == null) {
             objArrays = new ArrayList();
             observers.put(notification, objArrays);
@@ -58,7 +58,7 @@ class NotificationCenter {
     }
 
     public void removeObserver(String type, INotify observer) {
-        ArrayList<WeakReference<INotify>> obs = (ArrayList<WeakReference<INotify>>) observers.get(type);
+        ArrayList<WeakReference<INotify>> obs = observers.get(type);
         if (obs != null) {
             WeakReference<INotify> obj;
             int size = obs.size();
@@ -91,7 +91,7 @@ class NotificationCenter {
     }
 
     final void dispatch(Notification notification) {
-        ArrayList<WeakReference<INotify>> objArrays = (ArrayList<WeakReference<INotify>>) observers.get(notification.name);
+        ArrayList<WeakReference<INotify>> objArrays = observers.get(notification.name);
         try {
             if (objArrays != null) {
                 INotify iNotify;

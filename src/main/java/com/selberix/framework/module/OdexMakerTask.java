@@ -21,7 +21,7 @@ class OdexMakerTask implements Runnable {
         // Each task array holds the class loader, the odex directory, the dex file list and the
         // module file, at indexes 0 to 3.
         while (!owner.pendingTasks.isEmpty()) {
-            Object[] array = (Object[]) owner.pendingTasks.peek();
+            Object[] array = owner.pendingTasks.peek();
             File moduleFile = (File) array[3];
             File odexDir = (File) array[1];
             String odexBackupPath = odexDir.getAbsolutePath() + File.separator + "mof";

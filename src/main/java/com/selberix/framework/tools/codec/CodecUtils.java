@@ -34,8 +34,8 @@ public class CodecUtils {
     public static String bytesToHex(byte[] bytes, String split){
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
-            char hiOrder = HEX_CHARS[(int) (bytes[i] & 0xf0) >> 4];
-            char loOrder = HEX_CHARS[(int) bytes[i] & 0x0f];
+            char hiOrder = HEX_CHARS[(bytes[i] & 0xf0) >> 4];
+            char loOrder = HEX_CHARS[bytes[i] & 0x0f];
             stringBuilder.append(hiOrder);
             stringBuilder.append(loOrder).append(split);
         }
