@@ -73,14 +73,6 @@ public class Network {
     public static final String SUBTYPE_2_75G = "2.75G";
     public static final String SUBTYPE_3G = "3G";
     public static final String SUBTYPE_4G = "4G";
-    /**
-     * These match TelephonyManager's values for LTE, EVDO_B, eHRPD and HSPA+. The switch
-     * statements use these fields in place of the platform constants.
-     */
-    private static final int networkTypeLte = 13;
-    private static final int networkTypeEvdoB = 12;
-    private static final int networkTypeEhrpd = 14;
-    private static final int networkTypeHspaPlus = 15;
     private static boolean fetching = false;
     private static NetworkInfo cachedInfo = null;
     private static HashMap<String, String> cacheMap = null;
@@ -369,16 +361,16 @@ public class Network {
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
-                    case networkTypeEvdoB:
-                    case networkTypeEhrpd:
-                    case networkTypeHspaPlus:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         netWorkType = NetWorkType.Net3G;
                         break;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
                         netWorkType = NetWorkType.Net2G;
                         break;
-                    case networkTypeLte:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         netWorkType = NetWorkType.Net4G;
                         break;
                     default:
@@ -582,7 +574,7 @@ public class Network {
                 }
             }
         }
-        return "wifi".equals(resolveNetworkName(fresh));
+        return WIFI.equals(resolveNetworkName(fresh));
     }
 
     /**
@@ -1181,16 +1173,16 @@ public class Network {
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                 case TelephonyManager.NETWORK_TYPE_HSPA:
-                case networkTypeEvdoB:
-                case networkTypeEhrpd:
-                case networkTypeHspaPlus:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     subtype = SUBTYPE_3G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_IDEN:
                     subtype = SUBTYPE_2G;
                     break;
-                case networkTypeLte:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     subtype = SUBTYPE_4G;
                     break;
                 default:

@@ -39,9 +39,9 @@ final class FocusSelectListener implements View.OnClickListener {
             }
             // The context must provide the input method service. If it is missing, the keyboard is
             // not toggled.
-            final InputMethodManager inputMethodManager = (InputMethodManager)this.context.getSystemService("input_method");
+            final InputMethodManager inputMethodManager = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.toggleSoftInput(0, 1);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }
     }

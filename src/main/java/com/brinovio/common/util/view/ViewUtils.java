@@ -59,7 +59,7 @@ public final class ViewUtils
             // The first matching state set wins and the empty set matches anything, so it must
             // stay last. The third argument pairs with the first state, the second with the
             // second, and the first is the fallback.
-            list = new ColorStateList(new int[][] { { 16842913 }, { 16842919 }, new int[0] }, new int[] { selectedColor, pressedColor, normalColor });
+            list = new ColorStateList(new int[][] { { android.R.attr.state_selected }, { android.R.attr.state_pressed }, new int[0] }, new int[] { selectedColor, pressedColor, normalColor });
             return list;
         }
         catch (Exception ex) {
@@ -84,12 +84,8 @@ public final class ViewUtils
         // sum and false is returned.
         for (parent = descendant.getParent(); parent instanceof View && parent != ancestor; parent = parentView.getParent()) {
             parentView = (View)parent;
-            final int[] array2 = offset;
-            final int n = 0;
-            array2[n] += parentView.getLeft();
-            final int[] array3 = offset;
-            final int n2 = 1;
-            array3[n2] += parentView.getTop();
+            offset[0] += parentView.getLeft();
+            offset[1] += parentView.getTop();
         }
         return parent == ancestor;
     }
@@ -136,16 +132,14 @@ public final class ViewUtils
     }
     
     public static boolean setSystemUiVisibilityCompat(final View view) {
-        boolean b = true;
         try {
             // Any failure, including the method being absent, is printed and reported as false.
-            View.class.getMethod("setSystemUiVisibility", Integer.TYPE).invoke(view, 2);
-            return b;
+            View.class.getMethod("setSystemUiVisibility", Integer.TYPE).invoke(view, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            return true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = false;
-            return b;
+            return false;
         }
     }
     
@@ -269,15 +263,13 @@ public final class ViewUtils
     }
     
     private static boolean setOverScrollMode(final View view, final int n) {
-        boolean b = true;
         try {
             View.class.getMethod("setOverScrollMode", Integer.TYPE).invoke(view, n);
-            return b;
+            return true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = false;
-            return b;
+            return false;
         }
     }
     
@@ -324,14 +316,10 @@ public final class ViewUtils
         // Stops at the first ancestor whose height is at least minAncestorHeight, or at a non-View
         // parent. Unlike isDescendantOf, this subtracts each ancestor's scroll.
         for (ViewParent parent = view.getParent(); parent instanceof View && ((View)parent).getHeight() < minAncestorHeight; parent = parent.getParent()) {
-            final Point point2 = point;
-            point2.x += ((View)parent).getLeft();
-            final Point point3 = point;
-            point3.y += ((View)parent).getTop();
-            final Point point4 = point;
-            point4.x -= ((View)parent).getScrollX();
-            final Point point5 = point;
-            point5.y -= ((View)parent).getScrollY();
+            point.x += ((View)parent).getLeft();
+            point.y += ((View)parent).getTop();
+            point.x -= ((View)parent).getScrollX();
+            point.y -= ((View)parent).getScrollY();
         }
     }
     
@@ -385,7 +373,7 @@ public final class ViewUtils
         if (context != null) {
             // A null cursor falls back to the URI's path. An empty cursor leaves "". The cursor is
             // always closed once opened.
-            final Cursor managedQuery = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+            final Cursor managedQuery = context.getContentResolver().query(uri, null, null, null, null);
             if (managedQuery == null) {
                 result = uri.getPath();
             }
