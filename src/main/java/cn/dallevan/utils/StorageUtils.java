@@ -45,7 +45,7 @@ public class StorageUtils {
             StatFs stat = new StatFs(path);
             // Below API 18 only the int-based block methods exist. blockSize is a long, so the
             // product is computed as a long and cannot overflow int.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = stat.getBlockSize();
                 return stat.getAvailableBlocks() * blockSize;
             } else {
@@ -61,7 +61,7 @@ public class StorageUtils {
     public static long getTotalSpace(String path) {
         try {
             StatFs stat = new StatFs(path);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = stat.getBlockSize();
                 return stat.getBlockCount() * blockSize;
             } else {

@@ -61,9 +61,9 @@ public class MainForeService extends Service {
         super.onCreate();
         // The foreground notification is shown only on API 23 and below. MainAssistService is
         // started only on API 18–23.
-        if(Build.VERSION.SDK_INT <= 23) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             showForegroundNotification(this);
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 startService(new Intent(this, MainAssistService.class));
             }
         }

@@ -43,7 +43,7 @@ public class StorageUtils {
      */
     public static StorageInfo getStorageInfo(Context context) {
         // Versions below 12 skip the reflection path and report only the primary path.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return getStorageInfoApi12(context);
         } else {
             return getFallbackStorageInfo();

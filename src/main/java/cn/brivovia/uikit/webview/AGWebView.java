@@ -351,7 +351,7 @@ public class AGWebView extends WebView implements IWebView, StateConstant {
         try {
             // Below API 19 there is no evaluateJavascript, so the script runs as a "javascript:"
             // URL.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // A null script throws here, and the catch below logs it.
                 if (!js.startsWith("javascript:")) {
                     js = "javascript:" + js;

@@ -175,7 +175,7 @@ public class ActivityDetector {
 
     @TargetApi(14)
     private void unregisterLifecycleCallback() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Check.d(callbackBinding != null, "必须先调用registerCallback");
             unbindCallback(AppContextHelper.application(), callbackBinding);
             callbackBinding = null;

@@ -84,7 +84,7 @@ public class DeviceUtil {
 
         // From API 23, WifiInfo no longer reports the real hardware address, so the address is
         // read from the network interface instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             address = getMacAddressEx(context);
         } else {
             try {
@@ -327,7 +327,7 @@ public class DeviceUtil {
         // Returns 0 without an app context or below API 16, where MemoryInfo.totalMem is not
         // available.
         long totalMem = 0;
-        if (AppContextHelper.appContext() != null && Build.VERSION.SDK_INT >= 16) {
+        if (AppContextHelper.appContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) AppContextHelper.activityManager();
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
@@ -342,7 +342,7 @@ public class DeviceUtil {
     public static long getFreeMem() {
         // Returns 0 without an app context or below API 16.
         long freeMem = 0;
-        if (AppContextHelper.appContext() != null && Build.VERSION.SDK_INT >= 16) {
+        if (AppContextHelper.appContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) AppContextHelper.activityManager();
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);

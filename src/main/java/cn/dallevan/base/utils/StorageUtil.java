@@ -189,7 +189,7 @@ public class StorageUtil {
         long availableBlocks;
         // The long getters exist only from API 18, which is why NewApi is suppressed. Below that,
         // the int getters are the only option.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         } else {

@@ -52,7 +52,7 @@ public class NativeJsCaller {
         try {
             // evaluateJavascript needs API 19, so older devices run the script as a javascript:
             // URL. That path gives no result back.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 synchronized (NativeJsCaller.class) {
                     try {
                         if (!script.startsWith(JS_PREFIX)) {

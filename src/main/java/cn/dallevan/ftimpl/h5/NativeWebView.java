@@ -138,7 +138,7 @@ public class NativeWebView extends WebView {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // 开启硬件加速
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         try {

@@ -31,10 +31,10 @@ public class ContextCompat {
      * Returns false only below API 11, where nothing is started. Options are ignored below API 16.
      */
     public static boolean startActivitiesCompat(Context context, Intent[] intents, Bundle options) {
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             JellyBeanCompat.startActivities(context, intents, options);
         } else {
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 HoneycombCompat.startActivities(context, intents);
                 return true;
             }
@@ -45,7 +45,7 @@ public class ContextCompat {
     }
 
     public static void startActivityCompat(Context context, Intent intent, Bundle options) {
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             JellyBeanCompat.startActivity(context, intent, options);
         } else {
             // Below API 16 the options Bundle is dropped.

@@ -14,7 +14,7 @@ public final class PermissionChecker {
     public static final int STATE_DEFAULT = 3;
     private static DefaultChecker checker;
     static {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checker = new Api23Checker();
         } else {
             checker = new DefaultChecker();

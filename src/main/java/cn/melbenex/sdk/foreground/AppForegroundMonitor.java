@@ -90,7 +90,7 @@ public class AppForegroundMonitor {
         // Below API 21 the top task's package is compared with ours. From API 21 getRunningTasks
         // is deprecated and limited to the caller's own tasks, so process importance is checked
         // instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ComponentName topActivity = getTopActivity();
             if (topActivity != null) {
                 String packName = AppContext.getContext().getPackageName();

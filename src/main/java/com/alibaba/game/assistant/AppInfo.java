@@ -110,7 +110,7 @@ public final class AppInfo {
         try {
             // firstInstallTime exists from API 9. Older devices use the APK file's modification
             // time.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 firstInsTime = pm.getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } else {
                 ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);

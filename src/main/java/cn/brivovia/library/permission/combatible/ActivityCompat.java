@@ -30,7 +30,7 @@ public class ActivityCompat extends ContextCompat {
      * delivered.
      */
     public static void requestPermissionsCompat(final Activity activity, final String[] permissions, final int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompatApi23.requestPermissions(activity, permissions, requestCode);
         } else {
             if (activity instanceof OnRequestPermissionsResultCallback) {
@@ -44,7 +44,7 @@ public class ActivityCompat extends ContextCompat {
      * 是否需要向用户说明申请理由，系统版本低于23时返回false
      */
     public static boolean shouldShowRationaleCompat(Activity activity, String permission) {
-        return Build.VERSION.SDK_INT >= 23 ? ActivityCompatApi23.shouldShowRequestPermissionRationale(activity, permission) : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ActivityCompatApi23.shouldShowRequestPermissionRationale(activity, permission) : false;
     }
 
 }

@@ -17,7 +17,7 @@ public final class AppOpsCompat {
     public static final int STATE_DEFAULT = 3;
 
     static {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             impl = new AppOpsCompatApi23();
         } else {
             impl = new AppOpsCompatBase();

@@ -7,6 +7,6 @@ final class BuildVersionCheck {
     }
 
     static boolean isApi24OrHigher() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }

@@ -28,8 +28,8 @@ public class ContextCompat {
 
     public static boolean startActivitiesWithOptions(Context context, Intent[] intents, Bundle options) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 16) ContextCompatApi16.startActivities(context, intents, options);
-        else if (Build.VERSION.SDK_INT >= 11) ContextCompatApi11.startActivities(context, intents);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ContextCompatApi16.startActivities(context, intents, options);
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ContextCompatApi11.startActivities(context, intents);
         else {
             result = false;
         }
@@ -37,7 +37,7 @@ public class ContextCompat {
     }
 
     public static void startActivityWithOptions(Context context, Intent intent, Bundle options) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ContextCompatApi16.startActivity(context, intent, options);
         } else {
             context.startActivity(intent);
@@ -68,11 +68,11 @@ public class ContextCompat {
     }
 
     public static File[] getExternalFilesDirs(Context context, String type) {
-        return Build.VERSION.SDK_INT >= 19 ? ContextCompatApi19.getExternalFilesDirs(context, type) : new File[]{context.getExternalFilesDir(type)};
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ContextCompatApi19.getExternalFilesDirs(context, type) : new File[]{context.getExternalFilesDir(type)};
     }
 
     public static File[] getExternalCacheDirs(Context context) {
-        return Build.VERSION.SDK_INT >= 19 ? ContextCompatApi19.getExternalCacheDirs(context) : new File[]{context.getExternalCacheDir()};
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ContextCompatApi19.getExternalCacheDirs(context) : new File[]{context.getExternalCacheDir()};
     }
 
     private static File joinPaths(File prefix, String... paths) {
@@ -95,9 +95,9 @@ public class ContextCompat {
 
     public static final Drawable getDrawableCompat(Context context, int id) {
         Drawable result;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             result = ContextCompatApi21.getDrawable(context, id);
-        else if (Build.VERSION.SDK_INT >= 16) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             result = context.getResources().getDrawable(id);
         } else {
             synchronized (LOCK) {
@@ -114,7 +114,7 @@ public class ContextCompat {
 
     public static final ColorStateList getColorStateListCompat(Context context, int id) {
         ColorStateList tList;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             tList = ContextCompatApi23.getColorStateList(context, id);
         else {
             tList = context.getResources().getColorStateList(id);
@@ -125,7 +125,7 @@ public class ContextCompat {
 
     public static final int getColorCompat(Context context, int id) {
         int result;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             result = ContextCompatApi23.getColor(context, id);
         else
             result = context.getResources().getColor(id);
@@ -142,7 +142,7 @@ public class ContextCompat {
 
     public static final File getNoBackupFilesDirCompat(Context context) {
         File result;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             result = ContextCompatApi21.getNoBackupFilesDir(context);
         else {
             ApplicationInfo appInfo = context.getApplicationInfo();
@@ -153,7 +153,7 @@ public class ContextCompat {
 
     public static File getCodeCacheDirCompat(Context context) {
         File result;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             result = ContextCompatApi21.getCodeCacheDir(context);
         else {
             ApplicationInfo appInfo = context.getApplicationInfo();

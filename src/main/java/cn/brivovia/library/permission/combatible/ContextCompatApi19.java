@@ -10,7 +10,7 @@ import java.io.File;
 class ContextCompatApi19 {
     public static File[] getExternalMediaDirs(Context context) {
         // The platform lists media dirs from API 21; before that only the primary one is known.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getExternalMediaDirs();
         }
         return new File[]{ContextCompatApi11.getExternalMediaDir(context)};

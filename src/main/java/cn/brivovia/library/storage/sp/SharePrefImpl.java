@@ -151,7 +151,7 @@ public class SharePrefImpl implements ISharePref {
      * this process see the new value immediately.
      */
     private void commitOrApply(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

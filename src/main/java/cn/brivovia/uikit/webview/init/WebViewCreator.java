@@ -53,22 +53,22 @@ public class WebViewCreator {
         view.setFocusableInTouchMode(true);
         view.requestFocusFromTouch();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.addJavascriptInterface(new JSInterface(view), "JSBridge");
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AGWebView.setWebContentsDebuggingEnabled(false);
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(true);
         }
         settings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setBlockNetworkImage(false);
@@ -80,17 +80,17 @@ public class WebViewCreator {
         settings.setDomStorageEnabled(true);
         settings.setDefaultFixedFontSize(16);
         settings.setDefaultFontSize(16);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAppCacheEnabled(true);
@@ -98,7 +98,7 @@ public class WebViewCreator {
         settings.setAppCachePath(view.getContext().getCacheDir().getAbsolutePath() + "/webViewCache/appCache");
         settings.setAppCacheMaxSize(512 * 1024 * 1024);
         settings.setCursiveFontFamily("monospace");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setEnableSmoothTransition(true);
         }
         settings.setLightTouchEnabled(true);

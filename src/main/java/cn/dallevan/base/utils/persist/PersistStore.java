@@ -45,7 +45,7 @@ public class PersistStore {
      */
     private PersistStore() {
         // Short-circuit evaluation means tryArrayMap only runs on API 19 and above.
-        if (android.os.Build.VERSION.SDK_INT < 19 || !tryArrayMap()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT || !tryArrayMap()) {
             values = new HashMap<String, Object>();
             classTypes = new HashMap<String, Class>();
         }

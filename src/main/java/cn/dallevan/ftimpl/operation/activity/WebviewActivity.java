@@ -224,7 +224,7 @@ public class WebviewActivity extends TargetActivity {
             DensityUtil.setBackground(leftToolBar, drawableLeft);
             AndroidBug5497Workaround.assistActivity(this, viewList);
             // setAcceptThirdPartyCookies exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
 

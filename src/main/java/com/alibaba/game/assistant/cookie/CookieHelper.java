@@ -46,7 +46,7 @@ public class CookieHelper {
         }
         cookieManager.setCookie(url, "HttpOnly;");
         // API 21 and up persist through flush(); older releases go through the sync manager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -66,7 +66,7 @@ public class CookieHelper {
                 // "key=" leaves the cookie in place with an empty value.
                 cookieManager.setCookie(url, key + "=");
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

@@ -202,7 +202,7 @@ public final class ViewUtils
     }
     
     private static void allowCursorDrawableAccess(final TextView textView) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         try {
@@ -216,7 +216,7 @@ public final class ViewUtils
     
     private static Object getCursorDrawable(final TextView textView) {
         Object o = null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return null;
         }
         try {
@@ -236,7 +236,7 @@ public final class ViewUtils
     }
     
     public static void setCursorDrawable(final TextView textView, final Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         try {

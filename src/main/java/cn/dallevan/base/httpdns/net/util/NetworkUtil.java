@@ -48,7 +48,7 @@ public class NetworkUtil {
      * The first DNS server of the active network.
      */
     public static String getDnsServer(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return "";
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
