@@ -159,7 +159,9 @@ public class ActWindowLauncherTest {
         FTGameSdk.call("showActivityPage", main, params);
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !fetched.isEmpty() && ShadowDialog.getLatestDialog() != null;
+                // the rewards list shows once the window's pager has laid out its page
+                return !fetched.isEmpty() && ShadowDialog.getLatestDialog() != null
+                        && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null;
             }
         });
         Dialog window = ShadowDialog.getLatestDialog();
