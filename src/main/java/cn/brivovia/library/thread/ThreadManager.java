@@ -66,12 +66,7 @@ public class ThreadManager {
     }
 
     public static <T> Future<T> submit(final ResultTask<T> task) {
-        final ExecutorService executor;
-        synchronized (ThreadManager.class) {
-            ensureIoExecutor();
-            executor = ioExecutor;
-        }
-        return executor.submit(new CallableAdapter<T>(task));
+        return ensureIoExecutor().submit(new CallableAdapter<T>(task));
     }
 
     /**
@@ -79,11 +74,7 @@ public class ThreadManager {
      * passed as a Runnable, so get() yields null.
      */
     public static <T> FutureTask<T> submitWithTrace(final NGRunnable futureTask) {
-        final ExecutorService executor;
-        synchronized (ThreadManager.class) {
-            ensureIoExecutor();
-            executor = ioExecutor;
-        }
+        final ExecutorService executor = ensureIoExecutor();
         attachCallerLocation(futureTask);
         return (FutureTask<T>) executor.submit(futureTask);
     }
@@ -92,12 +83,7 @@ public class ThreadManager {
      * delay is in milliseconds. The two-thread scheduler is created on first use.
      */
     public static ScheduledFuture<?> schedule(final long delay, final Runnable runnable) {
-        final ScheduledThreadPoolExecutor executor;
-        synchronized (ThreadManager.class) {
-            ensureScheduler();
-            executor = scheduledExecutor;
-        }
-        return executor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        return ensureScheduler().schedule(runnable, delay, TimeUnit.MILLISECONDS);
     }
 
     public static void postDelayed(final long delay, final NGRunnable ngRunnable) {
@@ -124,16 +110,21 @@ public class ThreadManager {
         }
     }
 
-    private static synchronized void ensureIoExecutor() {
+    /**
+     * Returns the executor it ensured, read under the same lock that shutdown takes.
+     */
+    private static synchronized ExecutorService ensureIoExecutor() {
         if (ioExecutor == null) {
             ioExecutor = ExecutorPool.getPool();
         }
+        return ioExecutor;
     }
 
-    private static synchronized void ensureScheduler() {
+    private static synchronized ScheduledThreadPoolExecutor ensureScheduler() {
         if (scheduledExecutor == null) {
             scheduledExecutor = new ScheduledThreadPoolExecutor(2);
         }
+        return scheduledExecutor;
     }
 
     /**
