@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.wa.base.wa.config.CategoryConfig;
 import com.wa.base.wa.env.WaEnvironment;
 import com.wa.base.wa.net.WaNet;
+import com.wa.base.wa.thread.WaThreads;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ public class WaEntryTest {
     public void cachedStatIsFlushedAndUploadedThroughTheTransport() throws Exception {
         final StringBuilder sent = new StringBuilder();
         final CountDownLatch uploaded = new CountDownLatch(1);
+        WaThreads.awaitStartUpload();
         WaEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
         WaNet.setTransport(new WaNet.Transport() {
             @Override

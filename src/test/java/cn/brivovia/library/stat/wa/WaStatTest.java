@@ -9,13 +9,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.wa.base.wa.WaEntry;
-import com.wa.base.wa.thread.ThreadHelper;
+import com.wa.base.wa.thread.WaThreads;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
@@ -52,27 +50,9 @@ public class WaStatTest {
         throw new IOException("no WA port free");
     }
 
-    /**
-     * Waits until the start's own WA work has run: the config update it queued on WA's thread (a
-     * flush and an upload try) and the upload that posted to the background thread. Run later, it
-     * would upload before the test's stat and the test's upload would then be throttled.
-     */
-    static void awaitStartUpload() throws InterruptedException {
-        for (int type : new int[]{ThreadHelper.TYPE_DEFAULT, ThreadHelper.TYPE_BACKGROUND}) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ThreadHelper.post(type, new Runnable() {
-                @Override
-                public void run() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-        }
-    }
-
     @Test
     public void statsAreCachedThenPostedToTheWaServer() throws Exception {
-        awaitStartUpload();
+        WaThreads.awaitStartUpload();
         HttpServer server = startWaServer();
         try {
             ActivityStat.reportInstall(1, "com.example.game", 0);
