@@ -111,7 +111,10 @@ public class MsgFacadeTest {
         FTGameSdk.setRoleData(main, role);
         GameSdkTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return heard.events.contains("14") && heard.events.contains("12:{emailHasNewMsg=true}");
+                // each kind of message is handled on its own background chain
+                return heard.events.contains("14") && heard.events.contains("12:{emailHasNewMsg=true}")
+                        && main.findViewById(RHelper.getId("float_layout")) != null && ShadowDialog.getLatestDialog() != null
+                        && AppStartTest.findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null;
             }
         });
         assertEquals(Arrays.asList("201 r-1"), checks);

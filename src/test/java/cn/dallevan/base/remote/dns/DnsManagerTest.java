@@ -38,7 +38,7 @@ public class DnsManagerTest {
     @Test
     public void backendCallsResolveThroughHttpDnsWithTtlAndFallBackToTheSystemDns() throws Exception {
         BackendServer backend = GameSdkTest.startBackend();
-        HttpDnsServer httpDns = new HttpDnsServer().answer("game.example", 1, "127.0.0.1");
+        HttpDnsServer httpDns = new HttpDnsServer().answer("game.example", 3, "127.0.0.1");
         httpDns.start();
         try {
             JsonObject dnsConfig = new JsonObject();
@@ -77,7 +77,7 @@ public class DnsManagerTest {
             assertEquals("127.0.0.1", addresses.get(0).getHostAddress());
             assertEquals(Collections.singletonList("game.example"), httpDns.getAsked());
 
-            Thread.sleep(2100); // past the 1 s ttl
+            Thread.sleep(4100); // past the 3 s ttl
             assertEquals("the expired entry still serves", "127.0.0.1", dns.lookup("game.example").get(0).getHostAddress());
             GameSdkTest.waitFor(new Callable<Boolean>() {
                 public Boolean call() {

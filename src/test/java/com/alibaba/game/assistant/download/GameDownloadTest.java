@@ -151,11 +151,13 @@ public class GameDownloadTest {
         assertEquals(app.getString(R.string.app_download_complete), notificationText(101));
 
         // completion asks NavigatorService to install; it brings MainActivity the request
-        Intent service;
-        do {
-            // binds of the IPC service are listed too
+        Intent service = null;
+        for (int i = 0; i < 500 && (service == null || !NavigatorService.class.getName().equals(service.getComponent().getClassName())); i++) {
+            // binds of the IPC service are listed too; the start follows the page's callback, on the download's thread
+            Thread.sleep(service == null ? 20 : 0);
             service = shadowOf(app).getNextStartedService();
-        } while (!NavigatorService.class.getName().equals(service.getComponent().getClassName()));
+        }
+        assertNotNull("NavigatorService was not started", service);
         Robolectric.buildService(NavigatorService.class, service).create().startCommand(0, 1);
         controller.newIntent(shadowOf(app).getNextStartedActivity());
 
