@@ -74,7 +74,8 @@ public class SecureCodec {
         if (TextUtils.isEmpty(input))
             return null;
         byte[] dataBytes = Base64.decode(input, flag);
-        String decodedText = new String(M9Codec.decode(dataBytes));
+        byte[] decoded = M9Codec.decode(dataBytes);
+        String decodedText = decoded == null ? null : new String(decoded);
         return decodedText;
     }
 

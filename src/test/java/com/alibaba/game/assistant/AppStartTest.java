@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import com.alibaba.game.assistant.home.HomeFragment;
 import com.alibaba.game.assistant.navigator.AGNavigator;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brivovia.library.optsurvive.JobSchedulerService;
+import cn.brivovia.library.storage.sp.SharePrefHolder;
 
 /** The program's start: MainApp, the launcher's splash, then MainActivity with the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,17 @@ public class AppStartTest {
         launch.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(launch.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredChannelThatDoesNotDecodeIsLookedUpAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String channel = AppInfo.getChannelId(app);
+        SharePrefHolder.getInstance().put("pref_asdf_asdf", "bm90IG05");
+        Field cached = AppInfo.class.getDeclaredField("channelId");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        assertEquals(channel, AppInfo.getChannelId(app));
     }
 
     @Test
