@@ -451,9 +451,11 @@ public class PermissionRequester implements IPermissionRequestBridge
         // 如果选项包含去设置页面，跳转到设置界面，并监听前后台状态
         if (options.forceSettings)
         {
-            // With goToSetting no system prompt is shown: the settings screen is opened and this
+            // With goToSetting no system prompt is shown: the settings screen is opened, the
+            // caller is told the current state, as the dialog's settings button does, and this
             // activity closes.
             monitorForegroundState(activity);
+            notifyPermissionsOnMainThread(activity, permissions);
             finishActivity(activity);
             return;
         }

@@ -24,6 +24,8 @@ import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.ftimpl.actwindow.model.ActModel;
 import cn.dallevan.permission.PermissionActivity;
+import cn.dallevan.permission.PermissionManager;
+import cn.dallevan.permission.PermissionResultCallbackBridge;
 
 import com.alibaba.game.assistant.AppStartTest;
 import com.alibaba.game.assistant.GameSdkTest;
@@ -450,5 +452,30 @@ public class FTGameSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("granted", outcome[0]);
         assertTrue(screen.isFinishing());
+
+        // sent to the settings screen instead, the caller still hears the outcome
+        final Bundle[] finished = {null};
+        SDKParams params = new SDKParams();
+        params.put("goToSetting", true);
+        PermissionManager.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionResultCallbackBridge() {
+            @Override
+            public void onGranted(String permission) {
+            }
+
+            @Override
+            public void onDenied(String permission) {
+            }
+
+            @Override
+            public void finished(Bundle result) {
+                finished[0] = result;
+            }
+        }, params, 101);
+        Intent settingsProxy = shadowOf(main.getApplication()).getNextStartedActivity();
+        ProxyActivity settingsScreen = Robolectric.buildActivity(ProxyActivity.class, settingsProxy).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(finished[0]);
+        assertFalse(finished[0].getBoolean(Manifest.permission.RECORD_AUDIO, true));
+        assertTrue(settingsScreen.isFinishing());
     }
 }
