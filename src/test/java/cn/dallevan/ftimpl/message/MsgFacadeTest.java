@@ -97,7 +97,11 @@ public class MsgFacadeTest {
                 JsonArray msgs = new JsonArray();
                 msgs.add(msg("m1", 101001, "{\"bizId\":\"mail-1\",\"num\":2}"));
                 msgs.add(msg("m2", 900001, "{\"command\":\"antiAddictionExit\"}"));
-                msgs.add(msg("m3", 901001, "{\"content\":\"Maintenance at ten\"}"));
+                // of two tips the one of higher priority shows first
+                msgs.add(msg("m5", 901001, "{\"content\":\"Update at noon\"}"));
+                JsonObject urgent = msg("m3", 901001, "{\"content\":\"Maintenance at ten\"}");
+                urgent.addProperty("priority", 5);
+                msgs.add(urgent);
                 msgs.add(msg("m4", 902001, "{\"url\":\"" + popupUrl + "\"}"));
                 data.add("msgs", msgs);
                 return data;

@@ -40,8 +40,9 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 	private Comparator<T> priorityComparator = new Comparator<T>() {
 		@Override
 		public int compare(T o1, T o2) {
+			// Higher priority first, as MsgEntity orders itself
 			if (o1.priority > o2.priority) {
-				return 1;
+				return -1;
 			}
 			if (o1.priority == o2.priority) {
 				if (o1.startTime > o2.startTime) {
@@ -53,7 +54,7 @@ public abstract class BaseMsgHandler<T extends MsgEntity> implements MsgSceneCtr
 				return 0;
 			}
 
-			return -1;
+			return 1;
 		}
 	};
 
