@@ -19,14 +19,15 @@ public class ExecutorPool {
     private static final int KEEP_ALIVE_SECONDS = 1;
 
     /**
-     * Unbounded and static, shared by the single pool that getPool creates.
+     * Unbounded and static, shared by the pool that getPool creates and by a new one that replaces
+     * it after a shutdown.
      */
     private static final BlockingQueue<Runnable> WORK_QUEUE = new LinkedBlockingQueue<>();
 
     private static ExecutorService pool;
 
     public static synchronized ExecutorService getPool() {
-        if (pool == null) {
+        if (pool == null || pool.isShutdown()) {
             pool = createPool();
         }
         return pool;
