@@ -5,6 +5,8 @@ import cn.melbenex.library.thread.AsyncExecutor;
 import cn.melbenex.sdk.runtime.AppState;
 import cn.melbenex.sdk.utils.prefs.PrefsUtil;
 
+import java.util.concurrent.ScheduledFuture;
+
 /**
  * Process-wide singleton that calls the listener on a repeating schedule. The loop itself is in
  * HeartBeatTask, which reads running, paused and intervalMs directly.
@@ -26,6 +28,11 @@ public class HeartBeat {
     Integer intervalMs = DEFAULT_INTERVAL_MS;
 
     final Runnable tick = new HeartBeatTask(this);
+
+    /**
+     * The tick waiting to run, set under this object's lock by start and by HeartBeatTask.
+     */
+    ScheduledFuture<?> pendingTick;
 
     private static class SingletonHolder {
         static HeartBeat INSTANCE = new HeartBeat();
@@ -55,7 +62,7 @@ public class HeartBeat {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         // A second call while running schedules nothing extra.
         if (!running) {
             running = true;
@@ -65,7 +72,7 @@ public class HeartBeat {
             if(intervalMs < MIN_INTERVAL_MS){
                 intervalMs = MIN_INTERVAL_MS;
             }
-            AsyncExecutor.schedule(intervalMs, tick);
+            pendingTick = AsyncExecutor.schedule(intervalMs, tick);
             LOG.info("HeartBeat 启动心跳,间隔:" + intervalMs / SECOND_MS + "s");
         }
     }
@@ -86,13 +93,16 @@ public class HeartBeat {
     }
 
     /**
-     * The listener is cleared, so it must be set again before a later start. A pending tick still
-     * runs once, then stops rescheduling.
+     * The listener is cleared, so it must be set again before a later start. A pending tick is
+     * cancelled, so a later start runs a single chain of ticks.
      */
-    public void stop() {
+    public synchronized void stop() {
         LOG.info("HeartBeat 停止心跳");
         running = false;
         listener = null;
+        if (pendingTick != null) {
+            pendingTick.cancel(false);
+        }
     }
 
 }

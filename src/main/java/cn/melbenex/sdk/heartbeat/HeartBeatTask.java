@@ -18,8 +18,10 @@ class HeartBeatTask implements Runnable {
             this.heartBeat.sendHeartBeat();
 
         // reschedules itself while the heartbeat is running
-        if (this.heartBeat.running)
-            AsyncExecutor.schedule(this.heartBeat.intervalMs, this.heartBeat.tick);
+        synchronized (this.heartBeat) {
+            if (this.heartBeat.running)
+                this.heartBeat.pendingTick = AsyncExecutor.schedule(this.heartBeat.intervalMs, this.heartBeat.tick);
+        }
 
     }
 }
