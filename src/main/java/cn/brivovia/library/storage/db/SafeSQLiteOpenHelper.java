@@ -2,6 +2,7 @@ package cn.brivovia.library.storage.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.brivovia.library.stat.log.NGLog;
@@ -9,7 +10,8 @@ import cn.brivovia.library.stat.log.NGLog;
 /**
  * Wraps SQLiteOpenHelper so both database getters only ever return a database the calling thread
  * does not hold locked, or holds only through its own open transaction, retrying every 5 ms
- * instead of throwing.
+ * instead of throwing. A database locked elsewhere is retried too; any other failure to open it
+ * reaches the caller.
  */
 public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
 
@@ -33,7 +35,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
                 if (!db.isDbLockedByCurrentThread() || db.inTransaction()) {
                     return db;
                 }
-            } catch (Exception e) {
+            } catch (SQLiteDatabaseLockedException e) {
                 LOG.warn(e);
             }
 
@@ -63,7 +65,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
                 if (!db.isDbLockedByCurrentThread() || db.inTransaction()) {
                     return db;
                 }
-            } catch (Exception e) {
+            } catch (SQLiteDatabaseLockedException e) {
                 LOG.warn(e);
             }
 
