@@ -426,7 +426,7 @@ public final class FileUtils {
         res = false;
         final String targetPathName = targetPath + targetFileName;
         if (!renameFile(tempFile, targetPathName)) {
-          final String backupName = toStringSafe(targetPathName);
+          final String backupName = targetPathName + ".bak";
           deletePath(backupName);
           renameFile(new File(targetPathName), backupName);
           if (!renameFile(tempFile, targetPathName)) {
@@ -945,10 +945,15 @@ public final class FileUtils {
         if (origin.listFiles() != null) {
           File[] flist = origin.listFiles();
           for (File child : flist) {
-            copyToDirectory(child, destination.getPath());
+            // a child that is not copied whole marks the result as partial
+            if (copyToDirectory(child, destination.getPath()) != STATUS_OK) {
+              success = STATUS_PARTIAL;
+            }
           }
         }
-        success = STATUS_OK;
+        if (success != STATUS_PARTIAL) {
+          success = STATUS_OK;
+        }
       } else {
         try {
           copyFileBuffered(origin, destination);
@@ -986,6 +991,7 @@ public final class FileUtils {
       bos.flush();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       bis.close();
       is.close();
