@@ -27,7 +27,7 @@ class ErrorState extends State {
             machine.container.showErrorState();
         }
         if (machine.listener != null) {
-            machine.listener.onLoadError(null, machine.getOriginalUrl());
+            machine.listener.onLoadError(machine.failInfo, machine.getOriginalUrl());
         }
     }
 

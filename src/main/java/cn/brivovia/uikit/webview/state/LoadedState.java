@@ -40,6 +40,7 @@ class LoadedState extends State {
 
         switch (message.what) {
             case StateConstant.EVENT_RECEIVED_ERROR:
+                machine.failInfo = (LoadFailInfo) message.obj;
                 machine.transitionTo(machine.errorState);
                 break;
             case 14:

@@ -58,6 +58,11 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
 
     LoadListener listener;
 
+    /**
+     * What the error event that led to the error state carried; null after a timeout.
+     */
+    LoadFailInfo failInfo;
+
     boolean suppressLoading;
 
     public void setContainer(StateContainer container) {
@@ -160,6 +165,7 @@ public class WebViewLoadMachine extends StateMachine implements StateConstant {
                 case EVENT_RECEIVED_ERROR:
                 case EVENT_TIMEOUT:
                     removeMessages(EVENT_TIMEOUT);
+                    failInfo = (LoadFailInfo) message.obj;
                     transitionTo(errorState);
                     break;
                 default:
