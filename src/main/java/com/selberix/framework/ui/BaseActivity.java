@@ -96,13 +96,17 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
     @Override
     public void finish() {
         super.finish();
-        environment.removeActivity(this);
+        if (environment != null) {
+            environment.removeActivity(this);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        environment.removeActivity(this);
+        if (environment != null) {
+            environment.removeActivity(this);
+        }
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
 
     }
