@@ -98,9 +98,9 @@ public class ActContentTabView extends TabItem {
         if (iconConfig != null) {
             Drawable icon = null;
             if (isChecked()) {
-                icon = iconConfig.getNormalIcon();
-            } else {
                 icon = iconConfig.getSelectedIcon();
+            } else {
+                icon = iconConfig.getNormalIcon();
             }
             // config size
             if (icon != null) {

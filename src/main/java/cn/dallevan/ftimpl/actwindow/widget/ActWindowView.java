@@ -147,8 +147,8 @@ public class ActWindowView extends FrameLayout implements ViewPager.OnPageChange
                             .build()
                     )
                     .setIconConfig(new ITabView.TabIcon.IconBuilder()
-                                    .setIcons(SkinResources.getDrawable(getContext(), "act_tab_select"),
-                                            SkinResources.getDrawable(getContext(), "act_tab_normal"))
+                                    .setIcons(SkinResources.getDrawable(getContext(), "act_tab_normal"),
+                                            SkinResources.getDrawable(getContext(), "act_tab_select"))
                                     .build());
 
             tabLayout.addTab(tabView);
