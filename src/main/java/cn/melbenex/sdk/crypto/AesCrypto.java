@@ -78,7 +78,9 @@ public class AesCrypto {
         return decryptWithIv(data, currentKeys.key, currentKeys.iv);
     }
 
-    // Returns null for an unsupported mode, a key that is not 16 bytes long or a cipher failure
+    // Returns null for an unsupported mode, a key that is not 16 bytes long or a cipher failure.
+    // Without an IV, encrypting puts the random IV it uses before the data, and decrypting reads
+    // it from there.
     private byte[] doCipher(byte[] data, byte[] key, byte[] iv, int mode) {
         byte[] ret = null;
         if ((mode == Cipher.DECRYPT_MODE || mode == Cipher.ENCRYPT_MODE) && key != null && key.length == 16) {
@@ -86,11 +88,21 @@ public class AesCrypto {
                 Key k = new SecretKeySpec(key, ALGORITHM);
                 Cipher c = Cipher.getInstance(TRANSFORMATION);
                 if (iv == null || iv.length != IV_SIZE) {
-                    c.init(mode, k);
+                    if (mode == Cipher.DECRYPT_MODE) {
+                        c.init(mode, k, new IvParameterSpec(data, 0, IV_SIZE));
+                        data = Arrays.copyOfRange(data, IV_SIZE, data.length);
+                    } else {
+                        c.init(mode, k);
+                    }
                 } else {
                     c.init(mode, k, new IvParameterSpec(iv));
                 }
                 ret = c.doFinal(data);
+                if (mode == Cipher.ENCRYPT_MODE && (iv == null || iv.length != IV_SIZE)) {
+                    byte[] withIv = Arrays.copyOf(c.getIV(), IV_SIZE + ret.length);
+                    System.arraycopy(ret, 0, withIv, IV_SIZE, ret.length);
+                    ret = withIv;
+                }
             } catch (Exception e) {
                 LOGGER.error(e);
             }
