@@ -87,7 +87,8 @@ public class AesCrypto {
             try {
                 Key k = new SecretKeySpec(key, ALGORITHM);
                 Cipher c = Cipher.getInstance(TRANSFORMATION);
-                if (iv == null || iv.length != IV_SIZE) {
+                boolean ivInData = iv == null || iv.length != IV_SIZE;
+                if (ivInData) {
                     if (mode == Cipher.DECRYPT_MODE) {
                         c.init(mode, k, new IvParameterSpec(data, 0, IV_SIZE));
                         data = Arrays.copyOfRange(data, IV_SIZE, data.length);
@@ -98,7 +99,7 @@ public class AesCrypto {
                     c.init(mode, k, new IvParameterSpec(iv));
                 }
                 ret = c.doFinal(data);
-                if (mode == Cipher.ENCRYPT_MODE && (iv == null || iv.length != IV_SIZE)) {
+                if (mode == Cipher.ENCRYPT_MODE && ivInData) {
                     byte[] withIv = Arrays.copyOf(c.getIV(), IV_SIZE + ret.length);
                     System.arraycopy(ret, 0, withIv, IV_SIZE, ret.length);
                     ret = withIv;
