@@ -959,7 +959,7 @@ public final class FileUtils {
           copyFileBuffered(origin, destination);
         } catch (Exception e) {
           e.printStackTrace();
-          success = STATUS_RENAMED;
+          success = STATUS_FAILED;
           return (byte) success;
         }
         success = STATUS_OK;
