@@ -1041,7 +1041,7 @@ public final class FileUtils {
 
     String res = input;
     final String ext = getFileExtension(res);
-    if (ext == null) {
+    if (isEmpty(ext)) {
       res = res.substring(0, maxLen);
     } else {
       int indexOfBlank = maxLen - ext.length() - 1;
