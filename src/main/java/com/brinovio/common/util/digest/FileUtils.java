@@ -683,22 +683,22 @@ public final class FileUtils {
     }
     double kilobytes = (size / KILOBYTES_DOUBLE);
     if (kilobytes < KILO) {
-      ret = shortenDecimal(String.valueOf(kilobytes) + "");
+      ret = shortenDecimal(String.valueOf(kilobytes) + "KB");
       return ret;
     }
     double megaBytes = (kilobytes / KILO);
     if (megaBytes < KILO) {
-      ret = shortenDecimalAtIndex(String.valueOf(megaBytes) + "");
+      ret = shortenDecimalAtIndex(String.valueOf(megaBytes) + "MB");
       return ret;
     }
     double gigaBytes = (megaBytes / KILO);
     if (gigaBytes < KILO) {
-      ret = shortenDecimalAtIndex(String.valueOf(gigaBytes) + "");
+      ret = shortenDecimalAtIndex(String.valueOf(gigaBytes) + "GB");
       return ret;
     }
     double teraBytes = (gigaBytes / KILO);
     if (teraBytes < KILO) {
-      ret = shortenDecimalAtIndex(String.valueOf(teraBytes) + "");
+      ret = shortenDecimalAtIndex(String.valueOf(teraBytes) + "TB");
     }
     return ret;
   }
