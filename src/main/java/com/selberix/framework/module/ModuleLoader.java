@@ -154,14 +154,15 @@ public class ModuleLoader {
     }
 
     /**
-     * Only some error states throw. PARSER_MANIFEST_ERROR and EXTRACT_APK_TO_MODULE_FAIL_ERROR
-     * reach the default branch, so start() returns normally for them.
+     * Every error state throws, so start() returns normally only after a successful load.
      */
     private void handleLoadError(int state, ModuleInfo moduleInfo) throws Exception {
         switch (state) {
             case State.EXTRACT_FILE_FAIL_ERROR:
             case State.LOAD_DEX_ERROR:
             case State.MAKE_DIR_FAIL_ERROR:
+            case State.PARSER_MANIFEST_ERROR:
+            case State.EXTRACT_APK_TO_MODULE_FAIL_ERROR:
                 // Storage is checked after the failure, so a disk that filled during extraction or
                 // dex install is reported as full. The shared cache cleanup is started before the
                 // exception leaves.

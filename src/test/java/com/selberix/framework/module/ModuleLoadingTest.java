@@ -1,6 +1,7 @@
 package com.selberix.framework.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.selberix.framework.basic.BaseMessageHandler;
 import com.selberix.framework.basic.ControllerData;
 import com.selberix.framework.basic.Framework;
 import com.selberix.framework.basic.FrameworkConfig;
+import com.selberix.framework.basic.IExceptionHandler;
 import com.selberix.framework.basic.IResultListener;
 import com.selberix.framework.basic.RegisterMessages;
 import com.selberix.framework.module.request.LaunchRequest;
@@ -62,6 +64,7 @@ public class ModuleLoadingTest {
         game.setId("game");
         game.setType(2);
         game.setVersion("1");
+        game.setSignature("1");
         game.setFragments(new String[]{"game.GameFragment"});
         ReflectionHelpers.setStaticField(Framework.class, "instance", null);
         Framework.getInstance().init(RuntimeEnvironment.getApplication(), new IModuleManifest[]{host, game},
@@ -80,13 +83,20 @@ public class ModuleLoadingTest {
                     public void onLoadError(ModuleInfo moduleInfo, LaunchRequest request) {
                         seen.add("error " + moduleInfo.getModuleId());
                     }
+                }).setExceptionHandler(new IExceptionHandler() {
+                    @Override
+                    public void handleException(Exception exception) {
+                        seen.add(exception.getMessage());
+                    }
                 }).build());
 
         assertEquals("[start host, finish host]", seen.toString());
         seen.clear();
         Framework.getInstance().getEnvironment().startFragment("game.GameFragment");
-        waitFor(2);
-        assertEquals("[start game, error game]", seen.toString());
+        waitFor(3);
+        // the loader itself fails the load when the apk can't be copied out of the host package
+        assertEquals("[start game, error game]", seen.subList(0, 2).toString());
+        assertTrue(seen.get(2), seen.get(2).startsWith("load module fail"));
 
         // debug only: the flash install broadcast (adb) for a module not pushed to the device
         seen.clear();
